@@ -1,0 +1,269 @@
+package app.browse;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorbedor.tv.MainActivity;
+import com.lorbedor.tv.R;
+import com.lorbedor.tv.fragment.CustomScrollFragment;
+import com.lorbedor.tv.model.CardModel;
+
+/**
+ * Detail panel for the focused card. The card's option id decides whether the regular info panel,
+ * the live TV panel or neither is shown.
+ */
+public class CardDetailFragment extends Fragment {
+
+    /**
+     * Set in onCreate, so it always points at the most recently created fragment.
+     */
+    public static CardDetailFragment currentInstance;
+
+    /**
+     * Static, so the flag outlives the instance. onCreate resets it so that each new fragment
+     * triggers one card load on its first resume.
+     */
+    public static boolean notified = false;
+
+    public RelativeLayout infoLayout;
+    public ImageView starRatingImage;
+    public TextView titleView;
+    public TextView yearView;
+    public TextView ratingImdbView;
+    public TextView screenTitleView;
+    public TextView durationView;
+    public TextView descriptionView;
+    public TextView genreView;
+    public ImageView backgroundImage;
+    public LinearLayout extraLayout;
+    public LinearLayout genreLayout;
+    public TextView dateAddedView;
+    public TextView dateAddedLabelView;
+    public View rootView;
+
+    public TextView channelInfoView;
+    public TextView programTimeView;
+    public ImageView channelLogoView;
+    public TextView fullTitleView;
+    public TextView fullSubtitleView;
+    public TextView fullDescriptionView;
+
+    public RelativeLayout liveTvInfoLayout;
+    public String tag = "ScrollFragment";
+
+
+    /**
+     * Needs onCreateView to have run, since backgroundImage is used directly. The success handler
+     * also sets the drawable on backgroundImage itself.
+     */
+    public void loadBackground() {
+        c.b.a.e_2 imgRequest = c.b.a.h.a(getActivity()).a(MainActivity.backgroundUrl);
+        imgRequest.m = new c.b.a.t.c_2() {
+            @Override
+            public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                String imageUrl = (String) model;
+                if(e != null) {
+                    e.printStackTrace();
+                }
+                return false;
+            }
+
+            @Override
+            public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource, boolean isFromMemoryCache) {
+                c.b.a.p.k.e.b_2 resourceDrawable = (c.b.a.p.k.e.b_2) resource;
+                String imageUrl = (String) model;
+                backgroundImage.setImageDrawable(resourceDrawable);
+                return false;
+            }
+        };
+        imgRequest.a(backgroundImage);
+    }
+
+
+    public CardDetailFragment() {}
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // attachToRoot is false because the fragment manager attaches the returned view to the
+        // container.
+        View viewPut = inflater.inflate(R.layout.scroll_content_fragment, container,false);
+        rootView = viewPut;
+        screenTitleView = (TextView) viewPut.findViewById(R.id.titleScreen);
+        ratingImdbView = (TextView) viewPut.findViewById(R.id.ratingImdb);
+        TextView positionCount = (TextView)viewPut.findViewById(R.id.txtPosCount);
+        starRatingImage = (ImageView)viewPut.findViewById(R.id.imgStarRating);
+        backgroundImage = (ImageView)viewPut.findViewById(R.id.imgBkg);
+
+        infoLayout = (RelativeLayout) viewPut.findViewById(R.id.info);
+        titleView = (TextView) viewPut.findViewById(R.id.title);
+        yearView = (TextView) viewPut.findViewById(R.id.year);
+        durationView = (TextView) viewPut.findViewById(R.id.duration);
+        descriptionView = (TextView) viewPut.findViewById(R.id.description);
+        genreView = (TextView) viewPut.findViewById(R.id.genre);
+        ImageView poster = (ImageView) viewPut.findViewById(R.id.poster);
+
+
+        extraLayout = (LinearLayout)viewPut.findViewById(R.id.extra);
+        genreLayout = (LinearLayout) viewPut.findViewById(R.id.lin_genre);
+
+        RelativeLayout mainLayout = (RelativeLayout)viewPut.findViewById(R.id.rlay_main_fragment);
+
+        fullTitleView = (TextView) viewPut.findViewById(R.id.txtTitle_full);
+        channelInfoView = (TextView) viewPut.findViewById(R.id.txtChannelInfo);
+        programTimeView = (TextView) viewPut.findViewById(R.id.txtProgramTime);
+        fullSubtitleView = (TextView) viewPut.findViewById(R.id.txtSubtitle_full);
+        fullDescriptionView = (TextView) viewPut.findViewById(R.id.txtDescription_full);
+        channelLogoView = (ImageView) viewPut.findViewById(R.id.channel_logo);
+        liveTvInfoLayout = (RelativeLayout) viewPut.findViewById(R.id.livetv_info);
+        dateAddedView = (TextView) viewPut.findViewById(R.id.dateAdded);
+        dateAddedLabelView = (TextView) viewPut.findViewById(R.id.lblDateAdded);
+        return viewPut;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Resetting notified here makes onResume of this new instance load the cards once.
+        currentInstance = this;
+        notified = false;
+    }
+
+    public void setInfoVisible(boolean visible) {
+        // GONE rather than INVISIBLE, so the panel gives up its space in the layout.
+        infoLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // the cards are loaded only on the first resume
+        if(!notified) {
+            notified = true;
+            // CustomScrollFragment.instance must already be set by the first resume; it is read
+            // without a null check.
+            CustomScrollFragment.instance.loadCards(true);
+
+        }
+    }
+
+    public void setScreenTitle(String title) {
+        screenTitleView.setText(title);
+    }
+
+    public void setBackgroundImage(Drawable img) {
+        // Sets the view background, which is drawn behind any image loaded by loadBackground
+        // rather than replacing it.
+        backgroundImage.setBackground(img);
+    }
+
+    public void showCard(CardModel model) {
+
+        // A null model leaves every view as it was. Otherwise getIdOption, getTitle and getPlot
+        // must be non-null because equals is called on them.
+        if(model != null) {
+
+            // live TV entries use the channel info panel instead of the regular one
+            if(model.getIdOption().equals("9996")) {
+                // Card fields are mapped onto the live TV slots by position: year is shown as
+                // title, imdbid as subtitle, plot as description, title as channel info, actors as
+                // program time, and the vertical poster URL as channel logo.
+                showLiveTvInfo(model.getYear(), model.getImdbid(), model.getPlot(), model.getTitle(), model.getActors(), model.getHdPosterUrlVertical());
+            }
+            else if(model.getIdOption().equals("9004") || model.getIdOption().equals("9993") || model.getIdOption().equals("9992")) {
+
+                // Only title and description are refreshed here. Year, genre, rating and date
+                // fields keep the previous card's text, but their rows are hidden.
+                infoLayout.setVisibility(View.VISIBLE);
+                liveTvInfoLayout.setVisibility(View.GONE);
+                extraLayout.setVisibility(View.GONE);
+                genreLayout.setVisibility(View.GONE);
+
+            }
+            else if(model.getIdOption().equals("10")) {
+                // Both panels are hidden. titleView and descriptionView still get text below but
+                // stay invisible.
+                infoLayout.setVisibility(View.GONE);
+                liveTvInfoLayout.setVisibility(View.GONE);
+            }
+            else {
+                // For option ids 200–202 and 300–302, the star image and the date label are hidden
+                // with INVISIBLE, so they keep their space and the layout does not shift.
+                if(!model.getIdOption().equals("200") && !model.getIdOption().equals("201") && !model.getIdOption().equals("202") && !model.getIdOption().equals("300") && !model.getIdOption().equals("301") && !model.getIdOption().equals("302")) {
+                    starRatingImage.setVisibility(View.VISIBLE);
+                    dateAddedLabelView.setVisibility(View.VISIBLE);
+                }
+                else {
+                    starRatingImage.setVisibility(View.INVISIBLE);
+                    dateAddedLabelView.setVisibility(View.INVISIBLE);
+                }
+                infoLayout.setVisibility(View.VISIBLE);
+                liveTvInfoLayout.setVisibility(View.GONE);
+                extraLayout.setVisibility(View.VISIBLE);
+                genreLayout.setVisibility(View.VISIBLE);
+                // The literal text "null" counts as a missing value and is shown as empty.
+                yearView.setText(model.getYear().equals("null") ? "" : model.getYear());
+                dateAddedView.setText(model.getReleaseDate());
+                ratingImdbView.setText(model.getStarRating());
+                durationView.setText(b.p.h.e(model.getLenght()));
+                genreView.setText(model.getGenre().equals("null") ? "" : model.getGenre());
+            }
+
+            titleView.setText(model.getTitle().equals("null") ? "" : model.getTitle());
+            descriptionView.setText(model.getPlot().equals("null") ? "" : model.getPlot());
+
+        }
+
+    }
+
+    /**
+     * Every text argument must be non-null. A value of "null" is shown as empty, and the title
+     * panel is hidden while this one is visible.
+     */
+    public void showLiveTvInfo(String title, String subtitle, String description, String channel_info, String programtime, String channel_logo) {
+        liveTvInfoLayout.setVisibility(View.VISIBLE);
+        infoLayout.setVisibility(View.GONE);
+
+        channelInfoView.setText(channel_info.equals("null") ? "" : channel_info);
+        fullTitleView.setText(title.equals("null") ? "" : title);
+        fullSubtitleView.setText(subtitle.equals("null") ? "" : subtitle);
+        fullDescriptionView.setText(description.equals("null") ? "" : description);
+        programTimeView.setText(programtime.equals("null") ? "" : programtime);
+        c.b.a.e_2 imgRequest = c.b.a.h.a(getActivity()).a(channel_logo);
+        imgRequest.m = new c.b.a.t.c_2() {
+            @Override
+            public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                String imageUrl = (String) model;
+                if(e != null) {
+                    // Load errors are only logged under tag; the logo view keeps whatever it
+                    // showed before.
+                    Log.e(tag, "Error: " + e.getMessage());
+                }
+                return false;
+            }
+
+            @Override
+            public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource, boolean isFromMemoryCache) {
+                // Unlike loadBackground, the success handler does not touch channelLogoView.
+                c.b.a.p.k.e.b_2 resourceDrawable = (c.b.a.p.k.e.b_2) resource;
+                String imageUrl = (String) model;
+                return false;
+            }
+        };
+
+        imgRequest.a(channelLogoView);
+    }
+
+
+}

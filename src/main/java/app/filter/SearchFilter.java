@@ -1,0 +1,21 @@
+package app.filter;
+
+import java.util.ArrayList;
+
+public class SearchFilter {
+	public String query = "";
+	public int count = 0;
+	public ArrayList options;
+	
+	public SearchFilter(String q) {
+		// Stored lowercased, so compare against it in lowercase; a null q throws here.
+		query = q.toLowerCase();
+		options = new ArrayList();
+		options.add("none");
+	}
+	
+	public final void reset() {
+		options = new ArrayList();
+		options.add("none");
+	}
+}

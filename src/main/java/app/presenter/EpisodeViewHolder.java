@@ -1,0 +1,60 @@
+package app.presenter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.m.s.l0;
+
+import com.lorbedor.tv.R;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+/**
+ * Holds the views of one episode row. Each is looked up once by id from the given view.
+ */
+public class EpisodeViewHolder extends l0.a_2 {
+
+    public Context context;
+
+    public TextView titleView;
+    public RelativeLayout highlightLayout;
+    public ImageView posterView;
+    public TextView addedView;
+    public TextView durationView;
+    public TextView descriptionView;
+    public RelativeLayout mainLayout;
+    public MaterialProgressBar progressBar;
+    public c.b.a.t.b_2 imageLoader;
+
+    /**
+     * context is kept for the colour lookups in setHighlighted and for the poster fallback in
+     * PosterLoadListener.
+     */
+    public EpisodeViewHolder(Context context, View view) {
+        super(view);
+        this.context = context;
+        titleView = (TextView) view.findViewById(R.id.title);
+        highlightLayout = (RelativeLayout) view.findViewById(R.id.rlay_active);
+        posterView = (ImageView) view.findViewById(R.id.imgPoster);
+        addedView = (TextView) view.findViewById(R.id.added);
+        durationView = (TextView) view.findViewById(R.id.duration);
+        descriptionView = (TextView) view.findViewById(R.id.description);
+        mainLayout = (RelativeLayout) view.findViewById(R.id.rlay_main);
+        progressBar = (MaterialProgressBar) view.findViewById(R.id.episodeProgress);
+    }
+
+    /**
+     * Focused rows get rqtv_color_1 behind highlightLayout. Unfocused rows go transparent, so the
+     * row's own background shows through.
+     */
+    public void setHighlighted(boolean focused) {
+        if (focused) {
+            highlightLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_1));
+        } else {
+            highlightLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.transparent));
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.presenter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.leanback.widget.BaseCardView;
+
+import b.m.s.l0;
+
+import com.lorbedor.tv.R;
+import com.lorbedor.tv.application.TvApplication;
+
+/**
+ * Holds one on-screen keyboard key. type selects an image key or a text key.
+ */
+public class KeyViewHolder extends l0.a_2 {
+
+    public BaseCardView cardView;
+    public RelativeLayout mainLayout;
+    public ImageView imageView;
+    public TextView titleView;
+    public String type;
+
+    public KeyViewHolder(View view, String type) {
+        super(view);
+
+        this.type = type;
+
+        cardView = view.findViewById(R.id.card_label);
+        mainLayout = (RelativeLayout) view.findViewById(R.id.rlay_main);
+
+        // Image keys get imageView and other keys get titleView. The other one stays null, so
+        // setFocused repeats the same type check.
+        if (type.equals("KEY_TYPE_IMG")) {
+            imageView = view.findViewById(R.id.imgButton);
+        } else {
+            titleView = (TextView) view.findViewById(R.id.title);
+        }
+    }
+
+    /**
+     * Focus tints the key content and its background with rqtv_color_1. Losing focus restores
+     * white content on rqtv_color_2. Colours resolve through TvApplication.instance.
+     */
+    public void setFocused(boolean has_focused) {
+        if (has_focused) {
+            if (type.equals("KEY_TYPE_IMG")) {
+                imageView.setColorFilter(b.h.e.a_2.a(TvApplication.instance, R.color.rqtv_color_1));
+            } else {
+                titleView.setTextColor(b.h.e.a_2.a(TvApplication.instance, R.color.rqtv_color_1));
+            }
+            mainLayout.setBackgroundResource(R.color.rqtv_color_1);
+        } else {
+            if (type.equals("KEY_TYPE_IMG")) {
+                imageView.setColorFilter(b.h.e.a_2.a(TvApplication.instance, R.color.white));
+            } else {
+                titleView.setTextColor(b.h.e.a_2.a(TvApplication.instance, R.color.white));
+            }
+            mainLayout.setBackgroundResource(R.color.rqtv_color_2);
+        }
+    }
+}

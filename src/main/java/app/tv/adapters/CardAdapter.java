@@ -1,0 +1,61 @@
+package app.tv.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.presenter.CardHolder;
+
+import com.lorbedor.tv.R;
+import com.lorbedor.tv.model.CardModel;
+import com.lorbedor.tv.model.DummyModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CardAdapter extends RecyclerView.f_2 {
+    public Context context;
+    public List<CardModel> cards;
+
+    public CardAdapter(Context mContext, List<CardModel> model) {
+        context = mContext;
+        cards = model;
+    }
+
+    @Override
+    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_demo_dummy, parent, false);
+        return new CardHolder(v);
+    }
+
+    @Override
+    public void b(RecyclerView.b0 holder, int position) {
+        CardHolder cardHolder = (CardHolder) holder;
+        // Placeholder DummyModel items get no focus listener.
+        Object card = cards.get(position);
+        if (card instanceof DummyModel) {
+            cardHolder.bindDummy((DummyModel) card, context);
+        } else {
+            cardHolder.bindCard(((CardModel) card), context);
+            CardFocusListener listener = new CardFocusListener(this, cardHolder, card);
+            // A new listener on each bind replaces the one left from this holder's previous item.
+            cardHolder.mainLayout.setOnFocusChangeListener(listener);
+        }
+    }
+
+    public void clear() {
+        // Assigns a new list rather than clearing, so the list passed to the constructor is left
+        // untouched.
+        cards = new ArrayList<>();
+        // notify the adapter's observers
+        a.b();
+    }
+
+    @Override
+    public int a() {
+        return cards.size();
+    }
+}

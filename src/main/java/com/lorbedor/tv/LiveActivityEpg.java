@@ -1,0 +1,1126 @@
+package com.lorbedor.tv;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import common.util.RequestHelper;
+
+import app.remote.tasks.ContentTask;
+import app.remote.tasks.LiveContentTask;
+import app.tv.callbacks.EpgRefreshTask;
+import app.tv.live.epg.EpgClickListener;
+import app.epg.model.Channel;
+import app.epg.model.Program;
+import app.epg.builder.ChannelGuide;
+import app.epg.builder.EpgBuilder;
+import c.f.a.a.e0;
+import c.f.a.a.i1.b0;
+import c.f.a.a.i1.i0;
+import c.f.a.a.i1.k0;
+import c.f.a.a.i1.v;
+import c.f.a.a.i1.z;
+import c.f.a.a.k1.c_2;
+import c.f.a.a.m1.o;
+import c.f.a.a.m1.q;
+import c.f.a.a.m1.s;
+import c.f.a.a.m1.t;
+import c.f.a.a.n0;
+import c.f.a.a.n1.c0;
+import c.f.a.a.n1.e_2;
+import c.f.a.a.p0;
+import c.f.a.a.q0;
+import c.f.a.a.r;
+import c.f.a.a.w;
+import c.f.a.a.w0;
+import c.f.a.a.x0;
+import c.f.a.a.y;
+
+import com.sellanix.taskmodule.model.Content;
+import com.sellanix.taskmodule.model.ContentModel;
+import com.sellanix.taskmodule.model.Item;
+import com.sellanix.taskmodule.model.LiveDto;
+import com.sellanix.taskmodule.model.PreviewDto;
+import com.sellanix.taskmodule.model.SettingsDto;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.lorbedor.tv.epg.EPG;
+import com.lorbedor.tv.fragment.LiveFragmentLabelEpg;
+import com.lorbedor.tv.fragment.LiveTvFavoriteFragmentLabel;
+import com.lorbedor.tv.model.CardModel;
+import com.lorbedor.tv.model.PendingDataModel;
+import com.lorbedor.tv.model.UserModel;
+
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class LiveActivityEpg extends FragmentActivity {
+    public static String currentFormat;
+    public static Handler programHandler;
+    public static LiveActivityEpg instance;
+    public static String currentLiveOption;
+    public static boolean isLiveContent;
+    public static boolean isContentLoading = false;
+    public boolean fromFavorite;
+    public RelativeLayout epgContentLayout;
+    public boolean isFinishing = false;
+    public TextView dateText;
+    public String lastContentId;
+    public RelativeLayout epgClickLayer;
+    public TextView currentTimeText;
+    public String logTag = "LiveActivity";
+    public ImageView posterImage;
+    public TextView programText;
+    public TextView ratingText;
+    public RelativeLayout epgLoadingLayout;
+    public c.f.a.a.k1.e_2 playerInstance;
+    public RelativeLayout gifLayout;
+    public static boolean isResumed;
+    public static Program currentProgram;
+    public ImageView posterBackImage;
+    public TextView descriptionText;
+    public RelativeLayout loadingLayout;
+    public ImageView gradientImage;
+    public PlayerView playerView;
+    public LiveContentTask contentTask;
+    public ContentTask previewTask;
+    public static Channel currentChannel;
+    public EPG epgView;
+    public TextView channelText;
+    public RelativeLayout programInfoLayout;
+    public ImageView watchingImage;
+    public TextView playingText;
+    public TextView descriptionFullText;
+    public TextView programTimeText;
+    public TextView timeText;
+    public TextView currentRatingText;
+    public ImageView channelLogo;
+    public TextView titleFullText;
+    public TextView channelInfoText;
+    public c.f.a.a.m1.j.a_2 mediaSourceFactory;
+    public static boolean isEpgMode;
+    public static String currentStreamUrl;
+    public int retryCount;
+    public boolean idleSeen;
+    public static w0 player;
+    public Timer hideTimer;
+    public Timer clockTimer;
+    public TimerTask hideTask;
+    public TimerTask clockTask;
+    public static String currentUrl;
+    public static boolean playerReady;
+    public static Handler channelHandler;
+    public static String currentLiveId;
+    public static final o bufferConfig = new o(null,
+            new SparseArray<Long>(), 2000, e_2.a, false);
+
+    public void playChannel(String url, String format, boolean recover) {
+        // An empty url is ignored. The same url as the one already playing is ignored unless
+        // recover is true, which the retry paths pass to force a rebuild.
+        if (url.length() > 0 && (currentUrl == null || !currentUrl.equals(url) || recover)) {
+            // initPlayer sets currentStreamUrl to null, so currentStreamUrl must be assigned after
+            // this call, not before. While currentStreamUrl is null, the retry paths in the state
+            // listener do nothing.
+            initPlayer();
+            currentUrl = url;
+            currentStreamUrl = currentUrl;
+            currentFormat = format;
+            v mediaSource = this.createMediaSource(currentStreamUrl, "", format);
+            if (mediaSource != null && player != null) {
+                player.a(mediaSource, false, false);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // In EPG mode, the first Back hides the program panel if it is shown; the next one leaves
+        // EPG mode. Only outside EPG mode does Back close the activity.
+        if (isEpgMode) {
+            if (isProgramInfoHidden()) {
+                setEpgVisible(false);
+            } else {
+                hideProgramInfo();
+            }
+        } else {
+            MainActivity.instance.restoreSection();
+            // Marking isFinishing stops onStop from calling restoreSection a second time.
+            this.isFinishing = true;
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // These are FEATURE_NO_TITLE, FLAG_FULLSCREEN and, below, FLAG_KEEP_SCREEN_ON, so the
+        // screen stays on during playback.
+        this.requestWindowFeature(1);
+        this.getWindow().setFlags(1024, 1024);
+        this.setContentView(R.layout.activity_live_epg);
+        this.lastContentId = "";
+        // The stream fields are static. Clearing them makes a new activity start playback even
+        // when the same url played before.
+        currentUrl = null;
+        currentStreamUrl = null;
+        currentFormat = null;
+        this.getWindow().addFlags(128);
+        instance = this;
+        LiveActivityEpg.isEpgMode = false;
+        this.epgLoadingLayout = this.findViewById(R.id.epgLoading);
+        this.loadingLayout = this.findViewById(R.id.loading);
+        this.dateText = this.findViewById(R.id.date);
+        new Handler();
+        this.mediaSourceFactory = this.createMediaSourceFactory(bufferConfig);
+        this.playerView = this.findViewById(R.id.video_view);
+        this.playerView.setUseController(false);
+        this.posterImage = this.findViewById(R.id.poster);
+        this.programText = this.findViewById(R.id.txtProgram);
+        this.ratingText = this.findViewById(R.id.txtRating);
+        this.descriptionText = this.findViewById(R.id.txtDescription);
+        this.playingText = this.findViewById(R.id.txtPlaying);
+        this.timeText = this.findViewById(R.id.txtTime);
+        this.channelText = this.findViewById(R.id.txtChannel);
+        this.channelInfoText = this.findViewById(R.id.txtChannelInfo);
+        this.currentRatingText = this.findViewById(R.id.txtCurrentRating);
+        this.programInfoLayout = this.findViewById(R.id.rlay_program_info);
+        this.channelLogo = this.findViewById(R.id.channel_logo);
+        this.titleFullText = this.findViewById(R.id.txtTitle_full);
+        this.descriptionFullText = this.findViewById(R.id.txtDescription_full);
+        this.programTimeText = this.findViewById(R.id.txtProgramTime);
+        this.watchingImage = this.findViewById(R.id.imgWatching);
+        this.currentTimeText = this.findViewById(R.id.txtCurrentTime);
+        this.epgContentLayout = this.findViewById(R.id.epgContent);
+        this.posterBackImage = this.findViewById(R.id.imgPoster);
+        this.gradientImage = this.findViewById(R.id.imgGradient);
+        this.gifLayout = this.findViewById(R.id.rlay_gif);
+        this.epgClickLayer = this.findViewById(R.id.epgLayerClick);
+        this.loadImage(MainActivity.guiaBack, this.posterBackImage);
+        this.loadImage(MainActivity.guiaBackGrad, this.gradientImage);
+        this.epgView = this.findViewById(R.id.live_fragment);
+        this.epgView.setEPGClickListener(new EpgClickListener() {
+            @Override
+            public void onChannelClicked(int position, Channel channel) {
+            }
+
+            @Override
+            public void onProgramClicked(int position, int columnStartIndex, Program program) {
+                if (!isContentLoading) {
+                    // A click while the loading overlay is visible first hides the overlay and
+                    // hands focus back to the guide and player.
+                    if (LiveActivityEpg.this.epgLoadingLayout.getVisibility() == 0) {
+                        LiveFragmentLabelEpg.instance.setContentFocus(false);
+                        instance.epgLoadingLayout.setVisibility(8);
+                        instance.setPlayerFocusable(true);
+                        instance.epgView.setFocus(true);
+                    }
+                    LiveActivityEpg.this.epgView.selectProgram(program, true);
+                    if (LiveActivityEpg.isEpgMode) {
+                        if (instance.isProgramInfoHidden()) {
+                            instance.showProgramInfo();
+                        }
+                    } else {
+                        instance.setCurrentProgram(program);
+                        instance.onChannelSelected(program.channel);
+                        instance.setEpgVisible(true);
+                        Program current = program.findCurrent();
+                        instance.showChannelInfo(current.channel);
+                    }
+                }
+            }
+        });
+        this.epgClickLayer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isProgramInfoHidden()) {
+                    showProgramInfo();
+                } else {
+                    hideProgramInfo();
+                }
+            }
+        });
+    }
+
+    public boolean isEpgContentVisible() {
+        return this.epgContentLayout.getVisibility() == 0;
+    }
+
+    public boolean isProgramInfoHidden() {
+        return this.programInfoLayout.getVisibility() == 8;
+    }
+
+    public void showLoading() {
+        this.loadingLayout.setVisibility(0);
+    }
+
+    public c.f.a.a.m1.j.a_2 createMediaSourceFactory(o config) {
+        return new q(this, config, this.createDataSourceFactory(config));
+    }
+
+    public v createMediaSource(String url, String subtitle, String format) {
+        if (subtitle.trim().length() == 0) {
+            // The Uri is taken from the static currentUrl, not from the url parameter. Callers
+            // must set currentUrl first, as playChannel does.
+            Uri uri = Uri.parse(currentUrl);
+            // The format string maps to 0 for DASH, 1 for SmoothStreaming and 2 for HLS; 3 uses
+            // b0.a_2. Any other value returns null, and playChannel then skips preparing the
+            // player.
+            switch (RequestHelper.contentType(format)) {
+                case 0:
+                    return (new DashMediaSource.Factory(new c.f.a.a.i1.o0.h.a_2(this.mediaSourceFactory),
+                            this.createMediaSourceFactory(bufferConfig))).a(uri);
+                case 1:
+                    return (new SsMediaSource.Factory(new c.f.a.a.i1.q0.b_2.a_2(this.mediaSourceFactory),
+                            this.createMediaSourceFactory(bufferConfig))).a(uri);
+                case 2:
+                    return (new HlsMediaSource.Factory(this.mediaSourceFactory)).a(uri);
+                case 3:
+                    return (new b0.a_2(this.mediaSourceFactory)).a(uri);
+                default:
+                    return null;
+            }
+        } else {
+            return this.createSubtitledSource(url, subtitle, format);
+        }
+    }
+
+    public v createSubtitledSource(String url, String subtitle, String format) {
+        Uri subUri = Uri.parse(subtitle);
+        v videoSource = this.createMediaSource(url, "", format);
+        e0 subtitleSource = null;
+        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(subtitle);
+        // Only the srt and vtt extensions get a subtitle format. Any other extension leaves
+        // subtitleSource null.
+        if (fileExtension.equals("srt")) {
+            subtitleSource = e0.a(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
+        } else if (fileExtension.equals("vtt")) {
+            subtitleSource = e0.a(null, "text/vtt", null, -1, -1, "es", null, 0L);
+        }
+        c.f.a.a.m1.j.a_2 mediaSourceFactory = this.mediaSourceFactory;
+        if (mediaSourceFactory == null) {
+            throw new NullPointerException();
+        } else {
+            t loadErrorPolicy = new t();
+            i0 subtitleMediaSource = new i0(subUri, mediaSourceFactory, subtitleSource, -9223372036854775807L, loadErrorPolicy, false, null, null);
+            return new z(videoSource, subtitleMediaSource);
+        }
+    }
+
+    public c.f.a.a.m1.v.b_2 createDataSourceFactory(o config) {
+        String userAgent = c0.a(this, RequestHelper.appName(this));
+        s dataSourceFactory = new s(userAgent, config);
+        return dataSourceFactory;
+    }
+
+    public void setEpgVisible(boolean visible) {
+        LiveActivityEpg.isEpgMode = visible;
+        this.setPlayerFocusable(true);
+        LiveFragmentLabelEpg.instance.setContentFocus(false);
+        instance.epgView.setFocus(true);
+
+        // Entering EPG mode (visible true) hides epgContentLayout. Leaving it shows
+        // epgContentLayout again.
+        epgContentLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
+    public void setPlayerFocusable(boolean focusable) {
+        this.playerView.setFocusable(focusable);
+        this.playerView.setFocusableInTouchMode(focusable);
+        if (focusable) {
+            this.playerView.requestFocus();
+        }
+    }
+
+    public void showProgramInfo() {
+        // This only works in EPG mode. Outside it, the STATE_READY call and clicks on
+        // epgClickLayer leave the panel unchanged.
+        if (isEpgMode) {
+            programInfoLayout.setVisibility(View.VISIBLE);
+            LiveTvFavoriteFragmentLabel.instance.setContentFocus(true);
+            this.cancelHideTimer();
+            // A cancelled java.util.Timer cannot take new tasks, so every showing gets a fresh
+            // Timer. cancelHideTimer first ensures only the latest EpgRefreshTask is pending, 10 s
+            // after the most recent call.
+            this.hideTimer = new Timer();
+            this.hideTask = new EpgRefreshTask(this);
+            this.hideTimer.schedule(this.hideTask, 10000L);
+        }
+    }
+
+    public void hideProgramInfo() {
+        LiveTvFavoriteFragmentLabel.instance.setContentFocus(false);
+        this.programInfoLayout.setVisibility(View.GONE);
+        if (this.hideTimer != null) {
+            this.hideTimer.cancel();
+            this.hideTimer.purge();
+        }
+    }
+
+    public void initPlayer() {
+        idleSeen = false;
+        currentStreamUrl = null;
+        // Any previous player goes through c(false) and B() and is dropped before a new one is
+        // built, so player holds at most one instance.
+        if (player != null) {
+            player.c(false);
+            player.B();
+            player = null;
+            this.playerInstance = null;
+        }
+
+        y renderersFactory = new y(LiveActivityEpg.instance);
+        renderersFactory.c_4 = 1;
+        c.f.a.a.k1.a_2.d_2 bandwidthMeter = new c.f.a.a.k1.a_2.d_2();
+        this.playerInstance = new c_2(LiveActivityEpg.instance, bandwidthMeter);
+        w.a_2 loadControlBuilder = new w.a_2();
+
+        // Buffer sizes come from configJson under "varios" / "playerlive". Any missing key or
+        // non-integer value falls back to the fixed values below as a whole.
+        try {
+            loadControlBuilder.a(
+                    Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("minBuffer")),
+                    Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("maxBuffer")),
+                    Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("minBufferPlayback")),
+                    Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("minRebufferPlayback")));
+        } catch (Exception e) {
+            loadControlBuilder.a(60000, 60000, 500, 1000);
+        }
+
+        LiveActivityEpg activity = LiveActivityEpg.instance;
+        new c_2(activity, new c.f.a.a.k1.a_2.d_2());
+        RequestHelper.checkState(true);
+        RequestHelper.checkState(true);
+        w.a(2500, 0, "bufferForPlaybackMs", "0");
+        w.a(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+        w.a(15000, 2500, "minBufferAudioMs", "bufferForPlaybackMs");
+        w.a(50000, 2500, "minBufferVideoMs", "bufferForPlaybackMs");
+        w.a(15000, 5000, "minBufferAudioMs", "bufferForPlaybackAfterRebufferMs");
+        w.a(50000, 5000, "minBufferVideoMs", "bufferForPlaybackAfterRebufferMs");
+        w.a(50000, 15000, "maxBufferMs", "minBufferAudioMs");
+        w.a(50000, 50000, "maxBufferMs", "minBufferVideoMs");
+        w.a(0, 0, "backBufferDurationMs", "0");
+        c.f.a.a.t.a(15000);
+        c.f.a.a.t.a(50000);
+        c.f.a.a.t.a(50000);
+        c.f.a.a.t.a(2500);
+        c.f.a.a.t.a(5000);
+        c.f.a.a.t.a(0);
+        c.f.a.a.k1.e_2 trackSelector_ = this.playerInstance;
+        o config = o.a(activity);
+        Looper looper = c0.a();
+        RequestHelper.checkCondition(true);
+        w loadControl = loadControlBuilder.a();
+        RequestHelper.checkCondition(true);
+        RequestHelper.checkCondition(true);
+        w0 exoPlayer = new w0(activity, renderersFactory, trackSelector_,
+                loadControl, config, new c.f.a.a.z0.a_2(e_2.a),
+                e_2.a, looper);
+        // The listener below is registered on this instance only. Each rebuild in playChannel
+        // registers a fresh one for the new player.
+        player = exoPlayer;
+
+        p0.b_2 PlayerStateChangeListener = new p0.b_2() {
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+                switch (playbackState) {
+
+                    case 1:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_IDLE");
+                        LiveActivityEpg playerActivity_ = LiveActivityEpg.this;
+                        // The first STATE_IDLE after a new player is built is expected and only
+                        // sets idleSeen. Any later one counts as a failed attempt. initPlayer
+                        // clears idleSeen for every new player.
+                        if (playerActivity_.idleSeen) {
+                            if (LiveActivityEpg.currentStreamUrl != null) {
+                                ++playerActivity_.retryCount;
+                                // retryCount reaches 1 and 2 on the first two failures, so there
+                                // are two rebuilds. The third failure in a row gives up.
+                                // STATE_READY resets the count to 0.
+                                if (playerActivity_.retryCount < 3) {
+                                    playerActivity_.playChannel(LiveActivityEpg.currentStreamUrl, LiveActivityEpg.currentFormat, true);
+                                } else {
+                                    playerActivity_.loadingLayout.setVisibility(View.GONE);
+                                    LiveActivityEpg.playerReady = false;
+                                    if (isEpgMode) {
+                                        if (!playerActivity_.isProgramInfoHidden()) {
+                                            playerActivity_.hideProgramInfo();
+                                        }
+                                        playerActivity_.setEpgVisible(false);
+                                        // Having given up, leave EPG mode and move the guide
+                                        // selection back to the program now airing on
+                                        // currentProgram's channel.
+                                        playerActivity_.epgView.selectProgram(LiveActivityEpg.currentProgram.findCurrent(), true);
+                                    }
+                                }
+                            }
+                        } else {
+                            playerActivity_.idleSeen = true;
+                        }
+                        break;
+                    case 2:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_BUFFERING");
+                        loadingLayout.setVisibility(View.VISIBLE);
+                        break;
+
+                    case 3:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_READY");
+                        // Reaching ready clears the failure count and opens the program panel; the
+                        // panel only opens in EPG mode.
+                        playerReady = true;
+                        loadingLayout.setVisibility(View.GONE);
+                        retryCount = 0;
+                        showProgramInfo();
+                        break;
+
+                    case 4:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_ENDED");
+                        loadingLayout.setVisibility(View.VISIBLE);
+                        // Unlike STATE_IDLE, an ended stream is retried at once with no
+                        // first-event skip. It shares retryCount with the idle path, so mixed
+                        // failures add up toward the limit of 3.
+                        if (currentStreamUrl != null) {
+                            ++retryCount;
+                            if (retryCount < 3) {
+                                playChannel(currentStreamUrl, currentFormat, true);
+                            } else {
+                                loadingLayout.setVisibility(View.GONE);
+                                playerReady = false;
+                                if (isEpgMode) {
+                                    if (!isProgramInfoHidden()) {
+                                        hideProgramInfo();
+                                    }
+                                    setEpgVisible(false);
+                                    epgView.selectProgram(currentProgram.findCurrent(), true);
+                                }
+                            }
+                        }
+                        break;
+                    default:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> DEFAULT");
+                        break;
+                }
+            }
+
+            @Override
+            public void b(boolean isLoading) {
+
+            }
+
+            @Override
+            public void a(boolean isLoading) {
+
+            }
+
+            @Override
+            public void c(int repeatMode) {
+
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b(int reason) {
+
+            }
+
+            @Override
+            public void a(int reason) {
+                q0.a(this, reason);
+            }
+
+            @Override
+            public void a(n0 playbackParameters) {
+
+            }
+
+            @Override
+            public void a(x0 timeline, int reason) {
+                q0.a(this, timeline, reason);
+            }
+
+            @Override
+            @Deprecated
+            public void b() {
+                q0.b(this);
+            }
+
+            @Override
+            public void c(boolean isPlaying) {
+                q0.a(this, isPlaying);
+            }
+
+            @Override
+            public void a(k0 trackGroups,
+                          c.f.a.a.k1.h trackSelections) {
+
+            }
+
+            @Override
+            public void a(c.f.a.a.z error) {
+                // Errors are only logged. Recovery relies on the STATE_IDLE and STATE_ENDED
+                // handling above.
+                switch (error.b) {
+                    case 0:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> TYPE_SOURCE");
+                        break;
+                    case 1:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> TYPE_RENDERER");
+                        break;
+                    case 2:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> TYPE_UNEXPECTED");
+                        break;
+                    default:
+                        Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> DEFAULT");
+                        break;
+                }
+            }
+
+
+        };
+
+        exoPlayer.D();
+        exoPlayer.c_4.h_2.addIfAbsent
+                (new r.a_2(PlayerStateChangeListener));
+
+        playerView.setPlayer(player);
+        player.a(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LiveActivityEpg.isResumed = false;
+        if (this.clockTimer != null) {
+            this.clockTimer.cancel();
+            this.clockTimer.purge();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            // Back while the guide has focus, outside EPG mode, moves focus to the label fragment,
+            // shows the loading overlay and replays the key as DPAD_LEFT. Back in other states
+            // falls through to super.
+            if (this.epgView != null && this.epgView.getFocus() && !isEpgMode) {
+                this.epgView.setFocus(false);
+                this.setPlayerFocusable(false);
+                this.epgLoadingLayout.setVisibility(View.VISIBLE);
+                this.gifLayout.setVisibility(View.GONE);
+                LiveFragmentLabelEpg.instance.setContentFocus(true);
+                return super.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            }
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_VOLUME_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_VOLUME_UP) {
+            if (this.epgView != null && this.epgView.getFocus()) {
+                // In EPG mode, left and right are swallowed while the program panel is hidden.
+                // While it is shown, they fall through to super.
+                if (isEpgMode && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT)) {
+                    if (isProgramInfoHidden()) {
+                        return true;
+                    }
+                } else {
+                    // Every other key is handed to the guide on key down and consumed, so the
+                    // default focus search never moves focus out of the EPG.
+                    this.epgView.onKeyUp(keyCode, event);
+                    return true;
+                }
+            } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+                // DPAD_DOWN only returns focus to the guide once content has loaded and has
+                // channels. It is consumed either way.
+                if (!isContentLoading && isLiveContent) {
+                    LiveFragmentLabelEpg.instance.setContentFocus(false);
+                    this.epgLoadingLayout.setVisibility(8);
+                    instance.setPlayerFocusable(true);
+                    instance.epgView.setFocus(true);
+                }
+
+                return true;
+            }
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LiveActivityEpg.isResumed = true;
+        this.dateText.setText(RequestHelper.formattedTime());
+        this.timeText.setText(RequestHelper.formattedTime());
+        this.startClock();
+    }
+
+    public final void startClock() {
+        this.clockTimer = new Timer();
+        this.clockTask = new TimerTask() {
+            @Override
+            public void run() {
+                LiveActivityEpg.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            LiveActivityEpg.this.dateText.setText(RequestHelper.formattedTime());
+                            LiveActivityEpg.this.timeText.setText(RequestHelper.formattedTime());
+                            if (LiveActivityEpg.currentChannel != null) {
+                                LiveActivityEpg.this.showChannelInfo(LiveActivityEpg.currentChannel);
+                            }
+
+                            // Each tick creates a new Timer for the next one, so this is a chain
+                            // of one-shot timers. onPause and onStop cancel whichever Timer is in
+                            // clockTimer at that moment.
+                            LiveActivityEpg.this.startClock();
+                        } catch (Exception e) {
+                            Log.e(LiveActivityEpg.this.logTag, "Error: startTimer >> " + e);
+                        }
+
+                    }
+                });
+            }
+        };
+
+        // next tick shortly after the start of the next minute
+        this.clockTimer.schedule(this.clockTask, 1000 * (61 - Calendar.getInstance().get(Calendar.SECOND)));
+    }
+
+    public final void cancelHideTimer() {
+        if (this.hideTimer != null) {
+            this.hideTimer.cancel();
+            this.hideTimer.purge();
+        }
+    }
+
+    public void showProgramDetails(String title, String description, String genre, String image, String time) {
+        this.programText.setText(title);
+        this.ratingText.setText(description);
+        this.descriptionText.setText(genre);
+        this.currentTimeText.setText(time);
+        // A blank or whitespace-only image url becomes the empty string. A null image throws here.
+        String cImage = image.trim().length() > 0 ? image : "";
+        this.posterImage.setImageDrawable(null);
+        final String imageUrl = cImage;
+        // Same debounce as showChannelInfo: only the last call within 1500 ms loads its poster.
+        // The old image is cleared right away so a stale poster never sits next to new text.
+        if (programHandler != null) {
+            programHandler.removeCallbacksAndMessages(null);
+        }
+
+        programHandler = new Handler(this.getMainLooper());
+        programHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                LiveActivityEpg.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        c.b.a.e_2 logoRequestBuilder = c.b.a.h
+                                .a(instance)
+                                .a(imageUrl);
+                        logoRequestBuilder.m =
+                                new c.b.a.t.c_2() {
+                                    @Override
+                                    public boolean a(Exception
+                                                             exceptionLogo, Object model, c.b.a.t.g.a_2 target, boolean first) {
+                                        if (exceptionLogo != null) {
+                                            Log.e(LiveActivityEpg.this.logTag, "Error: " + exceptionLogo);
+                                        }
+
+                                        return false;
+                                    }
+
+                                    @Override
+                                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                                        return false;
+                                    }
+                                };
+                        logoRequestBuilder
+                                .a(LiveActivityEpg.this.posterImage);
+                    }
+                });
+            }
+        }, 1500L);
+    }
+
+    @Override
+    public void onStop() {
+        this.hideProgramInfo();
+        // The player, the content request, the guide and the clock are all torn down here. A
+        // restart goes through onCreate again, because the activity has finished.
+        if (player != null) {
+            player.c(false);
+            player.B();
+            player = null;
+            this.playerInstance = null;
+        }
+
+        if (this.contentTask != null) {
+            this.contentTask.cancel(true);
+            this.contentTask = null;
+        }
+
+        LiveActivityEpg.isResumed = false;
+        if (this.epgView != null) {
+            this.epgView.release();
+        }
+
+        if (this.clockTimer != null) {
+            this.clockTimer.cancel();
+            this.clockTimer.purge();
+        }
+
+        // Leaving the activity any way other than Back (for example, another app coming to the
+        // front) also restores the main section and finishes, so the activity never lingers
+        // stopped.
+        if (!this.isFinishing) {
+            MainActivity.instance.restoreSection();
+            this.finish();
+        }
+
+        super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Every time the window regains focus, the guide is rebuilt from
+        // MainActivity.currentContent, including after dialogs close.
+        if (hasFocus) {
+            LiveActivityEpg.EpgLoadTask epgLoadTask = new LiveActivityEpg.EpgLoadTask(this.epgView);
+            epgLoadTask.execute(new Void[0]);
+        }
+    }
+
+    public void showChannelInfo(Channel channel) {
+        LiveActivityEpg.currentChannel = channel;
+        // The channel must have at least one program; an empty programs list throws here. The
+        // panel shows the program airing now, found from the first entry.
+        Program currentProgram = LiveActivityEpg.currentChannel.programs.get(0).findCurrent();
+        this.playingText.setText(currentProgram.title);
+        this.channelText.setText(channel.title);
+        this.channelInfoText.setText(channel.title);
+        this.titleFullText.setText(currentProgram.title);
+        this.currentRatingText.setText(currentProgram.subtitle);
+        this.descriptionFullText.setText(currentProgram.description);
+        this.programTimeText.setText(currentProgram.time);
+        // Rapid channel changes cancel the pending image load. Only the last channel's images
+        // load, 1500 ms after the final call.
+        if (channelHandler != null) {
+            channelHandler.removeCallbacksAndMessages(null);
+        }
+
+        channelHandler = new Handler(this.getMainLooper());
+        channelHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                LiveActivityEpg.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The icon is read from currentChannel when the runnable runs. An empty
+                        // icon, or the literal text "null", falls back to MainActivity.poster4.
+                        String poster = LiveActivityEpg.currentChannel.icon;
+                        if (poster.isEmpty() || poster.equals("null")) {
+                            poster = MainActivity.poster4;
+                        }
+
+                        c.b.a.e_2 logoRequestBuilder = c.b.a.h
+                                .a(instance)
+                                .a(poster);
+                        logoRequestBuilder.m =
+                                new c.b.a.t.c_2() {
+                                    @Override
+                                    public boolean a(Exception
+                                                             exceptionLogo, Object model, c.b.a.t.g.a_2
+                                                             target,
+                                                     boolean first) {
+                                        if (exceptionLogo != null) {
+                                            Log.e(LiveActivityEpg.this.logTag, "Error: " + exceptionLogo);
+                                        }
+
+                                        // If the logo fails to load, poster4 is loaded into
+                                        // channelLogo instead. Returning false lets the library
+                                        // finish its own failure handling.
+                                        c.b.a.h
+                                                .a(instance)
+                                                .a(MainActivity.poster4)
+                                                .a(channelLogo);
+                                        return false;
+                                    }
+
+                                    @Override
+                                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                                        return false;
+                                    }
+                                };
+                        logoRequestBuilder
+                                .a(LiveActivityEpg.this.channelLogo);
+                        c.b.a.e_2 watchingRequestBuilder = c.b.a.h
+                                .a(instance)
+                                .a(channel.icon);
+                        watchingRequestBuilder.m =
+                                new c.b.a.t.c_2() {
+                                    @Override
+                                    public boolean a(Exception
+                                                             exceptionLogo, Object model, c.b.a.t.g.a_2
+                                                             target,
+                                                     boolean first) {
+                                        if (exceptionLogo != null) {
+                                            Log.e(LiveActivityEpg.this.logTag, "Error: " + exceptionLogo);
+                                        }
+
+                                        // If the channel icon fails to load, watchingImage is
+                                        // cleared rather than left showing the previous channel's
+                                        // icon.
+                                        watchingImage.setImageResource
+                                                (0);
+                                        return false;
+                                    }
+
+                                    @Override
+                                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                                        return false;
+                                    }
+                                };
+                        watchingRequestBuilder
+                                .a(LiveActivityEpg.this.watchingImage);
+                    }
+                });
+            }
+        }, 1500L);
+    }
+
+    public void onChannelSelected(Channel channel) {
+        // lastContentId keys on channel.episodeNumber. Selecting the channel already chosen does
+        // no loading and only leaves EPG mode.
+        if (!this.lastContentId.equals(channel.episodeNumber)) {
+            this.fromFavorite = false;
+            this.lastContentId = channel.episodeNumber;
+            instance.showLoading();
+            // When the channel carries both a url and a stream format, playback starts at once and
+            // fromFavorite is set. The preview result then only adds the card instead of starting
+            // playback a second time.
+            if (channel.url != null && !channel.url.isEmpty() && channel.streamFormat != null && !channel.streamFormat.isEmpty()) {
+                CardModel cardModel = new CardModel();
+                cardModel.setFavorite("0");
+                cardModel.setIdOption(channel.categories);
+                cardModel.setIdContent(channel.episodeNumber);
+                LiveTvFavoriteFragmentLabel.instance.refreshRow(cardModel);
+                instance.playChannel(channel.url, channel.streamFormat, false);
+                this.sendSettings(channel.categories, channel.episodeNumber);
+                // fromFavorite is set only after playback has started, so a fast preview result
+                // still sees false only when this branch was not taken.
+                this.fromFavorite = true;
+            }
+
+            UserModel user = new UserModel();
+            user.loadData();
+            PreviewDto previewDto = new PreviewDto();
+            previewDto.setUser(user.getUser());
+            previewDto.setPassword(user.getPassword());
+            previewDto.setOption(channel.categories);
+            previewDto.setVal1(channel.episodeNumber);
+            // A preview request still running for a previously selected channel is cancelled, so
+            // its result cannot start the wrong stream.
+            if (this.previewTask != null && this.previewTask.getStatus() == AsyncTask.Status.RUNNING) {
+                this.previewTask.cancel(true);
+                this.previewTask = null;
+            }
+
+            this.previewTask = new ContentTask(new ContentTask.ContentCallback() {
+                @Override
+                public void onContentLoaded(ContentModel content) {
+                    CardModel cardModel = new CardModel();
+                    cardModel.setFavorite(content.getFavorite());
+                    cardModel.setIdOption(channel.categories);
+                    cardModel.setIdContent(channel.episodeNumber);
+                    if (!LiveActivityEpg.this.fromFavorite) {
+                        LiveTvFavoriteFragmentLabel.instance.refreshRow(cardModel);
+                        instance.playChannel(content.getRurlmedia(), content.getRformatlive(), false);
+                        LiveActivityEpg.this.sendSettings(channel.categories, channel.episodeNumber);
+                    } else {
+                        LiveTvFavoriteFragmentLabel.instance.addCard(cardModel);
+                    }
+
+                }
+
+                @Override
+                public void onContentFailed(boolean isConnectionError) {
+                    if (isConnectionError) {
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
+                    } else {
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
+                    }
+
+                    instance.finish();
+                }
+            }, instance);
+            this.previewTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, previewDto);
+        } else {
+            instance.setEpgVisible(false);
+        }
+
+    }
+
+    /**
+     * The settings are queued as pending data of type PENDING_TYPE_CONFIG, not sent from here.
+     */
+    public void sendSettings(String option, String content) {
+        UserModel user = new UserModel();
+        user.loadData();
+        SettingsDto settingsDto = new SettingsDto();
+        settingsDto.setUser(user.getUser());
+        settingsDto.setPassword(user.getPassword());
+        settingsDto.setInit(true);
+        settingsDto.setVal1(content);
+        settingsDto.setVal2(option);
+        PendingDataModel pendingDataModel = new PendingDataModel();
+        pendingDataModel.setType("PENDING_TYPE_CONFIG");
+        pendingDataModel.setData(settingsDto.toJson());
+        RequestHelper.addPendingData(pendingDataModel);
+    }
+
+    public void setCurrentProgram(Program program) {
+        LiveActivityEpg.currentProgram = program;
+    }
+
+    public void loadImage(String url, final ImageView image) {
+        c.b.a.e_2 requestBuilder = c.b.a.h
+                .a(instance)
+                .a(url);
+        requestBuilder.m =
+                new c.b.a.t.c_2() {
+                    @Override
+                    public boolean a(Exception exception, Object
+                            model, c.b.a.t.g.a_2 target,
+                                     boolean first) {
+                        if (exception != null) {
+                            exception.printStackTrace();
+                        }
+
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                        // The loaded resource is set on the view directly; returning false still
+                        // lets the default target receive it.
+                        image.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                        return false;
+                    }
+                };
+        requestBuilder
+                .a(image);
+    }
+
+    public void loadLiveContent(String option, String content) {
+        // A repeat request for the same content id as currentLiveId is ignored, even if the
+        // earlier request failed.
+        if (!content.equals(currentLiveId)) {
+            LiveActivityEpg.currentLiveId = content;
+            if (this.contentTask != null && this.contentTask.getStatus() == AsyncTask.Status.RUNNING) {
+                this.contentTask.cancel(true);
+                this.contentTask = null;
+            }
+
+            instance.gifLayout.setVisibility(View.VISIBLE);
+            this.epgLoadingLayout.setVisibility(View.VISIBLE);
+            UserModel user = new UserModel();
+            user.loadData();
+            LiveDto liveDto = new LiveDto();
+            liveDto.setUser(user.getUser());
+            liveDto.setPassword(user.getPassword());
+            liveDto.setVal1(content);
+            liveDto.setOption(option);
+            // isContentLoading stays true until EpgLoadTask has applied the guide or the request
+            // fails. While it is true, program clicks and DPAD_DOWN are ignored.
+            LiveActivityEpg.isContentLoading = true;
+            this.contentTask = new LiveContentTask(new LiveContentTask.LiveCallback() {
+                @Override
+                public void onLiveLoaded(Content content) {
+                    Log.d(LiveActivityEpg.this.logTag, "live");
+                    MainActivity.currentContent = content;
+                    // The first item's categories come as one comma-separated string. If the items
+                    // list is empty, this throws.
+                    MainActivity.categoryIds = ((Item) content.getItems().get(0)).getCategories().split(",");
+                    EpgLoadTask epgLoadTask = new EpgLoadTask(LiveActivityEpg.this.epgView);
+                    epgLoadTask.execute(new Void[0]);
+                }
+
+                @Override
+                public void onLiveFailed(boolean isConnectionError) {
+                    LiveActivityEpg.isContentLoading = false;
+                    if (isConnectionError) {
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
+                    } else {
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
+                    }
+
+                    instance.finish();
+                }
+            }, instance);
+            this.contentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, liveDto);
+        }
+
+    }
+
+    public static class EpgLoadTask extends AsyncTask {
+        public EPG epg;
+
+        public EpgLoadTask(EPG epg) {
+            // isLiveContent is false from creation until onPostExecute, so DPAD_DOWN cannot move
+            // focus into a guide that is being rebuilt.
+            LiveActivityEpg.isLiveContent = false;
+            this.epg = epg;
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            // This runs on a worker thread and only builds the guide. All view changes wait for
+            // onPostExecute on the UI thread.
+            return EpgBuilder.buildGuide(MainActivity.currentContent);
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            ChannelGuide channelGuide = (ChannelGuide) result;
+            // A guide with no channels leaves isLiveContent false, which keeps DPAD_DOWN from
+            // focusing an empty EPG.
+            LiveActivityEpg.isLiveContent = channelGuide.hasChannels();
+            this.epg.setEPGData(channelGuide);
+            this.epg.redraw(null, false);
+            // The loading animation is hidden and content focus is restored only after the guide
+            // data is in place.
+            LiveActivityEpg.instance.gifLayout.setVisibility(View.GONE);
+            LiveActivityEpg.isContentLoading = false;
+            LiveFragmentLabelEpg.instance.setContentFocus(true);
+        }
+    }
+}

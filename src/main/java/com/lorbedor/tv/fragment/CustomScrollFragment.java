@@ -1,0 +1,231 @@
+package com.lorbedor.tv.fragment;
+
+import android.graphics.Point;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.browse.CardDetailFragment;
+import app.loader.ParseCardsTask;
+import app.presenter.CardHolder;
+import app.tv.adapters.CardAdapter;
+
+import c.b.a.h;
+
+import com.lorbedor.tv.MainActivity;
+import com.lorbedor.tv.R;
+import com.lorbedor.tv.model.CardModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Card grid with five columns; selection and search state are static, so all instances share one
+ * current card and one query.
+ */
+public class CustomScrollFragment extends Fragment {
+    public static CustomScrollFragment instance;
+
+    public static CardHolder currentCardView;
+    public static CardModel currentCard;
+    public static String category = "";
+    public static String searchQuery = "";
+    public RecyclerView recyclerView;
+    public CardAdapter adapter;
+    public String tag = CustomScrollFragment.class.getSimpleName();
+    public c.b.a.t.b_2 imageTarget;
+    public static boolean hasFocus = false;
+
+    /**
+     * recyclerView is assigned in onViewCreated, so this is only valid after the view exists.
+     */
+    public boolean hasListFocus() {
+        return recyclerView.hasFocus();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.custom_scroll_fragment, container, false);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        instance = this;
+    }
+
+    public void loadCards(boolean preLoad) {
+        // Cards are rebuilt only when the grid is empty or preLoad is true; otherwise focus simply
+        // returns to this fragment.
+        if (adapter.getItemCount() == 0 || preLoad) {
+            CardDetailFragment.currentInstance.setCategory(HomeBarMenuFragment.selectedCategory.getCategory());
+            // A non-empty searchQuery starts a background load; an empty one shows a single
+            // placeholder card and starts no task.
+            if (searchQuery.length() > 0) {
+                currentCard = null;
+                currentCardView = null;
+                MainActivity.instance.showLoading(true);
+                if (adapter.getItemCount() > 0) {
+                    recyclerView.h(0);
+                }
+                adapter.clearCards();
+                ParseCardsTask task = new ParseCardsTask(new ParseCardsTask.CardsCallback() {
+                    @Override
+                    public void onCardsLoaded(List<CardModel> data) {
+                        // Each result is wrapped in a new CardModel and the whole list replaces
+                        // adapter.cards.
+                        if (data.size() > 0) {
+                            List<CardModel> cds = new ArrayList<>();
+                            for (int i = 0; i < data.size(); i++) {
+                                cds.add(new CardModel(data.get(i)));
+                            }
+                            adapter.cards = cds;
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            // No results: details are hidden and one placeholder card (index 0,
+                            // column 0) is added so the grid still has an item to focus.
+                            CardDetailFragment.currentInstance.showDetails(false);
+                            CardModel noCard = new CardModel();
+                            noCard.index = 0;
+                            noCard.col = 0;
+                            adapter.cards.add(noCard);
+                            adapter.notifyDataSetChanged();
+                        }
+                        // Loading stays visible until this runs 500 ms later on the main looper,
+                        // then focus moves to the grid.
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                MainActivity.instance.showLoading(false);
+                                MainActivity.instance.focusFragment(instance);
+                            }
+                        }, 500);
+                    }
+                });
+                // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of
+                // waiting in the default serial queue.
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[0]);
+            } else {
+                if (adapter.getItemCount() > 0) {
+                    recyclerView.h(0);
+                    adapter.clearCards();
+                }
+                CardModel noCard = new CardModel();
+                noCard.index = 0;
+                noCard.col = 0;
+                adapter.cards.add(noCard);
+                adapter.notifyDataSetChanged();
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        CardDetailFragment.currentInstance.showDetails(false);
+                        MainActivity.instance.focusFragment(instance);
+                    }
+                }, 500);
+            }
+            return;
+        }
+        MainActivity.instance.focusFragment(instance);
+    }
+
+    public void setHasFocus(boolean clear) {
+        this.hasFocus = clear;
+        if (clear) {
+            if (currentCardView != null) {
+                currentCardView.cardView.requestFocus();
+            } else {
+                recyclerView.requestFocus();
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(p(), 5));
+        adapter = new CardAdapter(p(), new ArrayList<>());
+        recyclerView.setAdapter(adapter);
+    }
+
+
+    /**
+     * A null card clears the details pane but leaves currentCard and currentCardView unchanged.
+     */
+    public void showCard(CardModel card, CardHolder holder) {
+        if (card != null) {
+            currentCard = card;
+            currentCardView = holder;
+            CardDetailFragment.currentInstance.setCard(card);
+            String imageURL = card.getHdBackgroundImageUrl();
+            // For option "9996" the URL comes from getRated; getIdOption() must not return null
+            // here.
+            if (card.getIdOption().equals("9996")) {
+                imageURL = card.getRated();
+            }
+
+            // The target kept from the previous card is cleared before a new request replaces it.
+            if (imageTarget != null) {
+                c.b.a.t.b_2 bt = (c.b.a.t.b_2) imageTarget;
+                bt.clear();
+            }
+            (CardDetailFragment.currentInstance).clearCard();
+            c.b.a.e_2 request = h.a(i()).a(imageURL);
+            request.m = new c.b.a.t.c_2() {
+                @Override
+                public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                    if (e != null) {
+                        Log.d(tag, "Error: " + e.getMessage());
+                    }
+                    // On failure the details pane falls back to app_banner.
+                    CardDetailFragment.currentInstance.setBackgroundImage(C().getDrawable(R.drawable.app_banner, i().getTheme()));
+
+                    return false;
+                }
+
+                @Override
+                public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    c.b.a.p.k.e.b_2 drawable = (c.b.a.p.k.e.b_2) resource;
+                    CardDetailFragment.currentInstance.setBackgroundImage(drawable);
+                    return false;
+                }
+            };
+            // size the background request to the screen
+            Display display = i().getWindowManager().getDefaultDisplay();
+            Point size = new Point();
+            display.getSize(size);
+            // The request is sized to the full display, e.g. a 1920×1080 screen asks for a
+            // 1920×1080 image.
+            int screenWidth = size.x;
+            display = i().getWindowManager().getDefaultDisplay();
+            size = new Point();
+            display.getSize(size);
+            request.a_6(screenWidth, size.y);
+            // This ImageView is never added to a layout; the image reaches the screen only through
+            // the listener above.
+            ImageView iv=new ImageView(i());
+            imageTarget = request.a(iv).d();
+        } else {
+            (CardDetailFragment.currentInstance).clearCard();
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        F = true;
+    }
+}

@@ -1,0 +1,176 @@
+package com.lorbedor.tv.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import b.m.n.m;
+import b.m.s.a_2;
+import b.m.s.f1;
+import b.m.s.h0;
+import b.m.s.l0;
+import b.m.s.p0;
+import b.m.s.r0;
+
+import app.tv.adapters.PreviewPresenter;
+import app.browse.MoviePreviewFragment;
+import app.presenter.PreviewViewHolder;
+import app.grid.PaddedGridPresenter;
+
+import com.sellanix.taskmodule.model.SettingsDto;
+import com.lorbedor.tv.MainActivity;
+import com.lorbedor.tv.model.PendingDataModel;
+import com.lorbedor.tv.model.PreviewModel;
+import com.lorbedor.tv.model.UserModel;
+
+import java.util.List;
+
+/**
+ * Single row of preview actions. Selecting "play" a second time hands the active fragment to
+ * PreviewFragmentLabel2.
+ */
+public class PreviewFragmentLabel1  extends m {
+    public static PreviewFragmentLabel1 instance;
+    public static PreviewModel selectedModel;
+    public static PreviewViewHolder selectedHolder;
+    public static boolean focused;
+
+    public a_2 adapter;
+    public static boolean playPending;
+
+    public final class PreviewLabel1Listener implements h0 {
+        @Override
+        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
+            p0 listRow = (p0) row;
+
+            if(item != null) {
+                if(item instanceof PreviewModel) {
+                    // Assumes selectedModel is non-null whenever selectedHolder is; both are reset
+                    // together. The "play" holder is never unfocused here.
+                    if (selectedHolder != null && !selectedModel.getImg().equals("play"))
+                        selectedHolder.setFocused(false);
+
+                    selectedModel = (PreviewModel) item;
+                    selectedHolder = (PreviewViewHolder) itemViewHolder;
+
+                    // The first "play" selection only arms playPending, and until then other items
+                    // are not highlighted. Once armed, "play" switches fragments and any other
+                    // item is highlighted.
+                    if(playPending){
+                        if(selectedModel.getImg().equals("play")){
+                            MainActivity.instance.setActiveFragment((Object) PreviewFragmentLabel2.instance);
+                        }else{
+                            selectedHolder.setFocused(true);
+                        }
+                    }else{
+                        if (selectedModel.getImg().equals("play"))
+                            playPending = true;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState)  {
+        Log.d("PreviewFragmentLabel1", "onCreate");
+        super.b(savedInstanceState);
+
+        playPending = false;
+        instance = this;
+
+        f1 pp = new PaddedGridPresenter(0, false);
+        pp.a(1);
+        pp.e = false;
+        a(pp);
+
+        // Presenter mode is 2 when z() is a MoviePreviewFragment, otherwise 0.
+        adapter = new a_2(new PreviewPresenter(i(), (z() instanceof MoviePreviewFragment ? 2 : 0)));
+        a(adapter);
+
+        a(new PreviewLabel1Listener());
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        F = true;
+    }
+
+    public int getItemCount() {
+        return adapter.d();
+    }
+
+    public void setFocused(boolean _focused) {
+        focused = _focused;
+
+        if (_focused) {
+            J().requestFocus();
+        }
+    }
+
+    public void toggleFavorite(PreviewModel pmodel){
+        // Any img other than "add" is treated as "remove" and flips to "add".
+        if(pmodel.getImg().equals("add")) {
+            pmodel.setImg("remove");
+            pmodel.setTitle("Eliminar de favoritos");
+        }else {
+            pmodel.setImg("add");
+            pmodel.setTitle("Agregar a favoritos");
+        }
+
+        // Written back at the model's own index, so getIndex must equal its adapter position.
+        adapter.a(pmodel.getIndex(), pmodel);
+        saveFavoriteSetting(pmodel.getOption(), pmodel.getVal1());
+    }
+
+    public void clearItems() {
+        adapter.e();
+    }
+
+    public void setItemsAndSelect(List<PreviewModel> pModels, final int selectedIndex) {
+        // A new list must see "play" selected again before the hand-off can happen.
+        playPending = false;
+        selectedModel = null;
+        selectedHolder = null;
+
+        if (adapter.d() > 0) {
+            h(0);
+            adapter.e();
+        }
+
+        adapter.a(0, pModels);
+
+        adapter.a.a(0, pModels.size());
+
+        // h runs 25 ms after the items are added, with the index captured as final.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                h(selectedIndex);
+            }
+        }, 25);
+    }
+
+    /**
+     * Sends stored credentials with fav always true for both add and remove. The option goes into
+     * val2.
+     */
+    public void saveFavoriteSetting(String option, String val1) {
+        UserModel user = new UserModel();
+        user.loadData();
+
+        SettingsDto settings = new SettingsDto();
+        settings.setUser(user.getUser());
+        settings.setPassword(user.getPassword());
+        settings.setFav(true);
+        settings.setVal1(val1);
+        settings.setVal2(option);
+
+        PendingDataModel pdm = new PendingDataModel();
+        pdm.setType("PENDING_TYPE_CONFIG");
+        pdm.setData(settings.toJson());
+
+        b.p.h.a(pdm);
+    }
+}

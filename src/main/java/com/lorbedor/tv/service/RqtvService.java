@@ -1,0 +1,131 @@
+package com.lorbedor.tv.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import data.pending.RequestHelper;
+
+import app.remote.tasks.SettingsSyncTask;
+
+import com.sellanix.taskmodule.model.SettingsDto;
+import com.lorbedor.tv.model.PendingDataModel;
+
+import app.migration.f0;
+import app.migration.u;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Polls pending data one second after each pass over the pending list finishes.
+ */
+public class RqtvService extends Service {
+
+    public static Timer timer;
+    public static TimerTask timerTask;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+    }
+
+    public final void startTimer() {
+        timer = new Timer();
+        timerTask = new TimerTask() {
+            public void run() {
+                // Cancelling first makes each cycle one-shot. processPending re-arms the timer
+                // when the pass ends or fails.
+                cancelTimer(RqtvService.this);
+                processPending(getPendingUuids(), 0);
+            }
+        };
+        timer.schedule(timerTask, 1000);
+    }
+
+    public final void stopTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    public static void cancelTimer(RqtvService service) {
+        service.stopTimer();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        startTimer();
+
+        // With START_STICKY, the system recreates the service after killing it, so polling
+        // resumes.
+        return START_STICKY;
+    }
+
+    /**
+     * Deletes uploaded entries as a side effect. Entries with a null uuid are skipped. On failure,
+     * the uuids gathered so far are returned.
+     */
+    public List<String> getPendingUuids() {
+        List<String> _uuids = new ArrayList<>();
+        try {
+            for (PendingDataModel pendingDataModel : RequestHelper.getPendingData()) {
+                if (pendingDataModel.isUploaded()) {
+                    RequestHelper.deletePendingData(pendingDataModel.getUuid());
+                } else {
+                    if (pendingDataModel.getUuid() != null) {
+                        _uuids.add(pendingDataModel.getUuid());
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return _uuids;
+    }
+
+    public void processPending(List<String> uuids, int index) {
+        if (index < uuids.size()) {
+            try {
+                String uuid = uuids.get(index);
+                u realm = u.r();
+                realm.b();
+                f0<PendingDataModel> query = new f0<>(realm, PendingDataModel.class);
+                query.a("uuid", uuid);
+                PendingDataModel model = new PendingDataModel(query.b());
+                realm.close();
+                switch (model.getType()) {
+                    case "PENDING_TYPE_CONFIG": {
+                        SettingsDto settingsDto = new SettingsDto();
+                        settingsDto.loadFromString(model.getData());
+                        SettingsSyncTask settingsSyncTask = new SettingsSyncTask(new SettingsSyncTask.SyncCallback() {
+                        }, getApplicationContext());
+                        settingsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, settingsDto);
+                        break;
+                    }
+                    // Unknown types are skipped by recursing to the next index.
+                    default: {
+                        processPending(uuids, (index + 1));
+                        break;
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                // Any failure abandons the rest of the list and retries the whole pass a second
+                // later.
+                startTimer();
+            }
+        } else {
+            // The end of the list has been reached, so the next poll starts in 1000 ms.
+            startTimer();
+        }
+    }
+}

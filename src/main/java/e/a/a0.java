@@ -1,0 +1,7 @@
+package e.a;
+
+/**
+ * Declares no members. Implementing it only marks a type.
+ */
+public interface a0 {
+}
