@@ -22,7 +22,7 @@ public class ChannelGuide implements EpgGuide {
 	public ChannelGuide(Map<Channel, List<Program>> channels) {
 		// Positions used by getChannel and getProgram index this list, so its order comes from the
 		// map's key set.
-		this.channels = new ArrayList<Channel>(c.f.b.b.a_2.a(channels.keySet()));
+		this.channels = new ArrayList<Channel>(channels.keySet());
 		this.channelsByTitle = new HashMap<>();
 		for(int i = 0; i < this.channels.size(); i++) {
 			Channel channel = this.channels.get(i);

@@ -9,6 +9,8 @@ import com.sellanix.taskmodule.model.Content;
 import com.sellanix.taskmodule.model.Item;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -18,9 +20,9 @@ public class EpgBuilder {
 	// Sample lengths, titles and images; built but never read
 	static {
 		new Random();
-		c.f.b.b.b_2.a(new Integer[] {15 * 60 * 1000, 30 * 60 * 1000, 45 * 60 * 1000, 60 * 60 * 1000, 120 * 60 * 1000});
-		c.f.b.b.b_2.a(new String[] {"Avengers", "How I Met Your Mother", "Silicon Valley", "Late Night with Jimmy Fallon", "The Big Bang Theory", "Leon", "Die Hard"});
-		c.f.b.b.b_2.a(new String[] {"http://epg-images.example/epg/1.png", "http://epg-images.example/epg/2.png", "http://epg-images.example/epg/3.png", "http://epg-images.example/epg/4.png", "http://epg-images.example/epg/5.png"});
+		Arrays.asList(new Integer[] {15 * 60 * 1000, 30 * 60 * 1000, 45 * 60 * 1000, 60 * 60 * 1000, 120 * 60 * 1000});
+		Arrays.asList(new String[] {"Avengers", "How I Met Your Mother", "Silicon Valley", "Late Night with Jimmy Fallon", "The Big Bang Theory", "Leon", "Die Hard"});
+		Arrays.asList(new String[] {"http://epg-images.example/epg/1.png", "http://epg-images.example/epg/2.png", "http://epg-images.example/epg/3.png", "http://epg-images.example/epg/4.png", "http://epg-images.example/epg/5.png"});
 	}
 
 	/**
@@ -28,7 +30,7 @@ public class EpgBuilder {
 	 * before the failure.
 	 */
 	public static EpgGuide buildGuide(Content content) {
-		Map<Channel, List<Program>> channels = c.f.b.b.c_2.b();
+		Map<Channel, List<Program>> channels = new LinkedHashMap<>();
 		// Declared outside the channel loop, so program links run from one channel's last program
 		// into the next channel's first.
 		Program previousProgram = null;

@@ -1,6 +1,6 @@
 package app.epg.builder;
 
-import c.i.b.s;
+import com.squareup.picasso.Picasso;
 
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -10,7 +10,7 @@ public class EpgUtil {
 	/**
 	 * Starts null; nothing here assigns it.
 	 */
-	public static s imageLoader = null;
+	public static Picasso imageLoader = null;
 
     /**
      * 24-hour hours and minutes, for example 09:05 or 21:30.

@@ -1,14 +1,15 @@
 package app.epg.helper;
 
-import app.migration.h;
-import app.migration.h0;
+import io.realm.DynamicRealm;
+import io.realm.RealmMigration;
+import io.realm.RealmSchema;
 
 /**
- * Holds no state; readChannel only reads the j field of the given record.
+ * Holds no state; readChannel only reads the schema of the given record.
  */
-public class ChannelReader {
+public class ChannelReader implements RealmMigration {
 
-	public void readChannel(h record) {
-		h0 entry = record.j;
+	public void migrate(DynamicRealm record, long oldVersion, long newVersion) {
+		RealmSchema entry = record.getSchema();
 	}
 }

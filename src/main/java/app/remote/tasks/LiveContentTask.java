@@ -16,6 +16,7 @@ import com.sellanix.taskmodule.model.LiveDto;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -69,7 +70,7 @@ public class LiveContentTask extends AsyncTask{
             String fullUrl = builder.build().encode().toUri().toString();
             RestTemplate restTemplate = new RestTemplate(RequestHelper.requestFactory(context, fullUrl));;
             result = restTemplate.getForObject(builder.build().encode().toUri(), String.class);
-            ByteArrayInputStream input = new ByteArrayInputStream(result.getBytes(c.f.b.a.a_2.a));
+            ByteArrayInputStream input = new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8));
             DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = dBuilder.parse(new InputSource(input));
             doc.getDocumentElement().normalize();

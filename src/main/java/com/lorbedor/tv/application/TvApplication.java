@@ -8,20 +8,19 @@ import androidx.multidex.MultiDexApplication;
 
 import app.epg.helper.ChannelReader;
 
-import b.n.h;
-import b.q.a_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.multidex.MultiDex;
 
-import c.g.a.c0.c_2;
-import c.g.a.j0.e_2;
-import c.g.a.r;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
-import app.migration.u;
-import app.migration.y;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.lang.reflect.Field;
 import java.net.Proxy;
 
-public class TvApplication extends MultiDexApplication implements h {
+public class TvApplication extends MultiDexApplication implements LifecycleObserver {
     public static TvApplication instance;
 
     /**
@@ -34,34 +33,25 @@ public class TvApplication extends MultiDexApplication implements h {
 
     @Override
     public void attachBaseContext(Context base) {
-        // The base context must be attached by super first; a_2.b(this) runs after it.
+        // The base context must be attached by super first; MultiDex.install(this) runs after it.
         super.attachBaseContext(base);
-        a_2.b(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        u.b(this); //Realm
+        Realm.init(this); //Realm
 
         //Realm init
-        Context context = e.a.a_2.h;
-        y.a_2 fileConfigurationBuilder = new y.a_2(context);
-        fileConfigurationBuilder.b = "flix2.realm";
-        fileConfigurationBuilder.e_4 = 1;
-        fileConfigurationBuilder.f=new ChannelReader();
-        // The configuration is passed to u.a only after u.b(this) has run.
-        u.a(fileConfigurationBuilder.a());
+        RealmConfiguration.Builder fileConfigurationBuilder = new RealmConfiguration.Builder()
+                .name("flix2.realm").schemaVersion(1).migration(new ChannelReader());
+        // The configuration is passed to Realm only after Realm.init(this) has run.
+        Realm.setDefaultConfiguration(fileConfigurationBuilder.build());
 
         // connection factory: 15000 for both values, no proxy
-        e_2.a_2 glideBuilder  = r.a(this);
-
-        c_2.a_2 okHttpClient= new c_2.a_2();
-        okHttpClient.b=okHttpClient.c=15_000;
-        okHttpClient.a= Proxy.NO_PROXY;
-        c_2.b_2 factory=
-                new c_2.b_2(okHttpClient);
-         glideBuilder.d=factory;
+        FileDownloader.setupOnApplicationOnCreate(this).connectionCreator(new FileDownloadUrlConnection.Creator(
+                new FileDownloadUrlConnection.Configuration().connectTimeout(15_000).readTimeout(15_000).proxy(Proxy.NO_PROXY))).commit();
 
         // set app wide default font
         Context ctx=getApplicationContext();

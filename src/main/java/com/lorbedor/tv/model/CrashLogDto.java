@@ -1,6 +1,6 @@
 package com.lorbedor.tv.model;
 
-import c.f.c.h;
+import com.google.gson.Gson;
 
 /**
  * Crash report record. All fields are Strings and start as "", so none is null unless a setter
@@ -110,7 +110,7 @@ public class CrashLogDto {
      * call, with no change needed here.
      */
     public String toJson(){
-        h gson = new h();
-        return gson.a(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 }

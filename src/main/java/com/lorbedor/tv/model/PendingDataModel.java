@@ -1,8 +1,9 @@
 package com.lorbedor.tv.model;
 
-import app.migration.c0;
-import app.migration.n0;
-import e.a.o0.o;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.com_lorbedor_tv_model_PendingDataModelRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.UUID;
 
@@ -10,8 +11,9 @@ import java.util.UUID;
  * All accessors go through the realmGet$ and realmSet$ methods rather than the fields, so any
  * override of those methods takes effect for every reader and writer.
  */
-public class PendingDataModel extends c0 implements n0 {
+public class PendingDataModel extends RealmObject implements com_lorbedor_tv_model_PendingDataModelRealmProxyInterface {
 
+    @PrimaryKey
     public String uuid;
     public String data;
     public String type;
@@ -54,8 +56,8 @@ public class PendingDataModel extends c0 implements n0 {
 
         // Runs before any field is assigned. Keep it ahead of the writes, matching the other two
         // constructors.
-        if (this instanceof o) {
-            ((o) this).f();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$uuid(uuid);
         realmSet$data(data);
@@ -66,8 +68,8 @@ public class PendingDataModel extends c0 implements n0 {
 
     public PendingDataModel(){
 
-        if (this instanceof o) {
-            ((o) this).f();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Each default instance gets a fresh random UUID, so two of them share a uuid only with
         // negligible probability.
@@ -83,8 +85,8 @@ public class PendingDataModel extends c0 implements n0 {
      */
     public PendingDataModel(PendingDataModel model){
 
-        if (this instanceof o) {
-            ((o) this).f();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$uuid(model.realmGet$uuid());
         realmSet$data(model.realmGet$data());

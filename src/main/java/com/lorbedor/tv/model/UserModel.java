@@ -1,6 +1,6 @@
 package com.lorbedor.tv.model;
 
-import c.f.c.h;
+import com.google.gson.Gson;
 
 /**
  * Persists the user's credentials and expiration date under the storage key "UserModel".
@@ -34,7 +34,7 @@ public class UserModel extends StorageModel {
         try {
             String data = this.data("UserModel");
             if (!data.isEmpty()) {
-                UserModel userModel = new h().a(data, UserModel.class);
+                UserModel userModel = new Gson().fromJson(data, UserModel.class);
                 this.user = userModel.user;
                 this.password = userModel.password;
                 this.pin = userModel.pin;

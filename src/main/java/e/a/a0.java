@@ -1,7 +1,0 @@
-package e.a;
-
-/**
- * Declares no members. Implementing it only marks a type.
- */
-public interface a0 {
-}
