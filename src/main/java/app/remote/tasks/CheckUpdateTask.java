@@ -36,7 +36,7 @@ public class CheckUpdateTask extends AsyncTask {
         String result ="";
 
         try{
-            String user = ((String[])objects)[0];
+            String user = (String) objects[0];
             String package_name = context.getPackageName();
             String version_code = "";
             int version_number = 0;
@@ -49,7 +49,7 @@ public class CheckUpdateTask extends AsyncTask {
             String end = String.valueOf(System.currentTimeMillis()/1000+10800);
             String token = RequestHelper.token(end,context);
 
-            String url = "https://updates.example/updater/updater.php";
+            String url = RequestHelper.updatesUrl("updater.php");
 
             UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
                     .queryParam("eq", RequestHelper.deviceId(context))

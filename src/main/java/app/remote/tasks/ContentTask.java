@@ -41,12 +41,12 @@ public class ContentTask extends AsyncTask {
         ContentModel contentModel = null;
         String result = null;
         JSONObject jsonObject = null;
-        PreviewDto previewDto = ((PreviewDto[]) objects)[0];
+        PreviewDto previewDto = (PreviewDto) objects[0];
         String end = String.valueOf(System.currentTimeMillis()/1000+10800);
         try {
 
 
-            UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl("https://media.example/service/info.php")
+            UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(RequestHelper.mediaUrl("info.php"))
                     .queryParam("vr", "1")
                     .queryParam("eq", RequestHelper.deviceId(context))
                     .queryParam("e", end)
@@ -61,6 +61,7 @@ public class ContentTask extends AsyncTask {
 
             String fullUrl = builder.build().encode().toUri().toString();
             RestTemplate restTemplate = new RestTemplate(RequestHelper.requestFactory(context, fullUrl));;
+            restTemplate.getMessageConverters().add(new org.springframework.http.converter.StringHttpMessageConverter());
             restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
             HttpHeaders requestHeaders = new HttpHeaders();
             requestHeaders.set("Content-Type", "application/json");

@@ -37,14 +37,14 @@ public class HomeTask extends AsyncTask {
         this.callback = callback;
         this.context = context;
         this.tag = "HomeTask";
-        url = "https://media.example/service/info.php";
+        url = RequestHelper.mediaUrl("info.php");
     }
 
     @Override
     public Object doInBackground(Object[] objects) {
         String result = null;
         JSONObject json = null;
-        LoginDto loginDto = ((LoginDto[]) objects)[0];
+        LoginDto loginDto = (LoginDto) objects[0];
         String end = RequestHelper.timestamp();
         try {
             UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
@@ -61,6 +61,7 @@ public class HomeTask extends AsyncTask {
 
             String fullUrl = builder.build().encode().toUri().toString();
             RestTemplate restTemplate = new RestTemplate(RequestHelper.requestFactory(context, fullUrl));;
+            restTemplate.getMessageConverters().add(new org.springframework.http.converter.StringHttpMessageConverter());
             restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
             HttpHeaders requestHeaders = new HttpHeaders();
             requestHeaders.set("Content-Type", "application/json");

@@ -49,13 +49,13 @@ public class LiveContentTask extends AsyncTask{
     public Object doInBackground(Object[] objects) {
         Content content = null;
         String result = null;
-        LiveDto liveDto = ((LiveDto[]) objects)[0];
+        LiveDto liveDto = (LiveDto) objects[0];
         String end = String.valueOf(System.currentTimeMillis()/1000+10800);
         try {
             List<Item> items;
             List<ChildItem> childItems;
 
-            UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl("https://media.example/service/info.php")
+            UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(RequestHelper.mediaUrl("info.php"))
                     .queryParam("vr", "1")
                     .queryParam("eq", RequestHelper.deviceId(context))
                     .queryParam("e", end)
@@ -69,6 +69,7 @@ public class LiveContentTask extends AsyncTask{
 
             String fullUrl = builder.build().encode().toUri().toString();
             RestTemplate restTemplate = new RestTemplate(RequestHelper.requestFactory(context, fullUrl));;
+            restTemplate.getMessageConverters().add(new org.springframework.http.converter.StringHttpMessageConverter());
             result = restTemplate.getForObject(builder.build().encode().toUri(), String.class);
             ByteArrayInputStream input = new ByteArrayInputStream(result.getBytes(StandardCharsets.UTF_8));
             DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();

@@ -39,14 +39,14 @@ public class LoginTask extends AsyncTask{
         this.callback = callback;
         this.context = context;
         this.tag = "LoginTask";
-        url = "https://media.example/service/login.php";
+        url = RequestHelper.mediaUrl("login.php");
     }
 
     @Override
     public Object doInBackground(Object[] objects) {
         JSONObject result = null ;
         LoginModel model = null;
-        LoginDto loginDto = ((LoginDto[]) objects)[0];
+        LoginDto loginDto = (LoginDto) objects[0];
         String end = RequestHelper.timestamp();
         try {
             UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
@@ -65,6 +65,7 @@ public class LoginTask extends AsyncTask{
 
             String fullUrl = builder.build().encode().toUri().toString();
             RestTemplate restTemplate = new RestTemplate(RequestHelper.requestFactory(context, fullUrl));;
+            restTemplate.getMessageConverters().add(new org.springframework.http.converter.StringHttpMessageConverter());
             restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
             HttpHeaders requestHeaders = new HttpHeaders();
             requestHeaders.set("Content-Type", "application/json");

@@ -35,14 +35,14 @@ public class PreviewTask extends AsyncTask {
         this.callback = callback;
         this.context = context;
         this.tag = "PreviewTask";
-        url = "https://media.example/service/info.php";
+        url = RequestHelper.mediaUrl("info.php");
     }
 
     @Override
     public Object doInBackground(Object[] objects) {
         String result = null;
         JSONObject jsonObject = null;
-        PreviewDto previewDto = ((PreviewDto[]) objects)[0];
+        PreviewDto previewDto = (PreviewDto) objects[0];
         String end =  RequestHelper.timestamp();
         try {
 
@@ -62,6 +62,7 @@ public class PreviewTask extends AsyncTask {
 
             String fullUrl = builder.build().encode().toUri().toString();
             RestTemplate restTemplate = new RestTemplate(RequestHelper.requestFactory(context, fullUrl));;
+            restTemplate.getMessageConverters().add(new org.springframework.http.converter.StringHttpMessageConverter());
             restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
             HttpHeaders requestHeaders = new HttpHeaders();
             requestHeaders.set("Content-Type", "application/json");

@@ -10,8 +10,8 @@ import com.sellanix.taskmodule.model.SettingsDto;
 import com.lorbedor.tv.model.PendingDataModel;
 import com.lorbedor.tv.service.RqtvService;
 
-import app.migration.f0;
-import app.migration.u;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -36,14 +36,14 @@ public class SettingsSyncTask extends AsyncTask {
         this.callback = callback;
         this.context = context;
         this.tag = "PreviewTask";
-        url = "https://media.example/service/set.php";
+        url = RequestHelper.mediaUrl("set.php");
     }
 
     @Override
     public Object doInBackground(Object[] objects) {
         String result = null;
 
-        SettingsDto settings = ((SettingsDto[]) objects)[0];
+        SettingsDto settings = (SettingsDto) objects[0];
         String end = RequestHelper.timestamp();
         try {
             UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url)
@@ -67,6 +67,7 @@ public class SettingsSyncTask extends AsyncTask {
 
             String fullUrl = builder.build().encode().toUri().toString();
             RestTemplate restTemplate = new RestTemplate(RequestHelper.requestFactory(context, fullUrl));;
+            restTemplate.getMessageConverters().add(new org.springframework.http.converter.StringHttpMessageConverter());
             restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
             HttpHeaders requestHeaders = new HttpHeaders();
             requestHeaders.set("Content-Type", "application/json");
@@ -100,26 +101,25 @@ public class SettingsSyncTask extends AsyncTask {
             RqtvService.RqtvSyncCallback callback = ((RqtvService.RqtvSyncCallback)  this.callback);
             final String uuid = callback.uuid;
 
-            u databaseHelper = u.r();
-            databaseHelper.b();
+            Realm databaseHelper = Realm.getDefaultInstance();
 
 
-            f0 databaseHelperQueryBuilder = new f0<>(databaseHelper, PendingDataModel.class);
-            databaseHelperQueryBuilder.a("uuid", uuid);
-            PendingDataModel pendingDataModel = (PendingDataModel) databaseHelperQueryBuilder.b();
+            RealmQuery databaseHelperQueryBuilder = databaseHelper.where(PendingDataModel.class);
+            databaseHelperQueryBuilder.equalTo("uuid", uuid);
+            PendingDataModel pendingDataModel = (PendingDataModel) databaseHelperQueryBuilder.findFirst();
 
 
             try {
-                databaseHelper.a();
+                databaseHelper.beginTransaction();
                 pendingDataModel.setUploaded(true);
-                databaseHelper.c(pendingDataModel);
-                databaseHelper.n();
+                databaseHelper.insertOrUpdate(pendingDataModel);
+                databaseHelper.commitTransaction();
             }
             finally {
                 databaseHelper.close();
             }
 
-            callback.service.syncNext(callback.pending,callback.index+1);
+            callback.service.processPending(callback.pending,callback.index+1);
 
 
         }else{
@@ -129,7 +129,7 @@ public class SettingsSyncTask extends AsyncTask {
 
             RqtvService.RqtvSyncCallback callback = (RqtvService.RqtvSyncCallback) this.callback;
 
-            callback.service.syncNext(callback.pending,callback.index+1);
+            callback.service.processPending(callback.pending,callback.index+1);
         }
     }
 }

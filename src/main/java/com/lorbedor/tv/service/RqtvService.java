@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import data.pending.RequestHelper;
+import app.util.RequestHelper;
 
 import app.remote.tasks.SettingsSyncTask;
 
 import com.sellanix.taskmodule.model.SettingsDto;
 import com.lorbedor.tv.model.PendingDataModel;
 
-import app.migration.f0;
-import app.migration.u;
+import io.realm.Realm;
+import io.realm.RealmQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,18 +96,16 @@ public class RqtvService extends Service {
         if (index < uuids.size()) {
             try {
                 String uuid = uuids.get(index);
-                u realm = u.r();
-                realm.b();
-                f0<PendingDataModel> query = new f0<>(realm, PendingDataModel.class);
-                query.a("uuid", uuid);
-                PendingDataModel model = new PendingDataModel(query.b());
+                Realm realm = Realm.getDefaultInstance();
+                RealmQuery<PendingDataModel> query = realm.where(PendingDataModel.class);
+                query.equalTo("uuid", uuid);
+                PendingDataModel model = new PendingDataModel(query.findFirst());
                 realm.close();
                 switch (model.getType()) {
                     case "PENDING_TYPE_CONFIG": {
                         SettingsDto settingsDto = new SettingsDto();
                         settingsDto.loadFromString(model.getData());
-                        SettingsSyncTask settingsSyncTask = new SettingsSyncTask(new SettingsSyncTask.SyncCallback() {
-                        }, getApplicationContext());
+                        SettingsSyncTask settingsSyncTask = new SettingsSyncTask(new RqtvSyncCallback(this, uuids, index, uuid), getApplicationContext());
                         settingsSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, settingsDto);
                         break;
                     }
@@ -126,6 +124,23 @@ public class RqtvService extends Service {
         } else {
             // The end of the list has been reached, so the next poll starts in 1000 ms.
             startTimer();
+        }
+    }
+
+    /**
+     * What SettingsSyncTask needs after the upload: the record to mark, and where the pass goes on.
+     */
+    public static class RqtvSyncCallback implements SettingsSyncTask.SyncCallback {
+        public final RqtvService service;
+        public final List<String> pending;
+        public final int index;
+        public final String uuid;
+
+        public RqtvSyncCallback(RqtvService service, List<String> pending, int index, String uuid) {
+            this.service = service;
+            this.pending = pending;
+            this.index = index;
+            this.uuid = uuid;
         }
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.11, used because the library is not served here.
+package com.google.android.exoplayer2;
+
+/** Type only, used in {@link Player.EventListener}. */
+public final class PlaybackParameters {
+  private PlaybackParameters() {}
+}

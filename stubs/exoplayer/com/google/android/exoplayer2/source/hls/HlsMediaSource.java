@@ -1,0 +1,23 @@
+// Stand-in for ExoPlayer 2.11, used because the library is not served here.
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+/** Keeps the Uri it was created for; loads nothing. */
+public final class HlsMediaSource implements MediaSource {
+  final Uri uri;
+
+  private HlsMediaSource(Uri uri) {
+    this.uri = uri;
+  }
+
+  public static final class Factory {
+    public Factory(DataSource.Factory dataSourceFactory) {}
+
+    public HlsMediaSource createMediaSource(Uri uri) {
+      return new HlsMediaSource(uri);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+// Stand-in for ExoPlayer 2.11, used because the library is not served here.
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+/** The one helper the app calls. */
+public final class Util {
+  private Util() {}
+
+  /** "appName/versionName (Linux;Android release) ExoPlayerLib/2.11.1". */
+  public static String getUserAgent(Context context, String applicationName) {
+    String versionName;
+    try {
+      versionName = context.getPackageManager()
+          .getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      versionName = "?";
+    }
+    return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
+        + ") ExoPlayerLib/2.11.1";
+  }
+}
