@@ -66,11 +66,11 @@ public class CardDetailFragment extends Fragment {
      * Needs onCreateView to have run, since backgroundImage is used directly. The success handler
      * also sets the drawable on backgroundImage itself.
      */
-    public void loadBackground() {
-        c.b.a.e_2 imgRequest = c.b.a.h.a(getActivity()).a(MainActivity.backgroundUrl);
-        imgRequest.m = new c.b.a.t.c_2() {
+    public void clearCard() {
+        com.bumptech.glide.DrawableTypeRequest<String> imgRequest = com.bumptech.glide.Glide.with(getActivity()).load(MainActivity.posterBackHor);
+        imgRequest.listener(new com.bumptech.glide.request.RequestListener() {
             @Override
-            public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                 String imageUrl = (String) model;
                 if(e != null) {
                     e.printStackTrace();
@@ -79,14 +79,14 @@ public class CardDetailFragment extends Fragment {
             }
 
             @Override
-            public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource, boolean isFromMemoryCache) {
-                c.b.a.p.k.e.b_2 resourceDrawable = (c.b.a.p.k.e.b_2) resource;
+            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource, boolean isFromMemoryCache) {
+                com.bumptech.glide.load.resource.drawable.GlideDrawable resourceDrawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
                 String imageUrl = (String) model;
                 backgroundImage.setImageDrawable(resourceDrawable);
                 return false;
             }
-        };
-        imgRequest.a(backgroundImage);
+        });
+        imgRequest.into(backgroundImage);
     }
 
 
@@ -140,7 +140,7 @@ public class CardDetailFragment extends Fragment {
         notified = false;
     }
 
-    public void setInfoVisible(boolean visible) {
+    public void showDetails(boolean visible) {
         // GONE rather than INVISIBLE, so the panel gives up its space in the layout.
         infoLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -216,7 +216,7 @@ public class CardDetailFragment extends Fragment {
                 yearView.setText(model.getYear().equals("null") ? "" : model.getYear());
                 dateAddedView.setText(model.getReleaseDate());
                 ratingImdbView.setText(model.getStarRating());
-                durationView.setText(b.p.h.e(model.getLenght()));
+                durationView.setText(app.util.RequestHelper.formatDuration(model.getLenght()));
                 genreView.setText(model.getGenre().equals("null") ? "" : model.getGenre());
             }
 
@@ -240,10 +240,10 @@ public class CardDetailFragment extends Fragment {
         fullSubtitleView.setText(subtitle.equals("null") ? "" : subtitle);
         fullDescriptionView.setText(description.equals("null") ? "" : description);
         programTimeView.setText(programtime.equals("null") ? "" : programtime);
-        c.b.a.e_2 imgRequest = c.b.a.h.a(getActivity()).a(channel_logo);
-        imgRequest.m = new c.b.a.t.c_2() {
+        com.bumptech.glide.DrawableTypeRequest<String> imgRequest = com.bumptech.glide.Glide.with(getActivity()).load(channel_logo);
+        imgRequest.listener(new com.bumptech.glide.request.RequestListener() {
             @Override
-            public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                 String imageUrl = (String) model;
                 if(e != null) {
                     // Load errors are only logged under tag; the logo view keeps whatever it
@@ -254,15 +254,15 @@ public class CardDetailFragment extends Fragment {
             }
 
             @Override
-            public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource, boolean isFromMemoryCache) {
                 // Unlike loadBackground, the success handler does not touch channelLogoView.
-                c.b.a.p.k.e.b_2 resourceDrawable = (c.b.a.p.k.e.b_2) resource;
+                com.bumptech.glide.load.resource.drawable.GlideDrawable resourceDrawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
                 String imageUrl = (String) model;
                 return false;
             }
-        };
+        });
 
-        imgRequest.a(channelLogoView);
+        imgRequest.into(channelLogoView);
     }
 
 

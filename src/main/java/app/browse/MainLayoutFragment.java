@@ -25,7 +25,7 @@ public class MainLayoutFragment extends Fragment {
         RelativeLayout.LayoutParams paramH = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         // A negative left margin shifts the layout left by space_content_init; the other margins
         // are kept.
-        int margin = -(int) C().getDimensionPixelSize(R.dimen.space_content_init);
+        int margin = -(int) getResources().getDimensionPixelSize(R.dimen.space_content_init);
         paramH.setMargins(margin, paramH.topMargin, paramH.rightMargin, paramH.bottomMargin);
         // The edited params take effect only once they are set back on the view.
         mainLayout.setLayoutParams(paramH);
@@ -34,7 +34,7 @@ public class MainLayoutFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -188,9 +188,9 @@ public class MoviePreviewFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		instance = this;
 	}
 	
@@ -205,26 +205,26 @@ public class MoviePreviewFragment extends Fragment {
 		descriptionView.setText(info.getDescription());
 		
 		//	Load background image (launcher icon on failure)
-		c.b.a.e_2 bkgImg= c.b.a.h.a(i()).a(info.getImgUrl());
-		bkgImg.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2> ()
+		com.bumptech.glide.DrawableTypeRequest<String> bkgImg= com.bumptech.glide.Glide.with(getActivity()).load(info.getImgUrl());
+		bkgImg.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> ()
 		{
 			@Override
-			public boolean a(c.b.a.p.k.e.b_2 resource, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource)
+			public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource)
 			{
 				return false;
 			}
 
 			@Override
-			public boolean a(Exception e, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) 
+			public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) 
 			{
 				// A null exception leaves the target unchanged. Both callbacks return false.
 				if (e != null) 
 				{
-					c.b.a.h.a(i()).a(Integer.valueOf(R.mipmap.ic_launcher)).a(backgroundImage);
+					com.bumptech.glide.Glide.with(getActivity()).load(Integer.valueOf(R.mipmap.ic_launcher)).into(backgroundImage);
 				}
 				return false;
 			}
-		};
-		bkgImg.a(backgroundImage);
+		});
+		bkgImg.into(backgroundImage);
 	}
 }

@@ -68,11 +68,11 @@ public class MoviesDetailFragment extends Fragment {
 
     public void loadBackgroundImage() {
         // Set background image
-        c.b.a.e_2 request = c.b.a.h.a(i()).a(MainActivity.posterBackHome);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(getActivity()).load(MainActivity.posterBackHome);
         // The listener is attached before the request is run on backgroundImage.
-        request.m = new c.b.a.t.c_2() {
+        request.listener(new com.bumptech.glide.request.RequestListener() {
                     @Override
-                    public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
 
                         if (e != null) {
                             e.printStackTrace();
@@ -83,18 +83,18 @@ public class MoviesDetailFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         // The loaded resource must be a c.b.a.p.k.e.b_2, or this cast throws.
-                        c.b.a.p.k.e.b_2 d = (c.b.a.p.k.e.b_2) resource;
+                        com.bumptech.glide.load.resource.drawable.GlideDrawable d = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
 
 
                         backgroundImage.setImageDrawable(d);
 
                         return false;
                     }
-                };
-        request.a(backgroundImage);
+                });
+        request.into(backgroundImage);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MoviesDetailFragment extends Fragment {
         RelativeLayout.LayoutParams paramH = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         // Same negative left margin as MainLayoutFragment, applied to this layout's main
         // container.
-        int margin = -(int) C().getDimensionPixelSize(R.dimen.space_content_init);
+        int margin = -(int) getResources().getDimensionPixelSize(R.dimen.space_content_init);
         paramH.setMargins(margin, paramH.topMargin, paramH.rightMargin, paramH.bottomMargin);
         mainLayout.setLayoutParams(paramH);
 
@@ -143,8 +143,8 @@ public class MoviesDetailFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
         initialized = false;
     }
@@ -154,8 +154,8 @@ public class MoviesDetailFragment extends Fragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onStart() {
+        super.onStart();
 
         // Later s0 calls return here until b runs again.
         if(initialized)
@@ -228,7 +228,7 @@ public class MoviesDetailFragment extends Fragment {
 
             imdbRatingText.setText(card.getStarRating());
 
-            durationText.setText(b.p.h.e(card.getLenght()));
+            durationText.setText(app.util.RequestHelper.formatDuration(card.getLenght()));
             genreText.setText(card.getGenre().equals("null") ? "" : card.getGenre());
 
         }
@@ -254,10 +254,10 @@ public class MoviesDetailFragment extends Fragment {
         fullDescriptionText.setText(description.equals("null") ? "" : description);
         programTimeText.setText(subtitle.equals("null") ? "" : subtitle);
 
-        c.b.a.e_2 request = c.b.a.h.a(i()).a(icon);
-        request.m = new c.b.a.t.c_2() {
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(getActivity()).load(icon);
+        request.listener(new com.bumptech.glide.request.RequestListener() {
             @Override
-            public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
 
                 if (e != null) {
                     // Only the message is logged, and the logo keeps whatever it showed before.
@@ -269,11 +269,11 @@ public class MoviesDetailFragment extends Fragment {
             }
 
             @Override
-            public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                 return false;
             }
-        };
-        request.a(channelLogo);
+        });
+        request.into(channelLogo);
     }
 }

@@ -13,11 +13,11 @@ public class MutableFragmentCallback implements DummyRowsTask.DummyCallback {
 	}
 
 	@Override
-	public void onLoaded(b.m.s.a_2 adapter) {
+	public void onLoaded(androidx.leanback.widget.ArrayObjectAdapter adapter) {
 		// The adapter is stored and applied before the fragment is made active, so it appears with
 		// its new rows.
 		fragment.rowsAdapter = adapter;
-		fragment.setRowsAdapter(fragment.rowsAdapter);
+		fragment.setAdapter(fragment.rowsAdapter);
 		MainActivity.instance.setActiveFragment(MutableFragment.instance);
 		MainActivity.instance.setLoading(false);
 	}

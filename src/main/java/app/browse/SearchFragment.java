@@ -127,7 +127,7 @@ public class SearchFragment extends Fragment {
         // loading indicator stay as they were.
         if(searchQuery.length() == 0) {
             hasActiveSearch = false;
-            SearchResultFragment.instance.setResults(new b.m.s.a_2());
+            SearchResultFragment.instance.setResults(new androidx.leanback.widget.ArrayObjectAdapter());
             if(searchTask != null) {
                 searchTask.cancel(true);
                 searchTask = null;
@@ -160,9 +160,9 @@ public class SearchFragment extends Fragment {
                     // The raw response is stored statically before the list task starts; the task
                     // itself is given no parameters.
                     lastResponseJson = jsonData.toString();
-                    new ListCardsTask(new ListCardsTask.ListCallback() {
+                    new ListCardsTask(new DataListener() {
                         @Override
-                        public void onResultsLoaded(b.m.s.a_2 results) {
+                        public void onResultsLoaded(androidx.leanback.widget.ArrayObjectAdapter results) {
                             hasActiveSearch = false;
                             SearchResultFragment.instance.setResults(results);
                             loadingLayout.setVisibility(View.GONE);
@@ -181,14 +181,14 @@ public class SearchFragment extends Fragment {
                     // hasInternet only chooses which message text is stored; both paths then open
                     // ErrorActivity.
                     if(hasInternet) {
-                        b.p.h.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                        b.p.h.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                        b.p.h.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                        app.util.RequestHelper.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        app.util.RequestHelper.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                        app.util.RequestHelper.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                     }
                     else {
-                        b.p.h.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                        b.p.h.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                        b.p.h.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                        app.util.RequestHelper.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        app.util.RequestHelper.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                        app.util.RequestHelper.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                     }
 
                     Intent intent = new Intent(getActivity(), ErrorActivity.class);

@@ -221,9 +221,9 @@ public class SeriesPreviewFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		instance = this;
 	}
 	
@@ -268,26 +268,26 @@ public class SeriesPreviewFragment extends Fragment {
 		descriptionView.setText(info.getDescription());
 		
 		//	Load background image (launcher icon on failure)
-		c.b.a.e_2 bkgImg= c.b.a.h.a(i()).a(info.getImgUrl());
-		bkgImg.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2> ()
+		com.bumptech.glide.DrawableTypeRequest<String> bkgImg= com.bumptech.glide.Glide.with(getActivity()).load(info.getImgUrl());
+		bkgImg.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> ()
 		{
 			@Override
-			public boolean a(c.b.a.p.k.e.b_2 resource, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource)
+			public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource)
 			{
 				return false;
 			}
 
 			@Override
-			public boolean a(Exception e, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) 
+			public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) 
 			{
 				if (e != null) 
 				{
-					c.b.a.h.a(i()).a(Integer.valueOf(R.mipmap.ic_launcher)).a(backgroundImage);
+					com.bumptech.glide.Glide.with(getActivity()).load(Integer.valueOf(R.mipmap.ic_launcher)).into(backgroundImage);
 				}
 				return false;
 			}
-		};
-		bkgImg.a(backgroundImage);
+		});
+		bkgImg.into(backgroundImage);
 	}
 	
 	public void loadEpisodes (final PreviewModel model)
@@ -431,21 +431,21 @@ public class SeriesPreviewFragment extends Fragment {
 				// which message text is saved.
 				if (needsRestart)
 				{
-					RequestHelper.saveValue(i(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-					RequestHelper.saveValue(i(), "28aa2611-b1ed-4f35-b290-860010660cf6", a(R.string.nointernet_title));
-					RequestHelper.saveValue(i(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", a(R.string.nointernet_text_misc));
+					RequestHelper.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+					RequestHelper.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+					RequestHelper.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
 				}
 				else
 				{
-					RequestHelper.saveValue(i(), "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-					RequestHelper.saveValue(i(), "28aa2611-b1ed-4f35-b290-860010660cf6", a(R.string.nointernet_title));
-					RequestHelper.saveValue(i(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", a(R.string.nointernet_text));
+					RequestHelper.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+					RequestHelper.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+					RequestHelper.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
 				}
 				// The error screen replaces the app: MainActivity is finished right after.
-				startActivity(new Intent(i(), ErrorActivity.class));
+				startActivity(new Intent(getActivity(), ErrorActivity.class));
 				MainActivity.instance.finish();
 			}
-		}, i());
+		}, getActivity());
 		// Runs on the shared pool rather than the serial default executor.
 		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dto);
 	}

@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import b.m.s.f1;
+import androidx.leanback.widget.VerticalGridPresenter;
 
-public class PaddedGridPresenter extends f1 {
+public class PaddedGridPresenter extends VerticalGridPresenter {
 	public VerticalGridView gridView;
 	public int padding = 0;
 	
@@ -15,9 +15,9 @@ public class PaddedGridPresenter extends f1 {
 	}
 	
 	@Override
-	public void a(c_2 vh) {
-		super.a(vh);
-		gridView = vh.d;
+	protected void initializeGridViewHolder(VerticalGridPresenter.ViewHolder vh) {
+		super.initializeGridViewHolder(vh);
+		gridView = vh.getGridView();
 		// Only left and right padding is applied, read when a runs, so set padding before then.
 		gridView.setPadding(padding, 0, padding, 0);
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();

@@ -11,11 +11,12 @@ import app.tv.adapters.CardPresenter;
 import app.browse.MoviesDetailFragment;
 import app.browse.ShowContentRunnable;
 
-import b.m.s.a0;
-import b.m.s.b0;
-import b.m.s.r;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 
-import b.p.h;
+import app.util.RequestHelper;
 
 import com.lorbedor.tv.ErrorActivity;
 import com.lorbedor.tv.MainActivity;
@@ -28,7 +29,7 @@ import com.lorbedor.tv.model.CardModel;
  * Cards become rows by runs of equal group, so they must arrive sorted: a group that appears again
  * later starts a second row.
  */
-public class BuildRowsTask extends AsyncTask<String, String, b.m.s.a_2> {
+public class BuildRowsTask extends AsyncTask<String, String, ArrayObjectAdapter> {
 	/**
 	 * Must be set before execute, because the CardPresenter is built from it on the background
 	 * thread.
@@ -43,21 +44,21 @@ public class BuildRowsTask extends AsyncTask<String, String, b.m.s.a_2> {
 	}
 	
 	@Override
-	public b.m.s.a_2 doInBackground(String... params) {
-		b.m.s.a_2 result = null;
+	public ArrayObjectAdapter doInBackground(String... params) {
+		ArrayObjectAdapter result = null;
 		
 		try {
 			cards = MoviesContentFragment.instance.parseCards();
 			
-			result = new b.m.s.a_2(new b0(0, false));
+			result = new ArrayObjectAdapter(new ListRowPresenter(0, false));
 			
 			CardPresenter presenter = new CardPresenter(context);
-			b.m.s.a_2 rowAdapter = null;
+			ArrayObjectAdapter rowAdapter = null;
 			
 			int row_i = 0;
 			int col_i = 0;
 			int viewType = 0;
-			r header = null;
+			HeaderItem header = null;
 			String groupName = "";
 			
 			for (CardModel c : cards) {
@@ -65,7 +66,7 @@ public class BuildRowsTask extends AsyncTask<String, String, b.m.s.a_2> {
 				// own row; a null group fails on the next card.
 				if (groupName.length() == 0 || !groupName.equals(c.getGroup())) { // if it's the first record or we need to create a new row...
 					if (rowAdapter != null) { // ...and we already had a row...
-						result.a(new a0(header, rowAdapter)); // ...then add the current row to the list
+						result.add(new ListRow(header, rowAdapter)); // ...then add the current row to the list
 						row_i++;
 						col_i = 0;
 					}
@@ -73,8 +74,8 @@ public class BuildRowsTask extends AsyncTask<String, String, b.m.s.a_2> {
 					// Every card in a row takes the view type of that row's first card, overriding
 					// its own.
 					viewType = c.getViewType();
-					header = new r(row_i, c.getGroupName());
-					rowAdapter = new b.m.s.a_2(presenter);
+					header = new HeaderItem(row_i, c.getGroupName());
+					rowAdapter = new ArrayObjectAdapter(presenter);
 				}
 				
 				c.setViewType(viewType);
@@ -82,18 +83,18 @@ public class BuildRowsTask extends AsyncTask<String, String, b.m.s.a_2> {
 				// Zero-based: the third card of the second row gets row 1, col 2.
 				c.col = col_i;
 				
-				rowAdapter.a(c); // add the current record to the current row
+				rowAdapter.add(c); // add the current record to the current row
 				col_i++;
 			}
 			
 			if (rowAdapter != null) { // add last row to the list
-				result.a(new a0(header, rowAdapter));
+				result.add(new ListRow(header, rowAdapter));
 			}
 		} catch (Exception e) {
 			// Any failure, including a missing MoviesContentFragment.instance, returns null, which
 			// onPostExecute handles as the no-connection case.
 			Log.e(tag, e.getMessage(), e);
-			e.getMessage();
+			((MoviesContentFragment.RowsListener)callback).onParseError(e.getMessage());
 			result = null;
 		}
 		
@@ -101,23 +102,23 @@ public class BuildRowsTask extends AsyncTask<String, String, b.m.s.a_2> {
 	}
 	
 	@Override
-	public void onPostExecute(b.m.s.a_2 result) {
+	public void onPostExecute(ArrayObjectAdapter result) {
 		if (result != null) {
-			((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter.e();
+			((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter.clear();
 			
-			if (result.d() > 0) {
+			if (result.size() > 0) {
 				((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter = result; // bind content to the headers, if result is not null
-				((MoviesContentFragment.RowsListener)callback).fragment.a(((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter);
+				((MoviesContentFragment.RowsListener)callback).onLoaded(result);
 
 				MoviesDetailFragment.instance.setInfoVisible(true);
 				
-				((MoviesContentFragment.RowsListener)callback).fragment.l(0);
+				((MoviesContentFragment.RowsListener)callback).fragment.setSelectedPosition(0);
 				
 				new Handler(Looper.getMainLooper()).postDelayed(new ShowContentRunnable((MoviesContentFragment.RowsListener)callback), 500);
 			} else {
 				MoviesDetailFragment.instance.setInfoVisible(false);
 				
-				((MoviesContentFragment.RowsListener)callback).fragment.a(((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter); // unbind content
+				((MoviesContentFragment.RowsListener)callback).fragment.setAdapter(((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter); // unbind content
 				
 				// move back to the menu if the category has no data
 				MainActivity.instance.setActiveFragment(HomeBarMenuFragment.instance);
@@ -126,13 +127,13 @@ public class BuildRowsTask extends AsyncTask<String, String, b.m.s.a_2> {
 			
 		} else {
 			// launch no internet activity
-			h.a(((MoviesContentFragment.RowsListener)callback).fragment.i(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+			RequestHelper.a(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
 			// These values are set before ErrorActivity starts, and the hosting activity is
 			// finished after it starts.
-			h.a(((MoviesContentFragment.RowsListener)callback).fragment.i(), "28aa2611-b1ed-4f35-b290-860010660cf6", ((MoviesContentFragment.RowsListener)callback).fragment.a(R.string.nointernet_title));
-			h.a(((MoviesContentFragment.RowsListener)callback).fragment.i(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", ((MoviesContentFragment.RowsListener)callback).fragment.a(R.string.nointernet_text_misc));
-			((MoviesContentFragment.RowsListener)callback).fragment.a(new Intent(((MoviesContentFragment.RowsListener)callback).fragment.i(), ErrorActivity.class));
-			((MoviesContentFragment.RowsListener)callback).fragment.i().finish();
+			RequestHelper.a(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_title));
+			RequestHelper.a(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_text_misc));
+			((MoviesContentFragment.RowsListener)callback).fragment.startActivity(new Intent(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), ErrorActivity.class));
+			((MoviesContentFragment.RowsListener)callback).fragment.getActivity().finish();
 		}
 	}
 	

@@ -2,9 +2,9 @@ package app.loader;
 
 import android.os.AsyncTask;
 
-import b.m.s.a0;
-import b.m.s.b0;
-import b.m.s.r;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.HeaderItem;
 
 import com.lorbedor.tv.MainActivity;
 import com.lorbedor.tv.application.TvApplication;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Builds one row per array under MainActivity.configJson "data", with headers from each row's
  * first card.
  */
-public class DummyRowsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
+public class DummyRowsTask extends AsyncTask<JSONObject, String, androidx.leanback.widget.ArrayObjectAdapter> {
 	public DummyCallback callback = null;
 
 	public DummyRowsTask(DummyCallback callback) {
@@ -29,13 +29,13 @@ public class DummyRowsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 	}
 
 	@Override
-	public b.m.s.a_2 doInBackground(JSONObject... params) {
-		b.m.s.a_2 result = null;
+	public androidx.leanback.widget.ArrayObjectAdapter doInBackground(JSONObject... params) {
+		androidx.leanback.widget.ArrayObjectAdapter result = null;
 
 		try {
-			b0 rowPresenter = new b0(0, false);
-			rowPresenter.a(false);
-			result = new b.m.s.a_2(rowPresenter);
+			ListRowPresenter rowPresenter = new ListRowPresenter(0, false);
+			rowPresenter.setShadowEnabled(false);
+			result = new androidx.leanback.widget.ArrayObjectAdapter(rowPresenter);
 
 			// configJson must already be loaded; if it is null, this throws and onEmpty is called.
 			JSONObject jsonObject = MainActivity.configJson.getJSONObject("data");
@@ -52,11 +52,11 @@ public class DummyRowsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 				}
 			}
 
-			r headerItem = null;
+			HeaderItem headerItem = null;
 
 			for (int responseIndex = 0; responseIndex < responseArrays.length(); responseIndex++) {
 				JSONArray categoriesObjects = responseArrays.getJSONArray(responseIndex);
-				b.m.s.a_2 cardRowAdapter = new b.m.s.a_2(new CardPresenter(TvApplication.instance));
+				androidx.leanback.widget.ArrayObjectAdapter cardRowAdapter = new androidx.leanback.widget.ArrayObjectAdapter(new CardPresenter(TvApplication.instance));
 
 				int viewType = 0;
 
@@ -86,17 +86,17 @@ public class DummyRowsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 						viewType = Integer.parseInt(categoryObject.getString("idsize"));
 						// headerItem changes only on a row's first card, so a row from an empty
 						// array reuses the previous row's header, or null if it is first.
-						headerItem = card.getCategory().isEmpty() ? null : new r(responseIndex, card.getCategory());
+						headerItem = card.getCategory().isEmpty() ? null : new HeaderItem(responseIndex, card.getCategory());
 					}
 					card.setViewType(viewType);
 
 					// Column index restarts at 0 in each row.
 					card.setColIndex(categoryIndex);
 
-					cardRowAdapter.a(card);
+					cardRowAdapter.add(card);
 				}
 
-				result.a(new a0(headerItem, cardRowAdapter));
+				result.add(new ListRow(headerItem, cardRowAdapter));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,7 +109,7 @@ public class DummyRowsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 	}
 
 	@Override
-	public void onPostExecute(b.m.s.a_2 result) {
+	public void onPostExecute(androidx.leanback.widget.ArrayObjectAdapter result) {
 		if (result != null) {
 			callback.onLoaded(result);
 		} else {
@@ -118,7 +118,7 @@ public class DummyRowsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 	}
 
 	public interface DummyCallback {
-		public void onLoaded(b.m.s.a_2 result);
+		public void onLoaded(androidx.leanback.widget.ArrayObjectAdapter result);
 		public void onEmpty();
 	}
 }

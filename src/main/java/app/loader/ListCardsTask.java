@@ -2,6 +2,8 @@ package app.loader;
 
 import android.os.AsyncTask;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
 import app.tv.adapters.CardPresenter;
 import app.browse.DataListener;
 import app.browse.SearchFragment;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Builds one flat list from SearchFragment.lastResponseJson; the args passed to execute are
  * ignored.
  */
-public class ListCardsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
+public class ListCardsTask extends AsyncTask<JSONObject, String, ArrayObjectAdapter> {
 	public ListCallback callback = null;
 	
 	public ListCardsTask(ListCallback callback) {
@@ -28,11 +30,11 @@ public class ListCardsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 	}
 	
 	@Override
-	public b.m.s.a_2 doInBackground(JSONObject... args) {
-		b.m.s.a_2 cards = null;
+	public ArrayObjectAdapter doInBackground(JSONObject... args) {
+		ArrayObjectAdapter cards = null;
 		
 		try {
-			cards = new b.m.s.a_2(new CardPresenter(TvApplication.instance));
+			cards = new ArrayObjectAdapter(new CardPresenter(TvApplication.instance));
 			
 			JSONObject jsonObj = new JSONObject(SearchFragment.lastResponseJson);
 			
@@ -114,7 +116,7 @@ public class ListCardsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 				}
 			}
 			
-			cards.a(0, contentCards);
+			cards.addAll(0, contentCards);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any parse failure returns null, which onPostExecute reports through onFailed.
@@ -125,7 +127,7 @@ public class ListCardsTask extends AsyncTask<JSONObject, String, b.m.s.a_2> {
 	}
 	
 	@Override
-	public void onPostExecute(b.m.s.a_2 result) {
+	public void onPostExecute(ArrayObjectAdapter result) {
 		// callback must be a DataListener, or this cast fails.
 		if (result != null) {
 			((DataListener) callback).onLoaded(result);

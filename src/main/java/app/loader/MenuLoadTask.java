@@ -30,9 +30,9 @@ public class MenuLoadTask extends AsyncTask<String, String, List> {
 	@Override
 	public void onPostExecute(List result) {
 		// refill the menu adapter and rebind it to the fragment
-		((HomeBarMenuListener)host).fragment.adapter.e();
-		((HomeBarMenuListener)host).fragment.adapter.a(0, result);
-		((HomeBarMenuListener)host).fragment.a(((HomeBarMenuListener)host).fragment.adapter);
+		((HomeBarMenuListener)host).fragment.adapter.clear();
+		((HomeBarMenuListener)host).fragment.adapter.addAll(0, result);
+		((HomeBarMenuListener)host).fragment.setAdapter(((HomeBarMenuListener)host).fragment.adapter);
 		
 		((HomeBarMenuListener)host).fragment.finishLoad();
 	}

@@ -13,6 +13,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lorbedor.tv.LiveActivityEpg;
 import com.lorbedor.tv.LivePlayerActivity;
 import com.lorbedor.tv.MainActivity;
@@ -33,7 +39,7 @@ import com.lorbedor.tv.model.PreviewModel;
  */
 public class CardHolder extends RecyclerView.ViewHolder {
     public View itemView;
-    public c.b.a.t.b_2 loadRequest;
+    public Request loadRequest;
     public RelativeLayout mainLayout;
 
     public CardHolder(View view) {
@@ -68,26 +74,26 @@ public class CardHolder extends RecyclerView.ViewHolder {
             subtitle.setText(dummyModel.getSubtitle());
             // The text "null" selects the fallback MainActivity.m0. A real null from getPoster()
             // throws here, so the model must always return a string.
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context).a(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.m0);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster1);
             // The load goes into a throwaway ImageView, so the poster only changes through this
             // listener. Both callbacks return false.
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(300, 200);
+            requestBuilder.listener(listener).override(300, 200);
             // The result of the final call is kept so the next bind can clear it while it is still
             // running.
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
         } else if (dummyModel.getViewType() == 2)
         {
             TextView title;
@@ -112,22 +118,22 @@ public class CardHolder extends RecyclerView.ViewHolder {
             title.setText(dummyModel.getTitle());
             // Each poster type has its own fallback: m0 for types 1 and 10, o0 for 3, p0 for 4, q0
             // for 5.
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context).a(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.o0);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster3);
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(320, 180);
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            requestBuilder.listener(listener).override(320, 180);
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
         } else if (dummyModel.getViewType() == 4)
         {
             TextView title;
@@ -139,22 +145,22 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context).a(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.p0);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster4);
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(160, 160);
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            requestBuilder.listener(listener).override(160, 160);
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
 
         } else if (dummyModel.getViewType() == 5)
         {
@@ -167,22 +173,22 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context).a(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.q0);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster5);
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(180, 320);
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            requestBuilder.listener(listener).override(180, 320);
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
 
         } else if (dummyModel.getViewType() == 6 || dummyModel.getViewType() == 7) {
             //BUTTON
@@ -271,23 +277,23 @@ public class CardHolder extends RecyclerView.ViewHolder {
             title.setText(cardModel.getTitle());
             subtitle.setText(cardModel.getDescription());
 
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context)
-                    .a(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.m0);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                    .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster1);
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(300, 200);
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            requestBuilder.listener(listener).override(300, 200);
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
         } else if (cardModel.getViewType() == 2)
         {
             TextView title;
@@ -310,23 +316,23 @@ public class CardHolder extends RecyclerView.ViewHolder {
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(cardModel.getTitle());
 
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context)
-                    .a(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.o0);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                    .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster3);
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(320, 180);
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            requestBuilder.listener(listener).override(320, 180);
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
 
         } else if (cardModel.getViewType() == 4)
         {
@@ -339,23 +345,23 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(cardModel.getTitle());
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context)
-                    .a(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.p0);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                    .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster4);
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(160, 160);
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            requestBuilder.listener(listener).override(160, 160);
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
 
         } else if (cardModel.getViewType() == 5)
         {
@@ -371,23 +377,23 @@ public class CardHolder extends RecyclerView.ViewHolder {
             // Only type 5 checks for a missing poster view before loading. With no imgPoster,
             // loadRequest keeps its previous value.
             if (imgPoster != null) {
-                c.b.a.e_2 requestBuilder = c.b.a.h.c(context)
-                        .a(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.q0);
-                requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+                DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                        .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster5);
+                RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                         if (e != null) e.printStackTrace();
                         return false;
                     }
 
                     @Override
-                    public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         imgPoster.setImageDrawable(resource);
                         return false;
                     }
                 };
-                requestBuilder.a_6(180, 320);
-                loadRequest = requestBuilder.a(new ImageView(context)).d();
+                requestBuilder.listener(listener).override(180, 320);
+                loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
             }
         } else if (cardModel.getViewType() == 6) {
             //BUTTON
@@ -422,23 +428,23 @@ public class CardHolder extends RecyclerView.ViewHolder {
             subtitle = mainLayout.findViewById(R.id.subtitle);
             title.setText(cardModel.getTitle());
             subtitle.setText(cardModel.getDescription());
-            c.b.a.e_2 requestBuilder = c.b.a.h.c(context)
-                    .a(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.m0);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                    .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster1);
+            RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e != null) e.printStackTrace();
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String url, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String url, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     imgPoster.setImageDrawable(resource);
                     return false;
                 }
             };
-            requestBuilder.a_6(300, 200);
-            loadRequest = requestBuilder.a(new ImageView(context)).d();
+            requestBuilder.listener(listener).override(300, 200);
+            loadRequest = requestBuilder.into(new ImageView(context)).getRequest();
 
         }
         // The branches are tested in order, and the first match wins. Options 501/502 with content
@@ -448,21 +454,21 @@ public class CardHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 if ((cardModel.getIdOption().equals("501") || cardModel.getIdOption().equals("502")) && (cardModel.getIdContent() != null && !cardModel.getIdContent().equals("null"))) {
-                    MainActivity.k0.a(cardModel.getIdOption(), cardModel.getIdContent());
+                    MainActivity.instance.openPreview(cardModel.getIdOption(), cardModel.getIdContent());
                 } else if (cardModel.getViewType() == 6) {
                     if (cardModel.getHdBackgroundImageUrl().equals("back")) {
                         // LiveActivityEpg.g0 picks which activity gets k() followed by
                         // onBackPressed(). k() always runs first.
-                        if (LiveActivityEpg.g0) {
-                            LiveActivityEpg.f0.k();
-                            LiveActivityEpg.f0.onBackPressed();
+                        if (LiveActivityEpg.isResumed) {
+                            LiveActivityEpg.instance.hideProgramInfo();
+                            LiveActivityEpg.instance.onBackPressed();
                         } else {
-                            LivePlayerActivity.L.k();
-                            LivePlayerActivity.L.onBackPressed();
+                            LivePlayerActivity.instance.hideProgramInfo();
+                            LivePlayerActivity.instance.onBackPressed();
                         }
 
                     } else if (cardModel.getHdBackgroundImageUrl().equals("fav") || cardModel.getHdBackgroundImageUrl().equals("no_fav")) {
-                        LiveTvFavoriteFragmentLabel.G0.d(cardModel);
+                        LiveTvFavoriteFragmentLabel.instance.toggleFavorite(cardModel);
                     }
                 } else if (cardModel.getIdOption().equals("9003"))
                 {
@@ -477,29 +483,29 @@ public class CardHolder extends RecyclerView.ViewHolder {
                     model.setVal1(cardModel.getIdContent());
                     // All three statics and MainActivity.B0 are set before startActivity. k0 is
                     // cleared so only j0 and l0 describe this item.
-                    VodPlayerActivity.k0 = null;
-                    VodPlayerActivity.j0 = model;
-                    VodPlayerActivity.l0 = previewInfoModel;
-                    MainActivity.B0 = true;
-                    MainActivity.k0.startActivity(new Intent(MainActivity.k0, VodPlayerActivity.class));
+                    VodPlayerActivity.episodeModel = null;
+                    VodPlayerActivity.previewModel = model;
+                    VodPlayerActivity.previewInfo = previewInfoModel;
+                    MainActivity.liveStarted = true;
+                    MainActivity.instance.startActivity(new Intent(MainActivity.instance, VodPlayerActivity.class));
                 } else if (cardModel.getIdOption().equals("9004") && (cardModel.getIdContent() != null && !cardModel.getIdContent().equals("null")))
                 {
                     // Opposite of the DummyModel path: T holds the clicked card and S is cleared,
                     // so exactly one of them refers to the selection. X0() runs after both are
                     // set.
-                    LivePlayerActivity.T=cardModel;
-                    LivePlayerActivity.S = null;
-                    LiveTvFavoriteFragmentLabel.X0();
-                    MainActivity.k0.b(cardModel.getIdContent(), cardModel.getIdOption());
+                    LivePlayerActivity.pendingCard=cardModel;
+                    LivePlayerActivity.pendingDummy = null;
+                    LiveTvFavoriteFragmentLabel.clearSelection();
+                    MainActivity.instance.openLivePlayer(cardModel.getIdContent(), cardModel.getIdOption());
                 }
                 else if (cardModel.getIdOption().equals("200") || cardModel.getIdOption().equals("201") || cardModel.getIdOption().equals("202")) {
-                    MainActivity.k0.a(cardModel.getIdOption(), false);
+                    MainActivity.instance.openSection(cardModel.getIdOption(), false);
                 } else if (cardModel.getIdOption().equals("300") || cardModel.getIdOption().equals("301") || cardModel.getIdOption().equals("302")) {
-                    MainActivity.k0.a(cardModel.getIdOption(), false);
+                    MainActivity.instance.openSection(cardModel.getIdOption(), false);
                 } else if (cardModel.getIdOption().equals("210") || cardModel.getIdOption().equals("211") || cardModel.getIdOption().equals("212")) {
-                    MainActivity.k0.a(cardModel.getIdOption(), cardModel.getIdContent(), true);
+                    MainActivity.instance.openSectionWithValue(cardModel.getIdOption(), cardModel.getIdContent(), true);
                 } else if (cardModel.getIdOption().equals("310") || cardModel.getIdOption().equals("311") || cardModel.getIdOption().equals("312")) {
-                    MainActivity.k0.a(cardModel.getIdOption(), cardModel.getIdContent(), true);
+                    MainActivity.instance.openSectionWithValue(cardModel.getIdOption(), cardModel.getIdContent(), true);
                 }
             }
         });
@@ -520,61 +526,61 @@ public class CardHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onClick(View view) {
-            if (!LiveActivityEpg.g0) {
+            if (!LiveActivityEpg.isResumed) {
 
                 // A 501/502 option with valid content wins over the view type, so a type 6/7
                 // button with such an option does not act as a player control.
                 if ((model.getOption().equals("501") || model.getOption().equals("502")) && (model.getVal1() != null && !model.getVal1().equals("null"))) {
-                    MainActivity.k0.a(model.getOption(), model.getVal1());
+                    MainActivity.instance.openPreview(model.getOption(), model.getVal1());
                 } else if (model.getOption().equals("40") || model.getOption().equals("50") || model.getOption().equals("90") || model.getOption().equals("30") || model.getOption().equals("60") || model.getOption().equals("70") || model.getOption().equals("100")) {
                     // The first call runs at once. DelayedUpdate runs 25 ms later on the main
                     // looper, after this click handler has returned.
-                    MainActivity.k0.a((Object) MutableFragment.q1);
+                    MainActivity.instance.setActiveFragment((Object) MutableFragment.instance);
                     new Handler(Looper.getMainLooper()).postDelayed(new DelayedUpdate(this), 25);
                 } else if (model.getOption().equals("9004") && (model.getVal1() != null && !model.getVal1().equals("null"))) {
                     // T is cleared and S takes the model, the reverse of the CardModel path in
                     // bindCard.
-                    LivePlayerActivity.T=null;
-                    LivePlayerActivity.S = model;
-                    LiveTvFavoriteFragmentLabel.X0();
-                    MainActivity.k0.b(model.getVal1(), model.getOption());
+                    LivePlayerActivity.pendingCard=null;
+                    LivePlayerActivity.pendingDummy = model;
+                    LiveTvFavoriteFragmentLabel.clearSelection();
+                    MainActivity.instance.openLivePlayer(model.getVal1(), model.getOption());
                 } else if (model.getViewType() == 6 || model.getViewType() == 7) {
                     // w() runs for every type 6/7 click, including unknown categories, before the
                     // category's own action.
-                    VodPlayerActivity.a0.w();
+                    VodPlayerActivity.currentInstance.startControlsTimer();
                     if (model.getCategory().equals("back")) {
                         // l() runs before onBackPressed(), matching the k()-then-back order used
                         // for live back buttons.
-                        VodPlayerActivity.a0.l();
-                        VodPlayerActivity.a0.onBackPressed();
+                        VodPlayerActivity.currentInstance.hideControls();
+                        VodPlayerActivity.currentInstance.onBackPressed();
                     } else if (model.getCategory().equals("play")) {
-                        VodPlayerActivity.a0.q();
+                        VodPlayerActivity.currentInstance.play();
                     } else if (model.getCategory().equals("pause")) {
-                        VodPlayerActivity.a0.p();
+                        VodPlayerActivity.currentInstance.pause();
 
                     } else if (model.getCategory().equals("cap")) {
                         // "cap" passes false and "capo" passes true, while bindDummy shows
                         // captions_on for "cap" and captions_off for "capo".
-                        VodPlayerActivity.a0.a(false);
+                        VodPlayerActivity.currentInstance.setSubtitlesEnabled(false);
                     } else if (model.getCategory().equals("capo")) {
-                        VodPlayerActivity.a0.a(true);
+                        VodPlayerActivity.currentInstance.setSubtitlesEnabled(true);
                     } else if (model.getCategory().equals("init")) {
-                        VodPlayerActivity.a0.m();
+                        VodPlayerActivity.currentInstance.restart();
                     } else if (model.getCategory().equals("rwd")) {
-                        VodPlayerActivity.a0.r();
+                        VodPlayerActivity.currentInstance.rewind();
                     } else if (model.getCategory().equals("fwd")) {
-                        VodPlayerActivity.a0.k();
+                        VodPlayerActivity.currentInstance.fastForward();
                     }
                 }
             } else {
                 // With g0 set, a click only does something when v0 is false and p0 is true. The
                 // fragment call, hiding C, b(true) and setFocus then run in that order.
-                if (!LiveActivityEpg.v0) {
-                    if (LiveActivityEpg.p0) {
-                        LiveFragmentLabelEpg.G0.f(false);
-                        LiveActivityEpg.f0.C.setVisibility(View.GONE);
-                        LiveActivityEpg.f0.b(true);
-                        LiveActivityEpg.f0.s.setFocus(true);
+                if (!LiveActivityEpg.isContentLoading) {
+                    if (LiveActivityEpg.isLiveContent) {
+                        LiveFragmentLabelEpg.instance.setContentFocus(false);
+                        LiveActivityEpg.instance.epgLoadingLayout.setVisibility(View.GONE);
+                        LiveActivityEpg.instance.setPlayerFocusable(true);
+                        LiveActivityEpg.instance.epgView.setFocus(true);
                     }
                 }
             }
@@ -597,8 +603,8 @@ public class CardHolder extends RecyclerView.ViewHolder {
             public void run() {
                 // c() gets the option with false before HomeBarMenuFragment.G0.b() gets the same
                 // option.
-                MainActivity.k0.c(listener.model.getOption(), false);
-                HomeBarMenuFragment.G0.b(listener.model.getOption());
+                MainActivity.instance.navigateTo(listener.model.getOption(), false);
+                HomeBarMenuFragment.instance.selectByOption(listener.model.getOption());
             }
         }
     }

@@ -10,8 +10,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.m.s.l0;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lorbedor.tv.LiveActivityEpg;
 import com.lorbedor.tv.LivePlayerActivity;
 import com.lorbedor.tv.MainActivity;
@@ -31,9 +38,9 @@ import com.lorbedor.tv.model.PreviewModel;
  * card's view type, and later binds reuse the children found by id. Each layout must define
  * R.id.mainLayout as the root, plus the ids that its branch looks up below.
  */
-public class CardViewHolder extends l0.a_2 {
+public class CardViewHolder extends Presenter.ViewHolder {
     public RelativeLayout rootLayout;
-    public c.b.a.t.b_2 loadRequest;
+    public Request loadRequest;
 
     public CardViewHolder(View v) {
         super(v);
@@ -73,19 +80,19 @@ public class CardViewHolder extends l0.a_2 {
             subImageTitle.setText(card.getDescription());
 
             final ImageView imageviewRef = imageView;
-            c.b.a.e_2 iconRequestManager;
+            DrawableTypeRequest<String> iconRequestManager;
             // A missing poster is given as the text "null", not a null reference. The getter must
             // not return null here, because equals is called on its result.
             if (!card.getHdPosterUrl().equals("null"))
-                iconRequestManager = c.b.a.h.c(context).a(card.getHdPosterUrl());
+                iconRequestManager = Glide.with(context).load(card.getHdPosterUrl());
             else {
-                iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterLandscape);
+                iconRequestManager = Glide.with(context).load(MainActivity.poster1);
             }
 
             // The request loads into a detached view; the listener puts the drawable on the poster.
-            iconRequestManager.m = new c.b.a.t.c_2() {
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -93,9 +100,9 @@ public class CardViewHolder extends l0.a_2 {
                 }
 
                 @Override
-                public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                    imageviewRef.setImageDrawable((GlideDrawable) resource);
                     return false;
                 }
             };
@@ -104,9 +111,9 @@ public class CardViewHolder extends l0.a_2 {
             // 10 use 300,200 with the landscape default; type 3 uses 320,180 with wide; type 4
             // uses 160,160 with square; type 5 uses 180,320 with portrait. Keep each pair with its
             // fallback if either changes.
-            iconRequestManager.a_6(300, 200);
+            iconRequestManager.listener(listener).override(300, 200);
             // The request is kept so the next bind can clear it while it is still running.
-            loadRequest = iconRequestManager.a(new ImageView(context)).d();
+            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
 
         } else if (card.getViewType() == 2) {
@@ -141,16 +148,16 @@ public class CardViewHolder extends l0.a_2 {
                 } else {
 
                     final ImageView imageviewRef = imageView;
-                    c.b.a.e_2 iconRequestManager;
+                    DrawableTypeRequest<String> iconRequestManager;
                     if (!card.getHdPosterUrl().equals("null"))
-                        iconRequestManager = c.b.a.h.c(context).a(card.getHdPosterUrl());
+                        iconRequestManager = Glide.with(context).load(card.getHdPosterUrl());
                     else {
-                        iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterWide);
+                        iconRequestManager = Glide.with(context).load(MainActivity.poster3);
                     }
 
-                    iconRequestManager.m = new c.b.a.t.c_2() {
+                    RequestListener listener = new RequestListener() {
                         @Override
-                        public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                        public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                             if (e != null) {
                                 e.printStackTrace();
                             }
@@ -158,15 +165,15 @@ public class CardViewHolder extends l0.a_2 {
                         }
 
                         @Override
-                        public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target,
+                        public boolean onResourceReady(Object resource, Object source, Target target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
-                            imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                            imageviewRef.setImageDrawable((GlideDrawable) resource);
                             return false;
                         }
                     };
 
-                    iconRequestManager.a_6(320, 180);
-                    loadRequest = iconRequestManager.a(new ImageView(context)).d();
+                    iconRequestManager.listener(listener).override(320, 180);
+                    loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
                 }
             }
 
@@ -184,16 +191,16 @@ public class CardViewHolder extends l0.a_2 {
             title.setText(card.getTitle());
 
             final ImageView imageviewRef = imageView;
-            c.b.a.e_2 iconRequestManager;
+            DrawableTypeRequest<String> iconRequestManager;
             if (!card.getHdPosterUrl().equals("null"))
-                iconRequestManager = c.b.a.h.c(context).a(card.getHdPosterUrl());
+                iconRequestManager = Glide.with(context).load(card.getHdPosterUrl());
             else {
-                iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterSquare);
+                iconRequestManager = Glide.with(context).load(MainActivity.poster4);
             }
 
-            iconRequestManager.m = new c.b.a.t.c_2() {
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -201,15 +208,15 @@ public class CardViewHolder extends l0.a_2 {
                 }
 
                 @Override
-                public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                    imageviewRef.setImageDrawable((GlideDrawable) resource);
                     return false;
                 }
             };
 
-            iconRequestManager.a_6(160, 160);
-            loadRequest = iconRequestManager.a(new ImageView(context)).d();
+            iconRequestManager.listener(listener).override(160, 160);
+            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
         } else if (card.getViewType() == 5) {
             TextView title = null;
@@ -227,16 +234,16 @@ public class CardViewHolder extends l0.a_2 {
             if (imageView != null) {
 
                 final ImageView imageviewRef = imageView;
-                c.b.a.e_2 iconRequestManager;
+                DrawableTypeRequest<String> iconRequestManager;
                 if (!card.getHdPosterUrl().equals("null"))
-                    iconRequestManager = c.b.a.h.c(context).a(card.getHdPosterUrl());
+                    iconRequestManager = Glide.with(context).load(card.getHdPosterUrl());
                 else {
-                    iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterPortrait);
+                    iconRequestManager = Glide.with(context).load(MainActivity.poster5);
                 }
 
-                iconRequestManager.m = new c.b.a.t.c_2() {
+                RequestListener listener = new RequestListener() {
                     @Override
-                    public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                         if (e != null) {
                             e.printStackTrace();
                         }
@@ -244,15 +251,15 @@ public class CardViewHolder extends l0.a_2 {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                    public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                             boolean isFirstResource) {
-                        imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                        imageviewRef.setImageDrawable((GlideDrawable) resource);
                         return false;
                     }
                 };
 
-                iconRequestManager.a_6(180, 320);
-                loadRequest = iconRequestManager.a(new ImageView(context)).d();
+                iconRequestManager.listener(listener).override(180, 320);
+                loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
             }
 
@@ -291,16 +298,16 @@ public class CardViewHolder extends l0.a_2 {
             subImageTitle.setText(card.getDescription());
 
             final ImageView imageviewRef = imageView;
-            c.b.a.e_2 iconRequestManager;
+            DrawableTypeRequest<String> iconRequestManager;
             if (!card.getHdPosterUrl().equals("null"))
-                iconRequestManager = c.b.a.h.c(context).a(card.getHdPosterUrl());
+                iconRequestManager = Glide.with(context).load(card.getHdPosterUrl());
             else {
-                iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterLandscape);
+                iconRequestManager = Glide.with(context).load(MainActivity.poster1);
             }
 
-            iconRequestManager.m = new c.b.a.t.c_2() {
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -308,15 +315,15 @@ public class CardViewHolder extends l0.a_2 {
                 }
 
                 @Override
-                public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                    imageviewRef.setImageDrawable((GlideDrawable) resource);
                     return false;
                 }
             };
 
-            iconRequestManager.a_6(300, 200);
-            loadRequest = iconRequestManager.a(new ImageView(context)).d();
+            iconRequestManager.listener(listener).override(300, 200);
+            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
         }
 
@@ -330,7 +337,7 @@ public class CardViewHolder extends l0.a_2 {
                 // below.
                 if ((card.getIdOption().equals("501") || card.getIdOption().equals("502"))
                         && card.getIdContent() != null && !card.getIdContent().equals("null")) {
-                    MainActivity.instance.openOptionContent(card.getIdOption(), card.getIdContent());
+                    MainActivity.instance.openPreview(card.getIdOption(), card.getIdContent());
                 } else {
                     // The "back" key goes to LiveActivityEpg while it is active and to
                     // LivePlayerActivity otherwise. Whichever one is chosen must have a live
@@ -339,11 +346,11 @@ public class CardViewHolder extends l0.a_2 {
                         if (card.getHdBackgroundImageUrl().equals("back")) {
                             // prepareBack is always called before onBackPressed, so the activity
                             // is readied before it handles the back press.
-                            if (LiveActivityEpg.active) {
-                                LiveActivityEpg.instance.prepareBack();
+                            if (LiveActivityEpg.isResumed) {
+                                LiveActivityEpg.instance.hideProgramInfo();
                                 LiveActivityEpg.instance.onBackPressed();
                             } else {
-                                LivePlayerActivity.instance.prepareBack();
+                                LivePlayerActivity.instance.hideProgramInfo();
                                 LivePlayerActivity.instance.onBackPressed();
                             }
                         } else if (card.getHdBackgroundImageUrl().equals("fav") || card.getHdBackgroundImageUrl().equals("no_fav")) {
@@ -367,11 +374,11 @@ public class CardViewHolder extends l0.a_2 {
 
                             // currentItem is reset so the player works from the preview fields set
                             // next, not from an item left over from an earlier launch.
-                            VodPlayerActivity.currentItem = null;
+                            VodPlayerActivity.episodeModel = null;
 
                             VodPlayerActivity.previewModel = preview;
                             VodPlayerActivity.previewInfo = previewInfo;
-                            MainActivity.playerLaunched = true;
+                            MainActivity.liveStarted = true;
                             MainActivity.instance.startActivity(new Intent(MainActivity.instance, VodPlayerActivity.class));
                         } else if (card.getIdOption().equals("9004")) {//LIVE
                             // A live card without a usable content id does nothing on click.
@@ -379,19 +386,19 @@ public class CardViewHolder extends l0.a_2 {
                                 // Exactly one of selectedCard and selectedItem is set. The
                                 // DummyModel bind does the reverse, setting selectedItem and
                                 // clearing selectedCard.
-                                LivePlayerActivity.selectedCard = card;
-                                LivePlayerActivity.selectedItem = null;
-                                LiveTvFavoriteFragmentLabel.resetState();
-                                MainActivity.instance.playLiveChannel(card.getIdContent(), card.getIdOption());
+                                LivePlayerActivity.pendingCard = card;
+                                LivePlayerActivity.pendingDummy = null;
+                                LiveTvFavoriteFragmentLabel.clearSelection();
+                                MainActivity.instance.openLivePlayer(card.getIdContent(), card.getIdOption());
                             }
                         } else if (card.getIdOption().equals("200") || card.getIdOption().equals("201") || card.getIdOption().equals("202")) {
-                            MainActivity.instance.openOptionSection(card.getIdOption(), false);
+                            MainActivity.instance.openSection(card.getIdOption(), false);
                         } else if (card.getIdOption().equals("300") || card.getIdOption().equals("301") || card.getIdOption().equals("302")) {
-                            MainActivity.instance.openOptionSection(card.getIdOption(), false);
+                            MainActivity.instance.openSection(card.getIdOption(), false);
                         } else if (card.getIdOption().equals("210") || card.getIdOption().equals("211") || card.getIdOption().equals("212")) {
-                            MainActivity.instance.openOptionCategory(card.getIdOption(), card.getIdContent(), true);
+                            MainActivity.instance.openSectionWithValue(card.getIdOption(), card.getIdContent(), true);
                         } else if (card.getIdOption().equals("310") || card.getIdOption().equals("311") || card.getIdOption().equals("312")) {
-                            MainActivity.instance.openOptionCategory(card.getIdOption(), card.getIdContent(), true);
+                            MainActivity.instance.openSectionWithValue(card.getIdOption(), card.getIdContent(), true);
                         }
                     }
                 }
@@ -414,12 +421,12 @@ public class CardViewHolder extends l0.a_2 {
                 // Type 2 uses rqtv_color_1 when selected and black when not. The other types use
                 // rqtv_color_3 and transparent.
                 if (type == 2) {
-                    active.setBackgroundColor(b.h.e.a_2.a(mContext, R.color.rqtv_color_1));
-                } else active.setBackgroundColor(b.h.e.a_2.a(mContext, R.color.rqtv_color_3));
+                    active.setBackgroundColor(ContextCompat.getColor(mContext, R.color.rqtv_color_1));
+                } else active.setBackgroundColor(ContextCompat.getColor(mContext, R.color.rqtv_color_3));
             } else {
                 if (type == 2) {
-                    active.setBackgroundColor(b.h.e.a_2.a(mContext, R.color.black));
-                } else active.setBackgroundColor(b.h.e.a_2.a(mContext, R.color.transparent));
+                    active.setBackgroundColor(ContextCompat.getColor(mContext, R.color.black));
+                } else active.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
             }
         }
     }
@@ -538,19 +545,19 @@ public class CardViewHolder extends l0.a_2 {
             subImageTitle.setText(model.getSubtitle());
 
             final ImageView imageviewRef = imageView;
-            c.b.a.e_2 iconRequestManager;
+            DrawableTypeRequest<String> iconRequestManager;
             // As above, a missing poster arrives as the text "null", and getPoster must not return
             // null.
             if (!model.getPoster().equals("null"))
-                iconRequestManager = c.b.a.h.c(context).a(model.getPoster());
+                iconRequestManager = Glide.with(context).load(model.getPoster());
             else {
-                iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterLandscape);
+                iconRequestManager = Glide.with(context).load(MainActivity.poster1);
             }
 
             // The request loads into a detached view; the listener puts the drawable on the poster.
-            iconRequestManager.m = new c.b.a.t.c_2() {
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -558,15 +565,15 @@ public class CardViewHolder extends l0.a_2 {
                 }
 
                 @Override
-                public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                    imageviewRef.setImageDrawable((GlideDrawable) resource);
                     return false;
                 }
             };
 
-            iconRequestManager.a_6(300, 200);
-            loadRequest = iconRequestManager.a(new ImageView(context)).d();
+            iconRequestManager.listener(listener).override(300, 200);
+            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
 
         } else if (model.getViewType() == 2) {
@@ -591,16 +598,16 @@ public class CardViewHolder extends l0.a_2 {
 
 
             final ImageView imageviewRef = imageView;
-            c.b.a.e_2 iconRequestManager;
+            DrawableTypeRequest<String> iconRequestManager;
             if (!model.getPoster().equals("null"))
-                iconRequestManager = c.b.a.h.c(context).a(model.getPoster());
+                iconRequestManager = Glide.with(context).load(model.getPoster());
             else {
-                iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterWide);
+                iconRequestManager = Glide.with(context).load(MainActivity.poster3);
             }
 
-            iconRequestManager.m = new c.b.a.t.c_2() {
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -608,15 +615,15 @@ public class CardViewHolder extends l0.a_2 {
                 }
 
                 @Override
-                public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                    imageviewRef.setImageDrawable((GlideDrawable) resource);
                     return false;
                 }
             };
 
-            iconRequestManager.a_6(320, 180);
-            loadRequest = iconRequestManager.a(new ImageView(context)).d();
+            iconRequestManager.listener(listener).override(320, 180);
+            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
 
         } else if (model.getViewType() == 4) {
@@ -632,16 +639,16 @@ public class CardViewHolder extends l0.a_2 {
             title.setText(model.getTitle());
 
             final ImageView imageviewRef = imageView;
-            c.b.a.e_2 iconRequestManager;
+            DrawableTypeRequest<String> iconRequestManager;
             if (!model.getPoster().equals("null"))
-                iconRequestManager = c.b.a.h.c(context).a(model.getPoster());
+                iconRequestManager = Glide.with(context).load(model.getPoster());
             else {
-                iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterSquare);
+                iconRequestManager = Glide.with(context).load(MainActivity.poster4);
             }
 
-            iconRequestManager.m = new c.b.a.t.c_2() {
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -649,15 +656,15 @@ public class CardViewHolder extends l0.a_2 {
                 }
 
                 @Override
-                public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                    imageviewRef.setImageDrawable((GlideDrawable) resource);
                     return false;
                 }
             };
 
-            iconRequestManager.a_6(160, 160);
-            loadRequest = iconRequestManager.a(new ImageView(context)).d();
+            iconRequestManager.listener(listener).override(160, 160);
+            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
         } else if (model.getViewType() == 5) {
             TextView title = null;
@@ -673,16 +680,16 @@ public class CardViewHolder extends l0.a_2 {
 
 
             final ImageView imageviewRef = imageView;
-            c.b.a.e_2 iconRequestManager;
+            DrawableTypeRequest<String> iconRequestManager;
             if (!model.getPoster().equals("null"))
-                iconRequestManager = c.b.a.h.c(context).a(model.getPoster());
+                iconRequestManager = Glide.with(context).load(model.getPoster());
             else {
-                iconRequestManager = c.b.a.h.c(context).a(MainActivity.defaultPosterPortrait);
+                iconRequestManager = Glide.with(context).load(MainActivity.poster5);
             }
 
-            iconRequestManager.m = new c.b.a.t.c_2() {
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object source, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -690,15 +697,15 @@ public class CardViewHolder extends l0.a_2 {
                 }
 
                 @Override
-                public boolean a(Object resource, Object source, c.b.a.t.g.a_2 target, boolean isFromMemoryCache,
+                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
                         boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                    imageviewRef.setImageDrawable((GlideDrawable) resource);
                     return false;
                 }
             };
 
-            iconRequestManager.a_6(180, 320);
-            loadRequest = iconRequestManager.a(new ImageView(context)).d();
+            iconRequestManager.listener(listener).override(180, 320);
+            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
 
         } else if (model.getViewType() == 6 || model.getViewType() == 7) {
             ImageView imageView = null;
@@ -738,35 +745,35 @@ public class CardViewHolder extends l0.a_2 {
                 // While the EPG activity is active, a click only closes an open label menu and
                 // returns focus to the grid. It does nothing while busy or when the menu is
                 // closed, and option handling below is skipped entirely.
-                if (LiveActivityEpg.active) {
-                    if (!LiveActivityEpg.busy) {
+                if (LiveActivityEpg.isResumed) {
+                    if (!LiveActivityEpg.isContentLoading) {
                         // Order matters: the labels and their container are hidden before the EPG
                         // is shown and given focus.
-                        if (LiveActivityEpg.labelMenuOpen) {
-                            LiveFragmentLabelEpg.instance.setLabelsVisible(false);
-                            LiveActivityEpg.instance.labelContainer.setVisibility(View.GONE);
-                            LiveActivityEpg.instance.setEpgVisible(true);
-                            LiveActivityEpg.instance.epgGrid.setFocus(true);
+                        if (LiveActivityEpg.isLiveContent) {
+                            LiveFragmentLabelEpg.instance.setContentFocus(false);
+                            LiveActivityEpg.instance.epgLoadingLayout.setVisibility(View.GONE);
+                            LiveActivityEpg.instance.setPlayerFocusable(true);
+                            LiveActivityEpg.instance.epgView.setFocus(true);
                         }
                     }
                 } else {
                     // Options 501 and 502 with a usable value take precedence, as in the CardModel
                     // listener.
                     if ((model.getOption().equals("501") || model.getOption().equals("502")) && model.getVal1() != null && !model.getVal1().equals("null")) {
-                        MainActivity.instance.openOptionContent(model.getOption(), model.getVal1());
+                        MainActivity.instance.openPreview(model.getOption(), model.getVal1());
                     } else {
                         // These menu options first show MutableFragment. The menu option is opened
                         // and selected in the home bar only afterwards.
                         if (model.getOption().equals("40") || model.getOption().equals("50") || model.getOption().equals("90") || model.getOption().equals("30") || model.getOption().equals("60") || model.getOption().equals("70") || model.getOption().equals("100")) {
-                            MainActivity.instance.showFragment((Object) MutableFragment.instance);
+                            MainActivity.instance.setActiveFragment((Object) MutableFragment.instance);
                             // The Runnable goes to the main looper with a 25 ms delay, so it runs
                             // after this click handler and showFragment have returned.
                             Handler handler = new Handler(Looper.getMainLooper());
 
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    MainActivity.instance.openMenuOption(model.getOption(), false);
-                                    HomeBarMenuFragment.instance.selectOption(model.getOption());
+                                    MainActivity.instance.navigateTo(model.getOption(), false);
+                                    HomeBarMenuFragment.instance.selectByOption(model.getOption());
                                 }
                             }, 25L);
                         } else {
@@ -774,46 +781,46 @@ public class CardViewHolder extends l0.a_2 {
                             // model with option 9004 and a usable value plays the channel instead
                             // of acting as a key.
                             if (model.getOption().equals("9004") && model.getVal1() != null && !model.getVal1().equals("null")) {//LIVE
-                                LivePlayerActivity.selectedCard = null;
+                                LivePlayerActivity.pendingCard = null;
 
-                                LivePlayerActivity.selectedItem = model;
-                                LiveTvFavoriteFragmentLabel.resetState();
-                                MainActivity.instance.playLiveChannel(model.getVal1(), model.getOption());
+                                LivePlayerActivity.pendingDummy = model;
+                                LiveTvFavoriteFragmentLabel.clearSelection();
+                                MainActivity.instance.openLivePlayer(model.getVal1(), model.getOption());
                             } else if (model.getViewType() == 6 || model.getViewType() == 7) {//keys
                                 // onControlPressed runs for every key press, including categories
                                 // that match none of the branches below. VodPlayerActivity must
                                 // have a live static instance at click time.
-                                VodPlayerActivity.instance.onControlPressed();
+                                VodPlayerActivity.currentInstance.startControlsTimer();
                                 if (model.getCategory().equals("back")) {
                                     // prepareBack must come before onBackPressed, as in the live
                                     // player path.
-                                    VodPlayerActivity.instance.prepareBack();
-                                    VodPlayerActivity.instance.onBackPressed();
+                                    VodPlayerActivity.currentInstance.hideControls();
+                                    VodPlayerActivity.currentInstance.onBackPressed();
 
                                 } else if (model.getCategory().equals("play")) {
-                                    VodPlayerActivity.instance.play();
+                                    VodPlayerActivity.currentInstance.play();
 
                                 } else if (model.getCategory().equals("pause")) {
 
-                                    VodPlayerActivity.instance.pause();
+                                    VodPlayerActivity.currentInstance.pause();
                                 } else if (model.getCategory().equals("cap")) {
                                     // "cap" is drawn with the captions_on icon and passes false,
                                     // while "capo" passes true. The flag is the reverse of the
                                     // icon's label.
-                                    VodPlayerActivity.instance.updateCaptions(false);
+                                    VodPlayerActivity.currentInstance.setSubtitlesEnabled(false);
 
                                 } else if (model.getCategory().equals("capo")) {
 
-                                    VodPlayerActivity.instance.updateCaptions(true);
+                                    VodPlayerActivity.currentInstance.setSubtitlesEnabled(true);
                                 } else if (model.getCategory().equals("init")) {
 
-                                    VodPlayerActivity.instance.seekToStart();
+                                    VodPlayerActivity.currentInstance.restart();
                                 } else if (model.getCategory().equals("rwd")) {
 
-                                    VodPlayerActivity.instance.rewind();
+                                    VodPlayerActivity.currentInstance.rewind();
                                 } else if (model.getCategory().equals("fwd")) {
 
-                                    VodPlayerActivity.instance.fastForward();
+                                    VodPlayerActivity.currentInstance.fastForward();
                                 }
                             }
                         }

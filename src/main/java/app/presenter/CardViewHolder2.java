@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.BaseCardView;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import com.lorbedor.tv.R;
 
 /**
  * Holds a label card and its title. Both are looked up by id from the row view.
  */
-public class CardViewHolder2 extends l0.a_2 {
+public class CardViewHolder2 extends Presenter.ViewHolder {
 
     public BaseCardView cardView;
     public TextView titleView;

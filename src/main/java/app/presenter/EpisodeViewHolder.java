@@ -6,8 +6,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.m.s.l0;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
+import com.bumptech.glide.request.Request;
 import com.lorbedor.tv.R;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -15,7 +17,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 /**
  * Holds the views of one episode row. Each is looked up once by id from the given view.
  */
-public class EpisodeViewHolder extends l0.a_2 {
+public class EpisodeViewHolder extends Presenter.ViewHolder {
 
     public Context context;
 
@@ -27,7 +29,7 @@ public class EpisodeViewHolder extends l0.a_2 {
     public TextView descriptionView;
     public RelativeLayout mainLayout;
     public MaterialProgressBar progressBar;
-    public c.b.a.t.b_2 imageLoader;
+    public Request imageLoader;
 
     /**
      * context is kept for the colour lookups in setHighlighted and for the poster fallback in
@@ -52,9 +54,9 @@ public class EpisodeViewHolder extends l0.a_2 {
      */
     public void setHighlighted(boolean focused) {
         if (focused) {
-            highlightLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_1));
+            highlightLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.rqtv_color_1));
         } else {
-            highlightLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.transparent));
+            highlightLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         }
     }
 }

@@ -5,9 +5,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.leanback.widget.BaseCardView;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import com.lorbedor.tv.R;
 import com.lorbedor.tv.application.TvApplication;
@@ -15,7 +16,7 @@ import com.lorbedor.tv.application.TvApplication;
 /**
  * Holds one on-screen keyboard key. type selects an image key or a text key.
  */
-public class KeyViewHolder extends l0.a_2 {
+public class KeyViewHolder extends Presenter.ViewHolder {
 
     public BaseCardView cardView;
     public RelativeLayout mainLayout;
@@ -47,16 +48,16 @@ public class KeyViewHolder extends l0.a_2 {
     public void setFocused(boolean has_focused) {
         if (has_focused) {
             if (type.equals("KEY_TYPE_IMG")) {
-                imageView.setColorFilter(b.h.e.a_2.a(TvApplication.instance, R.color.rqtv_color_1));
+                imageView.setColorFilter(ContextCompat.getColor(TvApplication.instance, R.color.rqtv_color_1));
             } else {
-                titleView.setTextColor(b.h.e.a_2.a(TvApplication.instance, R.color.rqtv_color_1));
+                titleView.setTextColor(ContextCompat.getColor(TvApplication.instance, R.color.rqtv_color_1));
             }
             mainLayout.setBackgroundResource(R.color.rqtv_color_1);
         } else {
             if (type.equals("KEY_TYPE_IMG")) {
-                imageView.setColorFilter(b.h.e.a_2.a(TvApplication.instance, R.color.white));
+                imageView.setColorFilter(ContextCompat.getColor(TvApplication.instance, R.color.white));
             } else {
-                titleView.setTextColor(b.h.e.a_2.a(TvApplication.instance, R.color.white));
+                titleView.setTextColor(ContextCompat.getColor(TvApplication.instance, R.color.white));
             }
             mainLayout.setBackgroundResource(R.color.rqtv_color_2);
         }

@@ -1,8 +1,12 @@
 package app.presenter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lorbedor.tv.MainActivity;
 
-public class PosterLoadListener implements c.b.a.t.c_2<String, c.b.a.p.k.e.b_2> {
+public class PosterLoadListener implements RequestListener<String, GlideDrawable> {
 
     public final EpisodeViewHolder holder;
 
@@ -11,16 +15,16 @@ public class PosterLoadListener implements c.b.a.t.c_2<String, c.b.a.p.k.e.b_2> 
     }
 
     @Override
-    public boolean a(Exception e, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // On a failed load the poster slot shows MainActivity.poster3 instead. e may be null, so
         // the trace is printed only when present.
-        c.b.a.h.c(holder.context).a(MainActivity.poster3).a(holder.posterView);
+        Glide.with(holder.context).load(MainActivity.poster3).into(holder.posterView);
         if (e != null) e.printStackTrace();
         return false;
     }
 
     @Override
-    public boolean a(c.b.a.p.k.e.b_2 resource, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         holder.posterView.setImageDrawable(resource);
         return false;
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import com.lorbedor.tv.R;
 
@@ -13,7 +13,7 @@ import com.lorbedor.tv.R;
  * Holds the views of one poster tile. The layout type decides which optional views exist and how
  * focus is drawn.
  */
-public class PosterViewHolder extends l0.a_2 {
+public class PosterViewHolder extends Presenter.ViewHolder {
 
     public ImageView posterView;
     public RelativeLayout posterLayout;
@@ -52,7 +52,7 @@ public class PosterViewHolder extends l0.a_2 {
      * BAR dims poster and title to 0.3 alpha when unfocused. Every other type swaps the mainLayout
      * background instead and never touches titleView.
      */
-    public void setFocused(boolean has_focused) {
+    public void setHighlighted(boolean has_focused) {
         if (has_focused) {
             if (type.equals("BAR")) {
                 posterView.setAlpha(1f);

@@ -6,14 +6,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.m.s.l0;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
 import com.lorbedor.tv.R;
 
 /**
  * Holds one preview button or row. type decides which views exist and how focus is drawn.
  */
-public class PreviewViewHolder extends l0.a_2 {
+public class PreviewViewHolder extends Presenter.ViewHolder {
 
     public Context context;
 
@@ -44,18 +45,18 @@ public class PreviewViewHolder extends l0.a_2 {
     public void setFocused(boolean focused) {
         if (focused) {
             if (type == 0 || type == 2) {
-                selectedLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_3));
+                selectedLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.rqtv_color_3));
             } else {
-                titleView.setTextColor(b.h.e.a_2.a(context, R.color.rqtv_color_2));
-                mainLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_1));
+                titleView.setTextColor(ContextCompat.getColor(context, R.color.rqtv_color_2));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.rqtv_color_1));
             }
 
         } else {
             if (type == 0 || type == 2) {
-                selectedLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_2));
+                selectedLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.rqtv_color_2));
             } else {
-                titleView.setTextColor(b.h.e.a_2.a(context, R.color.white));
-                mainLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_2));
+                titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
+                mainLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.rqtv_color_2));
             }
         }
     }
@@ -65,9 +66,9 @@ public class PreviewViewHolder extends l0.a_2 {
      * holder.
      */
     public void resetColors() {
-        imageView.setColorFilter(b.h.e.a_2.a(context, R.color.white));
-        titleView.setTextColor(b.h.e.a_2.a(context, R.color.white));
-        mainLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_2));
-        selectedLayout.setBackgroundColor(b.h.e.a_2.a(context, R.color.rqtv_color_2));
+        imageView.setColorFilter(ContextCompat.getColor(context, R.color.white));
+        titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
+        mainLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.rqtv_color_2));
+        selectedLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.rqtv_color_2));
     }
 }

@@ -95,6 +95,20 @@ public class RequestHelper {
         }
     }
 
+    /** Checks an argument: throws IllegalArgumentException when it does not hold. */
+    public static void a(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+
+    /** Checks a state: throws IllegalStateException when it does not hold. */
+    public static void c(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+
     /** Queues a setting for upload by RqtvService. */
     public static void a(PendingDataModel model) {
         Realm realm = Realm.getDefaultInstance();

@@ -5,7 +5,7 @@ import io.realm.RealmMigration;
 import io.realm.RealmSchema;
 
 /**
- * Holds no state; readChannel only reads the schema of the given record.
+ * Holds no state; readChannel only reads the j field of the given record.
  */
 public class ChannelReader implements RealmMigration {
 

@@ -1,13 +1,14 @@
 package app.epg.loader;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
-import c.i.b.b0;
-import c.i.b.s;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.lorbedor.tv.epg.EPG;
 
-public class EpgImageCallback implements b0 {
+public class EpgImageCallback implements Target {
 
 	public final EPG epg;
 	public final String imageKey;
@@ -18,10 +19,19 @@ public class EpgImageCallback implements b0 {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, s.d_2 from) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 		// Cache before redrawing so the redraw can find this bitmap under imageKey.
 		epg.imageCache.put(imageKey, bitmap);
 		epg.redraw();
 		epg.imageTargets.remove(imageKey);
+	}
+
+	@Override
+	public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+		// The target stays in imageTargets, so a failed logo is not requested again.
+	}
+
+	@Override
+	public void onPrepareLoad(Drawable placeHolderDrawable) {
 	}
 }

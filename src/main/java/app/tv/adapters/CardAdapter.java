@@ -16,7 +16,7 @@ import com.lorbedor.tv.model.DummyModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CardAdapter extends RecyclerView.f_2 {
+public class CardAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<CardModel> cards;
 
@@ -26,13 +26,13 @@ public class CardAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_demo_dummy, parent, false);
         return new CardHolder(v);
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CardHolder cardHolder = (CardHolder) holder;
         // Placeholder DummyModel items get no focus listener.
         Object card = cards.get(position);
@@ -46,16 +46,16 @@ public class CardAdapter extends RecyclerView.f_2 {
         }
     }
 
-    public void clear() {
+    public void clearCards() {
         // Assigns a new list rather than clearing, so the list passed to the constructor is left
         // untouched.
         cards = new ArrayList<>();
         // notify the adapter's observers
-        a.b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cards.size();
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import app.presenter.CardViewHolder;
 
@@ -13,7 +13,7 @@ import com.lorbedor.tv.R;
 import com.lorbedor.tv.model.CardModel;
 import com.lorbedor.tv.model.DummyModel;
 
-public class CardPresenter extends l0 {
+public class CardPresenter extends Presenter {
     public LayoutInflater inflater;
     public Context context;
 
@@ -23,7 +23,7 @@ public class CardPresenter extends l0 {
     }
 
     @Override
-    public a_2 a(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Every item uses the same layout; DummyModel and CardModel differ only in how they bind.
         int layout = R.layout.item_demo_dummy;
         View view = inflater.inflate(layout, parent, false);
@@ -31,7 +31,7 @@ public class CardPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder, Object item) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         CardViewHolder holder = (CardViewHolder) viewHolder;
         if (item instanceof DummyModel) {
             DummyModel model = (DummyModel) item;
@@ -45,6 +45,6 @@ public class CardPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder) {
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 }

@@ -6,17 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import app.presenter.EpisodePlayListener;
 import app.presenter.EpisodeViewHolder;
 import app.presenter.PosterLoadListener;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.lorbedor.tv.MainActivity;
 import com.lorbedor.tv.R;
 import com.lorbedor.tv.model.EpisodeModel;
 
-public class EpisodePresenter extends l0 {
+public class EpisodePresenter extends Presenter {
     public Context context;
     public LayoutInflater inflater;
 
@@ -26,14 +28,14 @@ public class EpisodePresenter extends l0 {
     }
 
     @Override
-    public a_2 a(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         int layout = R.layout.item_episode_season;
         View view = inflater.inflate(layout, parent, false);
         return new EpisodeViewHolder(context, view);
     }
 
     @Override
-    public void a(a_2 viewHolder, Object item) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         EpisodeViewHolder holder = (EpisodeViewHolder) viewHolder;
         EpisodeModel data = (EpisodeModel) item;
         holder.titleView.setText(data.getTitle());
@@ -52,16 +54,16 @@ public class EpisodePresenter extends l0 {
             holder.imageLoader.clear();
         }
 
-        c.b.a.e_2 builder = c.b.a.h.c(holder.context).a(data.getImgUrl());
-        builder.m = new PosterLoadListener(holder);
-        builder.a_6(320, 220);
+        DrawableTypeRequest<String> builder = Glide.with(holder.context).load(data.getImgUrl());
+        builder.listener(new PosterLoadListener(holder));
+        builder.override(320, 220);
         // The target ImageView is new and not in the layout; the holder is reached only through
         // the listener set above.
-        holder.imageLoader = builder.a(new ImageView(holder.context)).d();
+        holder.imageLoader = builder.into(new ImageView(holder.context)).getRequest();
         holder.mainLayout.setOnClickListener(new EpisodePlayListener(holder, data));
     }
 
     @Override
-    public void a(a_2 viewHolder) {
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 }

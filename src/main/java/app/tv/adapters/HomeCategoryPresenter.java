@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import app.presenter.HomeCategoryBarClickListener;
 import app.presenter.HomeCategoryClickListener;
@@ -16,7 +16,7 @@ import app.presenter.PosterViewHolder;
 import com.lorbedor.tv.R;
 import com.lorbedor.tv.model.HomeCategoryModel;
 
-public class HomeCategoryPresenter extends l0 {
+public class HomeCategoryPresenter extends Presenter {
     public LayoutInflater inflater;
     public Context context;
     public String categoryType;
@@ -32,7 +32,7 @@ public class HomeCategoryPresenter extends l0 {
      * categoryType must be non-null.
      */
     @Override
-    public a_2 a(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         int layout;
         View view;
         if (categoryType.equals("TV")) {
@@ -55,7 +55,7 @@ public class HomeCategoryPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder, Object item) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         PosterViewHolder holder = (PosterViewHolder) viewHolder;
         Context context = this.context;
         HomeCategoryModel data = (HomeCategoryModel) item;
@@ -103,6 +103,6 @@ public class HomeCategoryPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder) {
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import app.presenter.DeleteKeyClickListener;
 import app.presenter.KeyClickListener;
@@ -18,7 +18,7 @@ import com.lorbedor.tv.R;
  * Item shape depends on type: KEY_TYPE_IMG expects Object[]{Drawable, Integer status}; every other
  * type expects a "title#div#status" string.
  */
-public class KeyLabelPresenter extends l0 {
+public class KeyLabelPresenter extends Presenter {
     public LayoutInflater inflater;
     public Context context;
     public String type;
@@ -30,7 +30,7 @@ public class KeyLabelPresenter extends l0 {
     }
 
     @Override
-    public a_2 a(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         int layout;
         View view;
         if (type.equals("KEY_TYPE_IMG")) {
@@ -47,7 +47,7 @@ public class KeyLabelPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder, Object item) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         KeyViewHolder holder = (KeyViewHolder) viewHolder;
         if (type.equals("KEY_TYPE_IMG")) {
             Object[] keyItem = (Object[]) item;
@@ -75,6 +75,6 @@ public class KeyLabelPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder) {
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 }

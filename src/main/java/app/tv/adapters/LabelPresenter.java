@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.s.l0;
+import androidx.leanback.widget.Presenter;
 
 import app.presenter.CardErrorClickListener;
 import app.presenter.CardViewHolder2;
@@ -13,7 +13,7 @@ import app.presenter.CardViewHolder2;
 import com.lorbedor.tv.R;
 import com.lorbedor.tv.model.CardModel;
 
-public class LabelPresenter extends l0 {
+public class LabelPresenter extends Presenter {
     public Context context;
     public LayoutInflater inflater;
 
@@ -23,14 +23,14 @@ public class LabelPresenter extends l0 {
     }
 
     @Override
-    public a_2 a(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         int layout = R.layout.label_layout_movies;
         View view = inflater.inflate(layout, parent, false);
         return new CardViewHolder2(view);
     }
 
     @Override
-    public void a(a_2 viewHolder, Object item) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         CardViewHolder2 holder = (CardViewHolder2) viewHolder;
         // Each item is a two-element Object[]: label text, then the CardModel handed to the click
         // listener.
@@ -43,6 +43,6 @@ public class LabelPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder) {
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 }

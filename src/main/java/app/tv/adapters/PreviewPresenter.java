@@ -5,7 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.s.l0;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
 import app.presenter.PreviewClickListener;
 import app.presenter.PreviewViewHolder;
@@ -13,7 +14,7 @@ import app.presenter.PreviewViewHolder;
 import com.lorbedor.tv.R;
 import com.lorbedor.tv.model.PreviewModel;
 
-public class PreviewPresenter extends l0 {
+public class PreviewPresenter extends Presenter {
     public LayoutInflater inflater;
     public Context context;
     public int viewType;
@@ -25,7 +26,7 @@ public class PreviewPresenter extends l0 {
     }
 
     @Override
-    public a_2 a(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         int layout;
         View view;
         // Types 0 and 2 share preview_label1; any other type uses preview_label2.
@@ -40,7 +41,7 @@ public class PreviewPresenter extends l0 {
     }
 
     @Override
-    public void a(a_2 viewHolder, Object item) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
         Context context = this.context;
         PreviewModel data = (PreviewModel) item;
@@ -65,23 +66,23 @@ public class PreviewPresenter extends l0 {
             // Only the "play" item is highlighted; others call resetColors so a recycled holder
             // loses an earlier highlight.
             if (img.equals("play")) {
-                holder.imageView.setColorFilter(b.h.e.a_2.a(holder.context, R.color.white));
-                holder.titleView.setTextColor(b.h.e.a_2.a(holder.context, R.color.white));
-                holder.mainLayout.setBackgroundColor(b.h.e.a_2.a(holder.context, R.color.rqtv_color_3));
-                holder.selectedLayout.setBackgroundColor(b.h.e.a_2.a(holder.context, R.color.rqtv_color_3));
+                holder.imageView.setColorFilter(ContextCompat.getColor(holder.context, R.color.white));
+                holder.titleView.setTextColor(ContextCompat.getColor(holder.context, R.color.white));
+                holder.mainLayout.setBackgroundColor(ContextCompat.getColor(holder.context, R.color.rqtv_color_3));
+                holder.selectedLayout.setBackgroundColor(ContextCompat.getColor(holder.context, R.color.rqtv_color_3));
             } else {
                 holder.resetColors();
             }
         } else {
             // Other types set no image, only text and background colors.
-            holder.titleView.setTextColor(b.h.e.a_2.a(holder.context, R.color.white));
-            holder.mainLayout.setBackgroundColor(b.h.e.a_2.a(holder.context, R.color.rqtv_color_2));
+            holder.titleView.setTextColor(ContextCompat.getColor(holder.context, R.color.white));
+            holder.mainLayout.setBackgroundColor(ContextCompat.getColor(holder.context, R.color.rqtv_color_2));
         }
         PreviewClickListener listener = new PreviewClickListener(holder, data);
         holder.selectedLayout.setOnClickListener(listener);
     }
 
     @Override
-    public void a(a_2 viewHolder) {
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
     }
 }

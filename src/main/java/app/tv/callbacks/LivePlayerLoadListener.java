@@ -2,10 +2,15 @@ package app.tv.callbacks;
 
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.lorbedor.tv.LivePlayerActivity;
 import com.lorbedor.tv.MainActivity;
 
-public class LivePlayerLoadListener implements c.b.a.t.c_2 {
+public class LivePlayerLoadListener implements RequestListener<String, GlideDrawable> {
     public final LivePlayerActivity activity;
 
     public LivePlayerLoadListener(LivePlayerActivity activity) {
@@ -13,18 +18,18 @@ public class LivePlayerLoadListener implements c.b.a.t.c_2 {
     }
 
     @Override
-    public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         if (e != null) {
             String TAG = activity.tag;
             Log.e(TAG, "Error: " + e.getMessage());
         }
         // On any failure the channel logo falls back to a fixed poster image.
-        c.b.a.h.a(LivePlayerActivity.instance).a(MainActivity.poster4).a(activity.channelLogo);
+        Glide.with(LivePlayerActivity.instance).load(MainActivity.poster4).into(activity.channelLogo);
         return false;
     }
 
     @Override
-    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource, boolean isMemoryCache) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
         return false;
     }
 }

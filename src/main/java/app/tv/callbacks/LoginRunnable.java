@@ -3,7 +3,7 @@ package app.tv.callbacks;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import b.p.h;
+import app.util.RequestHelper;
 
 import com.sellanix.taskmodule.model.LoginDto;
 import com.lorbedor.tv.ErrorActivity;
@@ -56,13 +56,13 @@ public class LoginRunnable implements Runnable {
                 // Both branches store the same three keys; only the first value and the message
                 // text depend on the connection error.
                 if (connectionError) {
-                    h.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                    h.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
-                    h.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text_misc));
+                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
+                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text_misc));
                 } else {
-                    h.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                    h.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
-                    h.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text));
+                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
+                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text));
                 }
 
                 // The values are stored before ErrorActivity starts; this activity then finishes.

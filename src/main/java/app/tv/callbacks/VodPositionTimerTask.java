@@ -20,13 +20,13 @@ public class VodPositionTimerTask extends TimerTask {
             public void run() {
                 // Seek to the saved position once the player knows the duration
                 try {
-                    long duration = VodPlayerActivity.player.n();
+                    long duration = VodPlayerActivity.player.getDuration();
                     if (duration > 0) {
                         // Bookmarks within 5000 of the end are ignored; e.g. duration 600000
                         // accepts bookmarks from 0 to 594999.
                         if (VodPlayerActivity.bookmarkPosition >= 0 && VodPlayerActivity.bookmarkPosition < duration - 5000) {
                             activity.seekInProgress = true;
-                            VodPlayerActivity.player.a(VodPlayerActivity.bookmarkPosition);
+                            VodPlayerActivity.player.seekTo(VodPlayerActivity.bookmarkPosition);
                         }
                         // Cleared once a positive duration is seen, seek or not, so a bookmark is
                         // applied at most once.

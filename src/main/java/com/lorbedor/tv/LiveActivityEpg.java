@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import common.util.RequestHelper;
+import app.util.RequestHelper;
 
 import app.remote.tasks.ContentTask;
 import app.remote.tasks.LiveContentTask;
@@ -26,27 +26,37 @@ import app.epg.model.Channel;
 import app.epg.model.Program;
 import app.epg.builder.ChannelGuide;
 import app.epg.builder.EpgBuilder;
-import c.f.a.a.e0;
-import c.f.a.a.i1.b0;
-import c.f.a.a.i1.i0;
-import c.f.a.a.i1.k0;
-import c.f.a.a.i1.v;
-import c.f.a.a.i1.z;
-import c.f.a.a.k1.c_2;
-import c.f.a.a.m1.o;
-import c.f.a.a.m1.q;
-import c.f.a.a.m1.s;
-import c.f.a.a.m1.t;
-import c.f.a.a.n0;
-import c.f.a.a.n1.c0;
-import c.f.a.a.n1.e_2;
-import c.f.a.a.p0;
-import c.f.a.a.q0;
-import c.f.a.a.r;
-import c.f.a.a.w;
-import c.f.a.a.w0;
-import c.f.a.a.x0;
-import c.f.a.a.y;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.sellanix.taskmodule.model.Content;
 import com.sellanix.taskmodule.model.ContentModel;
@@ -88,7 +98,7 @@ public class LiveActivityEpg extends FragmentActivity {
     public TextView programText;
     public TextView ratingText;
     public RelativeLayout epgLoadingLayout;
-    public c.f.a.a.k1.e_2 playerInstance;
+    public MappingTrackSelector playerInstance;
     public RelativeLayout gifLayout;
     public static boolean isResumed;
     public static Program currentProgram;
@@ -112,12 +122,12 @@ public class LiveActivityEpg extends FragmentActivity {
     public ImageView channelLogo;
     public TextView titleFullText;
     public TextView channelInfoText;
-    public c.f.a.a.m1.j.a_2 mediaSourceFactory;
+    public DataSource.Factory mediaSourceFactory;
     public static boolean isEpgMode;
     public static String currentStreamUrl;
     public int retryCount;
     public boolean idleSeen;
-    public static w0 player;
+    public static SimpleExoPlayer player;
     public Timer hideTimer;
     public Timer clockTimer;
     public TimerTask hideTask;
@@ -126,8 +136,8 @@ public class LiveActivityEpg extends FragmentActivity {
     public static boolean playerReady;
     public static Handler channelHandler;
     public static String currentLiveId;
-    public static final o bufferConfig = new o(null,
-            new SparseArray<Long>(), 2000, e_2.a, false);
+    public static final DefaultBandwidthMeter bufferConfig =
+            new DefaultBandwidthMeter();
 
     public void playChannel(String url, String format, boolean recover) {
         // An empty url is ignored. The same url as the one already playing is ignored unless
@@ -140,9 +150,9 @@ public class LiveActivityEpg extends FragmentActivity {
             currentUrl = url;
             currentStreamUrl = currentUrl;
             currentFormat = format;
-            v mediaSource = this.createMediaSource(currentStreamUrl, "", format);
+            MediaSource mediaSource = this.createMediaSource(currentStreamUrl, "", format);
             if (mediaSource != null && player != null) {
-                player.a(mediaSource, false, false);
+                player.prepare(mediaSource, false, false);
             }
         }
     }
@@ -268,11 +278,11 @@ public class LiveActivityEpg extends FragmentActivity {
         this.loadingLayout.setVisibility(0);
     }
 
-    public c.f.a.a.m1.j.a_2 createMediaSourceFactory(o config) {
-        return new q(this, config, this.createDataSourceFactory(config));
+    public DataSource.Factory createMediaSourceFactory(DefaultBandwidthMeter config) {
+        return new DefaultDataSourceFactory(this, config, this.createDataSourceFactory(config));
     }
 
-    public v createMediaSource(String url, String subtitle, String format) {
+    public MediaSource createMediaSource(String url, String subtitle, String format) {
         if (subtitle.trim().length() == 0) {
             // The Uri is taken from the static currentUrl, not from the url parameter. Callers
             // must set currentUrl first, as playChannel does.
@@ -282,15 +292,15 @@ public class LiveActivityEpg extends FragmentActivity {
             // player.
             switch (RequestHelper.contentType(format)) {
                 case 0:
-                    return (new DashMediaSource.Factory(new c.f.a.a.i1.o0.h.a_2(this.mediaSourceFactory),
-                            this.createMediaSourceFactory(bufferConfig))).a(uri);
+                    return (new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.mediaSourceFactory),
+                            this.createMediaSourceFactory(bufferConfig))).createMediaSource(uri);
                 case 1:
-                    return (new SsMediaSource.Factory(new c.f.a.a.i1.q0.b_2.a_2(this.mediaSourceFactory),
-                            this.createMediaSourceFactory(bufferConfig))).a(uri);
+                    return (new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(this.mediaSourceFactory),
+                            this.createMediaSourceFactory(bufferConfig))).createMediaSource(uri);
                 case 2:
-                    return (new HlsMediaSource.Factory(this.mediaSourceFactory)).a(uri);
+                    return (new HlsMediaSource.Factory(this.mediaSourceFactory)).createMediaSource(uri);
                 case 3:
-                    return (new b0.a_2(this.mediaSourceFactory)).a(uri);
+                    return (new ProgressiveMediaSource.Factory(this.mediaSourceFactory)).createMediaSource(uri);
                 default:
                     return null;
             }
@@ -299,31 +309,30 @@ public class LiveActivityEpg extends FragmentActivity {
         }
     }
 
-    public v createSubtitledSource(String url, String subtitle, String format) {
+    public MediaSource createSubtitledSource(String url, String subtitle, String format) {
         Uri subUri = Uri.parse(subtitle);
-        v videoSource = this.createMediaSource(url, "", format);
-        e0 subtitleSource = null;
+        MediaSource videoSource = this.createMediaSource(url, "", format);
+        Format subtitleSource = null;
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(subtitle);
         // Only the srt and vtt extensions get a subtitle format. Any other extension leaves
         // subtitleSource null.
         if (fileExtension.equals("srt")) {
-            subtitleSource = e0.a(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
+            subtitleSource = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
         } else if (fileExtension.equals("vtt")) {
-            subtitleSource = e0.a(null, "text/vtt", null, -1, -1, "es", null, 0L);
+            subtitleSource = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
         }
-        c.f.a.a.m1.j.a_2 mediaSourceFactory = this.mediaSourceFactory;
+        DataSource.Factory mediaSourceFactory = this.mediaSourceFactory;
         if (mediaSourceFactory == null) {
             throw new NullPointerException();
         } else {
-            t loadErrorPolicy = new t();
-            i0 subtitleMediaSource = new i0(subUri, mediaSourceFactory, subtitleSource, -9223372036854775807L, loadErrorPolicy, false, null, null);
-            return new z(videoSource, subtitleMediaSource);
+            SingleSampleMediaSource subtitleMediaSource = new SingleSampleMediaSource.Factory(mediaSourceFactory).createMediaSource(subUri, subtitleSource, C.TIME_UNSET);
+            return new MergingMediaSource(videoSource, subtitleMediaSource);
         }
     }
 
-    public c.f.a.a.m1.v.b_2 createDataSourceFactory(o config) {
-        String userAgent = c0.a(this, RequestHelper.appName(this));
-        s dataSourceFactory = new s(userAgent, config);
+    public HttpDataSource.Factory createDataSourceFactory(DefaultBandwidthMeter config) {
+        String userAgent = Util.getUserAgent(this, RequestHelper.appName(this));
+        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, config);
         return dataSourceFactory;
     }
 
@@ -377,66 +386,43 @@ public class LiveActivityEpg extends FragmentActivity {
         // Any previous player goes through c(false) and B() and is dropped before a new one is
         // built, so player holds at most one instance.
         if (player != null) {
-            player.c(false);
-            player.B();
+            player.stop();
+            player.release();
             player = null;
             this.playerInstance = null;
         }
 
-        y renderersFactory = new y(LiveActivityEpg.instance);
-        renderersFactory.c_4 = 1;
-        c.f.a.a.k1.a_2.d_2 bandwidthMeter = new c.f.a.a.k1.a_2.d_2();
-        this.playerInstance = new c_2(LiveActivityEpg.instance, bandwidthMeter);
-        w.a_2 loadControlBuilder = new w.a_2();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(LiveActivityEpg.instance);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+        AdaptiveTrackSelection.Factory bandwidthMeter = new AdaptiveTrackSelection.Factory();
+        this.playerInstance = new DefaultTrackSelector(LiveActivityEpg.instance, bandwidthMeter);
+        DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
 
         // Buffer sizes come from configJson under "varios" / "playerlive". Any missing key or
         // non-integer value falls back to the fixed values below as a whole.
         try {
-            loadControlBuilder.a(
+            loadControlBuilder.setBufferDurationsMs(
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("minBuffer")),
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("maxBuffer")),
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("minBufferPlayback")),
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playerlive").getString("minRebufferPlayback")));
         } catch (Exception e) {
-            loadControlBuilder.a(60000, 60000, 500, 1000);
+            loadControlBuilder.setBufferDurationsMs(60000, 60000, 500, 1000);
         }
 
         LiveActivityEpg activity = LiveActivityEpg.instance;
-        new c_2(activity, new c.f.a.a.k1.a_2.d_2());
-        RequestHelper.checkState(true);
-        RequestHelper.checkState(true);
-        w.a(2500, 0, "bufferForPlaybackMs", "0");
-        w.a(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        w.a(15000, 2500, "minBufferAudioMs", "bufferForPlaybackMs");
-        w.a(50000, 2500, "minBufferVideoMs", "bufferForPlaybackMs");
-        w.a(15000, 5000, "minBufferAudioMs", "bufferForPlaybackAfterRebufferMs");
-        w.a(50000, 5000, "minBufferVideoMs", "bufferForPlaybackAfterRebufferMs");
-        w.a(50000, 15000, "maxBufferMs", "minBufferAudioMs");
-        w.a(50000, 50000, "maxBufferMs", "minBufferVideoMs");
-        w.a(0, 0, "backBufferDurationMs", "0");
-        c.f.a.a.t.a(15000);
-        c.f.a.a.t.a(50000);
-        c.f.a.a.t.a(50000);
-        c.f.a.a.t.a(2500);
-        c.f.a.a.t.a(5000);
-        c.f.a.a.t.a(0);
-        c.f.a.a.k1.e_2 trackSelector_ = this.playerInstance;
-        o config = o.a(activity);
-        Looper looper = c0.a();
-        RequestHelper.checkCondition(true);
-        w loadControl = loadControlBuilder.a();
-        RequestHelper.checkCondition(true);
-        RequestHelper.checkCondition(true);
-        w0 exoPlayer = new w0(activity, renderersFactory, trackSelector_,
-                loadControl, config, new c.f.a.a.z0.a_2(e_2.a),
-                e_2.a, looper);
+        MappingTrackSelector trackSelector_ = this.playerInstance;
+        DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
+        SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(activity, renderersFactory).setTrackSelector(trackSelector_)
+                .setLoadControl(loadControl)
+                .build();
         // The listener below is registered on this instance only. Each rebuild in playChannel
         // registers a fresh one for the new player.
         player = exoPlayer;
 
-        p0.b_2 PlayerStateChangeListener = new p0.b_2() {
+        Player.EventListener PlayerStateChangeListener = new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
 
                     case 1:
@@ -517,67 +503,63 @@ public class LiveActivityEpg extends FragmentActivity {
             }
 
             @Override
-            public void b(boolean isLoading) {
+            public void onShuffleModeEnabledChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
 
             }
 
             @Override
-            public void c(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void b(int reason) {
+            public void onPlaybackSuppressionReasonChanged(int reason) {
 
             }
 
             @Override
-            public void a(int reason) {
-                q0.a(this, reason);
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void a(n0 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void a(x0 timeline, int reason) {
-                q0.a(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
             @Override
             @Deprecated
-            public void b() {
-                q0.b(this);
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void c(boolean isPlaying) {
-                q0.a(this, isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
             }
 
             @Override
-            public void a(k0 trackGroups,
-                          c.f.a.a.k1.h trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups,
+                          TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(c.f.a.a.z error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Errors are only logged. Recovery relies on the STATE_IDLE and STATE_ENDED
                 // handling above.
-                switch (error.b) {
+                switch (error.type) {
                     case 0:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> TYPE_SOURCE");
                         break;
@@ -596,12 +578,10 @@ public class LiveActivityEpg extends FragmentActivity {
 
         };
 
-        exoPlayer.D();
-        exoPlayer.c_4.h_2.addIfAbsent
-                (new r.a_2(PlayerStateChangeListener));
+        exoPlayer.addListener(PlayerStateChangeListener);
 
         playerView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -729,14 +709,14 @@ public class LiveActivityEpg extends FragmentActivity {
                 LiveActivityEpg.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        c.b.a.e_2 logoRequestBuilder = c.b.a.h
-                                .a(instance)
-                                .a(imageUrl);
-                        logoRequestBuilder.m =
-                                new c.b.a.t.c_2() {
+                        DrawableTypeRequest<String> logoRequestBuilder = Glide
+                                .with(instance)
+                                .load(imageUrl);
+                        logoRequestBuilder.listener(
+                                new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception
-                                                             exceptionLogo, Object model, c.b.a.t.g.a_2 target, boolean first) {
+                                    public boolean onException(Exception
+                                                             exceptionLogo, String model, Target<GlideDrawable> target, boolean first) {
                                         if (exceptionLogo != null) {
                                             Log.e(LiveActivityEpg.this.logTag, "Error: " + exceptionLogo);
                                         }
@@ -745,12 +725,12 @@ public class LiveActivityEpg extends FragmentActivity {
                                     }
 
                                     @Override
-                                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
                                         return false;
                                     }
-                                };
+                                });
                         logoRequestBuilder
-                                .a(LiveActivityEpg.this.posterImage);
+                                .into(LiveActivityEpg.this.posterImage);
                     }
                 });
             }
@@ -763,8 +743,8 @@ public class LiveActivityEpg extends FragmentActivity {
         // The player, the content request, the guide and the clock are all torn down here. A
         // restart goes through onCreate again, because the activity has finished.
         if (player != null) {
-            player.c(false);
-            player.B();
+            player.stop();
+            player.release();
             player = null;
             this.playerInstance = null;
         }
@@ -843,14 +823,14 @@ public class LiveActivityEpg extends FragmentActivity {
                             poster = MainActivity.poster4;
                         }
 
-                        c.b.a.e_2 logoRequestBuilder = c.b.a.h
-                                .a(instance)
-                                .a(poster);
-                        logoRequestBuilder.m =
-                                new c.b.a.t.c_2() {
+                        DrawableTypeRequest<String> logoRequestBuilder = Glide
+                                .with(instance)
+                                .load(poster);
+                        logoRequestBuilder.listener(
+                                new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception
-                                                             exceptionLogo, Object model, c.b.a.t.g.a_2
+                                    public boolean onException(Exception
+                                                             exceptionLogo, String model, Target<GlideDrawable>
                                                              target,
                                                      boolean first) {
                                         if (exceptionLogo != null) {
@@ -860,28 +840,28 @@ public class LiveActivityEpg extends FragmentActivity {
                                         // If the logo fails to load, poster4 is loaded into
                                         // channelLogo instead. Returning false lets the library
                                         // finish its own failure handling.
-                                        c.b.a.h
-                                                .a(instance)
-                                                .a(MainActivity.poster4)
-                                                .a(channelLogo);
+                                        Glide
+                                                .with(instance)
+                                                .load(MainActivity.poster4)
+                                                .into(channelLogo);
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
                                         return false;
                                     }
-                                };
+                                });
                         logoRequestBuilder
-                                .a(LiveActivityEpg.this.channelLogo);
-                        c.b.a.e_2 watchingRequestBuilder = c.b.a.h
-                                .a(instance)
-                                .a(channel.icon);
-                        watchingRequestBuilder.m =
-                                new c.b.a.t.c_2() {
+                                .into(LiveActivityEpg.this.channelLogo);
+                        DrawableTypeRequest<String> watchingRequestBuilder = Glide
+                                .with(instance)
+                                .load(channel.icon);
+                        watchingRequestBuilder.listener(
+                                new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception
-                                                             exceptionLogo, Object model, c.b.a.t.g.a_2
+                                    public boolean onException(Exception
+                                                             exceptionLogo, String model, Target<GlideDrawable>
                                                              target,
                                                      boolean first) {
                                         if (exceptionLogo != null) {
@@ -897,12 +877,12 @@ public class LiveActivityEpg extends FragmentActivity {
                                     }
 
                                     @Override
-                                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
                                         return false;
                                     }
-                                };
+                                });
                         watchingRequestBuilder
-                                .a(LiveActivityEpg.this.watchingImage);
+                                .into(LiveActivityEpg.this.watchingImage);
                     }
                 });
             }
@@ -966,13 +946,13 @@ public class LiveActivityEpg extends FragmentActivity {
                 @Override
                 public void onContentFailed(boolean isConnectionError) {
                     if (isConnectionError) {
-                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
+                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
                     } else {
-                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
+                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
                     }
 
                     instance.finish();
@@ -1000,7 +980,7 @@ public class LiveActivityEpg extends FragmentActivity {
         PendingDataModel pendingDataModel = new PendingDataModel();
         pendingDataModel.setType("PENDING_TYPE_CONFIG");
         pendingDataModel.setData(settingsDto.toJson());
-        RequestHelper.addPendingData(pendingDataModel);
+        RequestHelper.a(pendingDataModel);
     }
 
     public void setCurrentProgram(Program program) {
@@ -1008,14 +988,14 @@ public class LiveActivityEpg extends FragmentActivity {
     }
 
     public void loadImage(String url, final ImageView image) {
-        c.b.a.e_2 requestBuilder = c.b.a.h
-                .a(instance)
-                .a(url);
-        requestBuilder.m =
-                new c.b.a.t.c_2() {
+        DrawableTypeRequest<String> requestBuilder = Glide
+                .with(instance)
+                .load(url);
+        requestBuilder.listener(
+                new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception exception, Object
-                            model, c.b.a.t.g.a_2 target,
+                    public boolean onException(Exception exception, String
+                            model, Target<GlideDrawable> target,
                                      boolean first) {
                         if (exception != null) {
                             exception.printStackTrace();
@@ -1025,15 +1005,15 @@ public class LiveActivityEpg extends FragmentActivity {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean fromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
                         // The loaded resource is set on the view directly; returning false still
                         // lets the default target receive it.
-                        image.setImageDrawable((c.b.a.p.k.e.b_2) resource);
+                        image.setImageDrawable((GlideDrawable) resource);
                         return false;
                     }
-                };
+                });
         requestBuilder
-                .a(image);
+                .into(image);
     }
 
     public void loadLiveContent(String option, String content) {
@@ -1074,13 +1054,13 @@ public class LiveActivityEpg extends FragmentActivity {
                 public void onLiveFailed(boolean isConnectionError) {
                     LiveActivityEpg.isContentLoading = false;
                     if (isConnectionError) {
-                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
+                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
                     } else {
-                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
+                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
                     }
 
                     instance.finish();

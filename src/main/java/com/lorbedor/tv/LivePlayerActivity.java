@@ -63,6 +63,8 @@ import com.lorbedor.tv.model.CardModel;
 import com.lorbedor.tv.model.DummyModel;
 import com.lorbedor.tv.model.PendingDataModel;
 import com.lorbedor.tv.model.UserModel;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 
@@ -122,7 +124,7 @@ public class LivePlayerActivity extends FragmentActivity {
   }
 
   public HttpDataSource.Factory createHttpFactory(DefaultBandwidthMeter bandwidthMeter){
-    String userAgent = Util.getUserAgent(LivePlayerActivity.this, RequestHelper.a(LivePlayerActivity.this));
+    String userAgent = Util.getUserAgent(LivePlayerActivity.this, RequestHelper.appName(LivePlayerActivity.this));
     return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
   }
 
@@ -146,14 +148,14 @@ public class LivePlayerActivity extends FragmentActivity {
     retryUrl = null;
 
     if (player != null) {
-      player.c(false);
-      player.B();
+      player.stop();
+      player.release();
       player = null;
       trackSelector = null;
     }
 
     DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(instance);
-    renderersFactory.c_4 = 1;
+    renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
     AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
     trackSelector = new DefaultTrackSelector(instance, trackSelectionFactory);
 
@@ -362,7 +364,7 @@ public class LivePlayerActivity extends FragmentActivity {
       }
 
       @Override
-      public void a() {}
+      public void onSeekProcessed() {}
 
       @Override
       public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
@@ -371,22 +373,21 @@ public class LivePlayerActivity extends FragmentActivity {
       public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
       @Override
-      public void a(boolean value) {}
+      public void onLoadingChanged(boolean value) {}
 
       @Override
-      public void b(int reason) {}
+      public void onRepeatModeChanged(int reason) {}
 
       @Override
-      public void b(boolean value) {}
+      public void onShuffleModeEnabledChanged(boolean value) {}
 
       @Override
-      public void c(int reason) {}
+      public void onPlaybackSuppressionReasonChanged(int reason) {}
     };
-    player.D();
-    player.c_4.h_2.addIfAbsent(new BasePlayer.ListenerHolder(listener));
+    player.addListener(listener);
 
     playerView.setPlayer(player);
-    player.a(true);
+    player.setPlayWhenReady(true);
   }
 
   public boolean isProgramInfoHidden(){
@@ -435,27 +436,7 @@ public class LivePlayerActivity extends FragmentActivity {
     instance = this;
 
     Context cntext = instance.getApplicationContext();
-    String countryCode = Util.getCountryCode(instance);
-    int[] networkTypeSettings = DefaultBandwidthMeter.p.get(countryCode);
-    if (networkTypeSettings == null) {
-      networkTypeSettings = new int[] {
-          2, 2, 2, 2
-      };
-    }
-
-    // initial bitrate estimates per network type for the device's country
-    SparseArray<Long> defaultMaxInitialBitrate = new SparseArray<>(6);
-    // Keys follow ExoPlayer's network types: 0 (unknown) is fixed at 1,000,000 bps, 2 is Wi-Fi, 3
-    // to 5 are cellular, and 7 (ethernet) reuses the Wi-Fi slot. A country absent from the map
-    // indexes every table at 2.
-    defaultMaxInitialBitrate.append(0, 1000000L);
-    defaultMaxInitialBitrate.append(2, DefaultBandwidthMeter.q[networkTypeSettings[0]]);
-    defaultMaxInitialBitrate.append(3, DefaultBandwidthMeter.r[networkTypeSettings[1]]);
-    defaultMaxInitialBitrate.append(4, DefaultBandwidthMeter.s[networkTypeSettings[2]]);
-    defaultMaxInitialBitrate.append(5, DefaultBandwidthMeter.t[networkTypeSettings[3]]);
-    defaultMaxInitialBitrate.append(7, DefaultBandwidthMeter.q[networkTypeSettings[0]]);
-
-    bandwidthMeter = new DefaultBandwidthMeter(cntext, defaultMaxInitialBitrate, 2000, Clock.DEFAULT, true);
+    bandwidthMeter = new DefaultBandwidthMeter.Builder(cntext).build();
 
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -497,7 +478,7 @@ public class LivePlayerActivity extends FragmentActivity {
       }
     }
 
-    dateText.setText(RequestHelper.e());
+    dateText.setText(RequestHelper.formattedTime());
 
     this.epgLayer.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -553,8 +534,8 @@ public class LivePlayerActivity extends FragmentActivity {
 
     hideProgramInfo();
     if (player != null) {
-      player.c(false);
-      player.B();
+      player.stop();
+      player.release();
       player = null;
       trackSelector = null;
     }
@@ -579,7 +560,7 @@ public class LivePlayerActivity extends FragmentActivity {
           @Override
           public void run() {
             try {
-              dateText.setText(RequestHelper.e());
+              dateText.setText(RequestHelper.formattedTime());
               // Rescheduling comes after setText inside the try. If the update throws, the clock
               // stops until the next onResume.
               startClockTimer();
@@ -624,11 +605,11 @@ public class LivePlayerActivity extends FragmentActivity {
 
     Format srcFormat = null;
     if (format.equals("srt")) {
-      srcFormat = Format.a(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
+      srcFormat = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
     }
     else if (format.equals("vtt"))
     {
-      srcFormat = Format.a(null, "text/vtt", null, -1, -1, "es", null, 0L);
+      srcFormat = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
     };
 
     if (dataSourceFactory == null) {
@@ -638,7 +619,7 @@ public class LivePlayerActivity extends FragmentActivity {
     DefaultLoadErrorHandlingPolicy defaultLoadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
     // -9223372036854775807L equals C.TIME_UNSET, so the subtitle duration is left unknown.
-    SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource(uri, this.dataSourceFactory, srcFormat, -9223372036854775807L, defaultLoadErrorHandlingPolicy, false, null, null);
+    SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(uri, srcFormat, C.TIME_UNSET);
     MergingMediaSource mergedSource = new MergingMediaSource(source, textMediaSource);
 
     return mergedSource;
@@ -660,7 +641,7 @@ public class LivePlayerActivity extends FragmentActivity {
       MediaSource source = null;
       Uri uri = Uri.parse(currentUrl);
 
-      int type = RequestHelper.i(playerType);
+      int type = RequestHelper.contentType(playerType);
       switch (type) {
         case C.TYPE_SS:
           DefaultSsChunkSource.Factory ssManifest = new DefaultSsChunkSource.Factory(dataSourceFactory);
@@ -742,8 +723,8 @@ public class LivePlayerActivity extends FragmentActivity {
       imgUrl = MainActivity.poster4;
     }
 
-    c.b.a.e_2 thumb = c.b.a.h.a(instance).a(imgUrl);
-    thumb.m = new LivePlayerLoadListener(this);
-    thumb.a(this.channelLogo);
+    DrawableTypeRequest<String> thumb = Glide.with(instance).load(imgUrl);
+    thumb.listener(new LivePlayerLoadListener(this));
+    thumb.into(this.channelLogo);
   }
 }

@@ -15,16 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.k.d.v;
+import androidx.fragment.app.FragmentTransaction;
 
-import core.helper.RequestHelper;
+import app.util.RequestHelper;
 
-import c.b.a.e_2;
-import c.b.a.h;
-import c.b.a.t.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 
 import app.browse.CardDetailFragment;
 import app.browse.MainLayoutFragment;
@@ -168,10 +169,10 @@ public class MainActivity extends FragmentActivity {
         // callback, so a bad URL never stops the chain. The chain ends once index reaches the list
         // size; an empty list loads nothing.
         if (index < posters.size()) {
-            e_2 request = h.a(instance).a(posters.get(index));
-            request.m = new c_2() {
+            DrawableTypeRequest<String> request = Glide.with(instance).load(posters.get(index));
+            RequestListener listener = new RequestListener() {
                 @Override
-                public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                     if (e != null) {
                         e.printStackTrace();
                     }
@@ -180,14 +181,14 @@ public class MainActivity extends FragmentActivity {
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                     preloadPosters(posters, index + 1);
                     return false;
                 }
             };
             // The target view is made here and never added to a layout; it only serves to start
             // the load.
-            request.a(new ImageView(instance));
+            request.listener(listener).into(new ImageView(instance));
         }
 
     }
@@ -357,13 +358,13 @@ public class MainActivity extends FragmentActivity {
 
         // Fragments are looked up by tag and reused. A new MainLayoutFragment is made only when
         // the lookup fails, and it is added under the same tag so the next call finds it.
-        Fragment fragment = g().c_4.c("26101402");
-        v ft = g().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("26101402");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        if (fragment != null && fragment.M()) {
-            ft.c(fragment);
-            if (currentFragment != null && currentFragment.M()) {
-                ft.b(currentFragment);
+        if (fragment != null && fragment.isAdded()) {
+            ft.show(fragment);
+            if (currentFragment != null && currentFragment.isAdded()) {
+                ft.hide(currentFragment);
                 currentFragment = fragment;
             }
             setActiveFragment(MutableFragment.instance);
@@ -375,13 +376,13 @@ public class MainActivity extends FragmentActivity {
                 instance.refreshLogin();
             }
         } else {
-            if (currentFragment != null && currentFragment.M()) {
-                ft.b(currentFragment);
+            if (currentFragment != null && currentFragment.isAdded()) {
+                ft.hide(currentFragment);
             }
             currentFragment = new MainLayoutFragment();
-            ft.a(R.id.content_fragment, currentFragment, "26101402", 1);
+            ft.add(R.id.content_fragment, currentFragment, "26101402");
         }
-        ft.a();
+        ft.commit();
 
     }
 
@@ -390,26 +391,26 @@ public class MainActivity extends FragmentActivity {
 
         // This uses the same reuse-by-tag pattern as showHomeFragment, with CardDetailFragment
         // under its own tag. A reused fragment reloads its cards with the given flag.
-        Fragment fragment = g().c_4.c("26101403");
-        v ft = g().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("26101403");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        if (fragment != null && fragment.M()) {
-            if (fragment.O()) {
-                ft.c(fragment);
-                if (currentFragment != null && currentFragment.M()) {
-                    ft.b(currentFragment);
+        if (fragment != null && fragment.isAdded()) {
+            if (fragment.isHidden()) {
+                ft.show(fragment);
+                if (currentFragment != null && currentFragment.isAdded()) {
+                    ft.hide(currentFragment);
                     currentFragment = fragment;
                 }
             }
             CustomScrollFragment.instance.loadCards(forced);
         } else {
-            if (currentFragment != null && currentFragment.M()) {
-                ft.b(currentFragment);
+            if (currentFragment != null && currentFragment.isAdded()) {
+                ft.hide(currentFragment);
             }
             currentFragment = new CardDetailFragment();
-            ft.a(R.id.content_fragment, currentFragment, "26101403", 1);
+            ft.add(R.id.content_fragment, currentFragment, "26101403");
         }
-        ft.a();
+        ft.commit();
 
     }
 
@@ -418,14 +419,14 @@ public class MainActivity extends FragmentActivity {
 
         // When the fragment is reused, forced=false clears the previous search. navigateTo passes
         // its navigating flag here, so returning with navigating=true keeps the search.
-        Fragment fragment = g().c_4.c("26101406");
-        v ft = g().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("26101406");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        if (fragment != null && fragment.M()) {
-            if (fragment.O()) {
-                ft.c(fragment);
-                if (currentFragment != null && currentFragment.M()) {
-                    ft.b(currentFragment);
+        if (fragment != null && fragment.isAdded()) {
+            if (fragment.isHidden()) {
+                ft.show(fragment);
+                if (currentFragment != null && currentFragment.isAdded()) {
+                    ft.hide(currentFragment);
                     currentFragment = fragment;
                 }
             }
@@ -434,13 +435,13 @@ public class MainActivity extends FragmentActivity {
             }
             setActiveFragment(SearchFragment.currentInstance);
         } else {
-            if (currentFragment != null && currentFragment.M()) {
-                ft.b(currentFragment);
+            if (currentFragment != null && currentFragment.isAdded()) {
+                ft.hide(currentFragment);
             }
             currentFragment = new SearchFragment();
-            ft.a(R.id.content_fragment, currentFragment, "26101406", 1);
+            ft.add(R.id.content_fragment, currentFragment, "26101406");
         }
-        ft.a();
+        ft.commit();
 
     }
 
@@ -580,12 +581,12 @@ public class MainActivity extends FragmentActivity {
                             } else {
                                 KeyboardAdditionalsFragment.instance.selectKey(1);
                             }
-                            KeyboardFragment.instance.setActive(false);
+                            KeyboardFragment.instance.setHasFocus(false);
                             return true;
                         }
                     } else if (PreviewFragmentLabel2.focused) {
-                        if (PreviewFragmentLabel2.selectedItem.getIndex() == 0) {
-                            PreviewFragmentLabel2.itemList.setFocused(false);
+                        if (PreviewFragmentLabel2.selectedModel.getIndex() == 0) {
+                            PreviewFragmentLabel2.selectedHolder.setFocused(false);
                             setActiveFragment(PreviewFragmentLabel1.instance);
                             // Selects the second-to-last item of the upper label, for example item
                             // 4 when it holds 6 items.
@@ -630,9 +631,9 @@ public class MainActivity extends FragmentActivity {
                     return true;
                 } else {
                     if (SearchFragment.searching) {
-                        if (KeyboardAdditionalsFragment.focused) {
-                            KeyboardFragment.instance.setActive(true);
-                            KeyboardAdditionalsFragment.instance.setActive(false);
+                        if (KeyboardAdditionalsFragment.hasFocus) {
+                            KeyboardFragment.instance.setHasFocus(true);
+                            KeyboardAdditionalsFragment.instance.setHasFocus(false);
                             return true;
                         }
                     } else if (CustomScrollFragment.focused) {
@@ -680,7 +681,7 @@ public class MainActivity extends FragmentActivity {
                     } else if (PreviewFragmentLabel2.focused) {
                         setActiveFragment(HomeBarMenuFragment.instance);
                         return true;
-                    } else if (EpisodeFragment.focused) {
+                    } else if (EpisodeFragment.hasFocus) {
                         setActiveFragment(PreviewFragmentLabel3.instance);
                         return true;
                     } else if (PreviewFragmentLabel1.focused) {
@@ -696,23 +697,23 @@ public class MainActivity extends FragmentActivity {
                             if (KeyboardFragment.selectedKey == 0 || KeyboardFragment.selectedKey == 6 ||
                                     KeyboardFragment.selectedKey == 12 || KeyboardFragment.selectedKey == 18 ||
                                     KeyboardFragment.selectedKey == 24 || KeyboardFragment.selectedKey == 30) {
-                                KeyboardFragment.instance.setActive(false);
+                                KeyboardFragment.instance.setHasFocus(false);
                                 setActiveFragment(HomeBarMenuFragment.instance);
                                 return true;
                             }
-                        } else if (KeyboardAdditionalsFragment.focused && KeyboardAdditionalsFragment.selectedKey == 0) {
-                            KeyboardAdditionalsFragment.instance.setActive(false);
+                        } else if (KeyboardAdditionalsFragment.hasFocus && KeyboardAdditionalsFragment.selectedPosition == 0) {
+                            KeyboardAdditionalsFragment.instance.setHasFocus(false);
                             setActiveFragment(HomeBarMenuFragment.instance);
                             return true;
-                        } else if (SearchResultFragment.focused && SearchResultFragment.selectedItem.index % 3 == 0) {
-                            SearchResultFragment.instance.setActive(false);
-                            KeyboardFragment.instance.setActive(true);
+                        } else if (SearchResultFragment.focused && SearchResultFragment.selectedModel.index % 3 == 0) {
+                            SearchResultFragment.instance.setFocused(false);
+                            KeyboardFragment.instance.setHasFocus(true);
                             return true;
                         }
                     } else if (PasswordFragment.focused) {
                         //Keys on the left column consume the event
-                        if (PasswordFragment.selectedKey == 0 || PasswordFragment.selectedKey == 3 ||
-                                PasswordFragment.selectedKey == 6 || PasswordFragment.selectedKey == 9) {
+                        if (PasswordFragment.selectedIndex == 0 || PasswordFragment.selectedIndex == 3 ||
+                                PasswordFragment.selectedIndex == 6 || PasswordFragment.selectedIndex == 9) {
                             return true;
                         }
                     }
@@ -756,17 +757,17 @@ public class MainActivity extends FragmentActivity {
                                 // results. The key is consumed either way.
                                 if (!SearchFragment.hasActiveSearch) {
                                     if (SearchResultFragment.instance.hasResults()) {
-                                        SearchResultFragment.instance.setActive(true);
-                                        KeyboardFragment.instance.setActive(false);
+                                        SearchResultFragment.instance.setFocused(true);
+                                        KeyboardFragment.instance.setHasFocus(false);
                                     }
                                 }
                                 return true;
                             }
-                        } else if (KeyboardAdditionalsFragment.focused && KeyboardAdditionalsFragment.selectedKey == 1) {
+                        } else if (KeyboardAdditionalsFragment.hasFocus && KeyboardAdditionalsFragment.selectedPosition == 1) {
                             if (!SearchFragment.hasActiveSearch) {
                                 if (SearchResultFragment.instance.hasResults()) {
-                                    SearchResultFragment.instance.setActive(true);
-                                    KeyboardAdditionalsFragment.instance.setActive(false);
+                                    SearchResultFragment.instance.setFocused(true);
+                                    KeyboardAdditionalsFragment.instance.setHasFocus(false);
                                 }
                             }
                             return true;
@@ -875,7 +876,7 @@ public class MainActivity extends FragmentActivity {
         HomeBarMenuFragment.instance.selectByOption(currentSection);
         // This is the same login refresh check as in showHomeFragment, run only while home is
         // showing.
-        if (currentFragment instanceof MutableFragment && currentSection.equals("0")) {
+        if (currentFragment instanceof MainLayoutFragment && currentSection.equals("0")) {
             if (!RequestHelper.b(instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6").equals(RequestHelper.d("ddMMyyyy"))) {
                 instance.refreshLogin();
             }
@@ -962,16 +963,16 @@ public class MainActivity extends FragmentActivity {
     public void focusPinSettings() {
         // The focused row gets rqtv_color_3 and the other rqtv_color_2; focusUserSettings is the
         // mirror image. Exactly one flag is true after either call.
-        changePinLayout.setBackgroundColor(b.h.e.a_2.a(MainActivity.instance, R.color.rqtv_color_3));
-        changeUserLayout.setBackgroundColor(b.h.e.a_2.a(MainActivity.instance, R.color.rqtv_color_2));
+        changePinLayout.setBackgroundColor(ContextCompat.getColor(MainActivity.instance, R.color.rqtv_color_3));
+        changeUserLayout.setBackgroundColor(ContextCompat.getColor(MainActivity.instance, R.color.rqtv_color_2));
         pinSettingsFocused = true;
         userSettingsFocused = false;
         changePinLayout.requestFocus();
     }
 
     public void focusUserSettings() {
-        changePinLayout.setBackgroundColor(b.h.e.a_2.a(MainActivity.instance, R.color.rqtv_color_2));
-        changeUserLayout.setBackgroundColor(b.h.e.a_2.a(MainActivity.instance, R.color.rqtv_color_3));
+        changePinLayout.setBackgroundColor(ContextCompat.getColor(MainActivity.instance, R.color.rqtv_color_2));
+        changeUserLayout.setBackgroundColor(ContextCompat.getColor(MainActivity.instance, R.color.rqtv_color_3));
         pinSettingsFocused = false;
         userSettingsFocused = true;
         changeUserLayout.requestFocus();
@@ -1231,26 +1232,26 @@ public class MainActivity extends FragmentActivity {
     //Open movie section fragment
     public void showMoviesFragment(boolean forced) {
 
-        Fragment fragment = g().c_4.c("26101401");
-        v ft = g().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("26101401");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        if (fragment != null && fragment.M()) {
-            if (fragment.O()) {
-                ft.c(fragment);
-                if (currentFragment != null && currentFragment.M()) {
-                    ft.b(currentFragment);
+        if (fragment != null && fragment.isAdded()) {
+            if (fragment.isHidden()) {
+                ft.show(fragment);
+                if (currentFragment != null && currentFragment.isAdded()) {
+                    ft.hide(currentFragment);
                     currentFragment = fragment;
                 }
             }
             MoviesContentFragment.instance.refreshContent(forced);
         } else {
-            if (currentFragment != null && currentFragment.M()) {
-                ft.b(currentFragment);
+            if (currentFragment != null && currentFragment.isAdded()) {
+                ft.hide(currentFragment);
             }
             currentFragment = new MoviesDetailFragment();
-            ft.a(R.id.content_fragment, currentFragment, "26101401", 1);
+            ft.add(R.id.content_fragment, currentFragment, "26101401");
         }
-        ft.a();
+        ft.commit();
 
     }
 
@@ -1356,26 +1357,26 @@ public class MainActivity extends FragmentActivity {
 
         // This uses the same reuse-by-tag pattern. A reused fragment reloads from
         // MoviePreviewFragment.movieData, which openPreview sets before calling here.
-        Fragment fragment = g().c_4.c("26101404");
-        v ft = g().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("26101404");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        if (fragment != null && fragment.M()) {
-            if (fragment.O()) {
-                ft.c(fragment);
-                if (currentFragment != null && currentFragment.M()) {
-                    ft.b(currentFragment);
+        if (fragment != null && fragment.isAdded()) {
+            if (fragment.isHidden()) {
+                ft.show(fragment);
+                if (currentFragment != null && currentFragment.isAdded()) {
+                    ft.hide(currentFragment);
                     currentFragment = fragment;
                 }
             }
             MoviePreviewFragment.instance.loadMovieData();
         } else {
-            if (currentFragment != null && currentFragment.M()) {
-                ft.b(currentFragment);
+            if (currentFragment != null && currentFragment.isAdded()) {
+                ft.hide(currentFragment);
             }
             currentFragment = new MoviePreviewFragment();
-            ft.a(R.id.content_fragment, currentFragment, "26101404", 1);
+            ft.add(R.id.content_fragment, currentFragment, "26101404");
         }
-        ft.a();
+        ft.commit();
 
     }
 
@@ -1383,26 +1384,26 @@ public class MainActivity extends FragmentActivity {
     public void showEpisodeFragment() {
 
         // This uses the same pattern for series, reading SeriesPreviewFragment.seriesData.
-        Fragment fragment = g().c_4.c("26101405");
-        v ft = g().a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("26101405");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        if (fragment != null && fragment.M()) {
-            if (fragment.O()) {
-                ft.c(fragment);
-                if (currentFragment != null && currentFragment.M()) {
-                    ft.b(currentFragment);
+        if (fragment != null && fragment.isAdded()) {
+            if (fragment.isHidden()) {
+                ft.show(fragment);
+                if (currentFragment != null && currentFragment.isAdded()) {
+                    ft.hide(currentFragment);
                     currentFragment = fragment;
                 }
             }
             SeriesPreviewFragment.instance.loadSeriesData();
         } else {
-            if (currentFragment != null && currentFragment.M()) {
-                ft.b(currentFragment);
+            if (currentFragment != null && currentFragment.isAdded()) {
+                ft.hide(currentFragment);
             }
             currentFragment = new SeriesPreviewFragment();
-            ft.a(R.id.content_fragment, currentFragment, "26101405", 1);
+            ft.add(R.id.content_fragment, currentFragment, "26101405");
         }
-        ft.a();
+        ft.commit();
 
     }
 
@@ -1525,17 +1526,17 @@ public class MainActivity extends FragmentActivity {
         // pick their own row and any other value picks the third. The active row's message uses
         // rqtv_color_1 and the rest white.
         if (stage == 1) {
-            messageRow1.setTextColor(b.h.e.a_2.a(instance, R.color.rqtv_color_1));
-            messageRow2.setTextColor(b.h.e.a_2.a(instance, R.color.white));
-            messageRow3.setTextColor(b.h.e.a_2.a(instance, R.color.white));
+            messageRow1.setTextColor(ContextCompat.getColor(instance, R.color.rqtv_color_1));
+            messageRow2.setTextColor(ContextCompat.getColor(instance, R.color.white));
+            messageRow3.setTextColor(ContextCompat.getColor(instance, R.color.white));
         } else if (stage == 2) {
-            messageRow1.setTextColor(b.h.e.a_2.a(instance, R.color.white));
-            messageRow2.setTextColor(b.h.e.a_2.a(instance, R.color.rqtv_color_1));
-            messageRow3.setTextColor(b.h.e.a_2.a(instance, R.color.white));
+            messageRow1.setTextColor(ContextCompat.getColor(instance, R.color.white));
+            messageRow2.setTextColor(ContextCompat.getColor(instance, R.color.rqtv_color_1));
+            messageRow3.setTextColor(ContextCompat.getColor(instance, R.color.white));
         } else {
-            messageRow1.setTextColor(b.h.e.a_2.a(instance, R.color.white));
-            messageRow2.setTextColor(b.h.e.a_2.a(instance, R.color.white));
-            messageRow3.setTextColor(b.h.e.a_2.a(instance, R.color.rqtv_color_1));
+            messageRow1.setTextColor(ContextCompat.getColor(instance, R.color.white));
+            messageRow2.setTextColor(ContextCompat.getColor(instance, R.color.white));
+            messageRow3.setTextColor(ContextCompat.getColor(instance, R.color.rqtv_color_1));
         }
 
         //Move all Typed dots
@@ -1631,7 +1632,7 @@ public class MainActivity extends FragmentActivity {
         if (pinEntry.length() > 0) {
             // Typing clears a shown error, so an error stays visible until the next digit.
             errorText.setText("");
-            PasswordFragment.instance.onPinNotEmpty();
+            PasswordFragment.instance.addClearKey();
             if (pinEntry.length() == 4) {
                 // In setup mode the automatic check covers only stages 1 and 2. At stage 3 four
                 // typed digits stay on screen until the "done" key runs the confirmation in
@@ -1676,7 +1677,7 @@ public class MainActivity extends FragmentActivity {
                 }
             }
         } else {
-            PasswordFragment.instance.onPinEmpty();
+            PasswordFragment.instance.addCancelKey();
         }
     }
 
@@ -1786,25 +1787,25 @@ public class MainActivity extends FragmentActivity {
                 CustomScrollFragment.instance.setActive(object instanceof CustomScrollFragment);
             }
             if (HomeBarMenuFragment.instance != null) {
-                HomeBarMenuFragment.instance.setActive(object instanceof HomeBarMenuFragment);
+                HomeBarMenuFragment.instance.setHasFocus(object instanceof HomeBarMenuFragment);
             }
             if (PreviewFragmentLabel1.instance != null) {
-                PreviewFragmentLabel1.instance.setActive(object instanceof PreviewFragmentLabel1);
+                PreviewFragmentLabel1.instance.setFocused(object instanceof PreviewFragmentLabel1);
             }
             if (PreviewFragmentLabel2.instance != null) {
-                PreviewFragmentLabel2.instance.setActive(object instanceof PreviewFragmentLabel2);
+                PreviewFragmentLabel2.instance.setFocused(object instanceof PreviewFragmentLabel2);
             }
             if (PreviewFragmentLabel3.instance != null) {
-                PreviewFragmentLabel3.instance.setActive(object instanceof PreviewFragmentLabel3);
+                PreviewFragmentLabel3.instance.setFocused(object instanceof PreviewFragmentLabel3);
             }
             if (EpisodeFragment.instance != null) {
-                EpisodeFragment.instance.setActive(object instanceof EpisodeFragment);
+                EpisodeFragment.instance.setHasFocus(object instanceof EpisodeFragment);
             }
             if (SearchFragment.currentInstance != null) {
-                SearchFragment.currentInstance.setActive(object instanceof SearchFragment);
+                SearchFragment.currentInstance.setSearching(object instanceof SearchFragment);
             }
             if (PasswordFragment.instance != null) {
-                PasswordFragment.instance.setActive(object instanceof PasswordFragment);
+                PasswordFragment.instance.onFocusChanged(object instanceof PasswordFragment);
             }
         }
     }

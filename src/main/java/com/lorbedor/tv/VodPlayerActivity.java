@@ -23,31 +23,28 @@ import app.filter.SearchFilter;
 import app.remote.tasks.ContentTask;
 import app.tv.callbacks.VodPositionTimerTask;
 
-import b.p.h;
+import app.util.RequestHelper;
 
-import c.f.a.a.e0;
-import c.f.a.a.i1.b0;
-import c.f.a.a.i1.i0;
-import c.f.a.a.i1.k0;
-import c.f.a.a.i1.v;
-import c.f.a.a.j1.k;
-import c.f.a.a.k1.c_2;
-import c.f.a.a.m1.j;
-import c.f.a.a.m1.o;
-import c.f.a.a.m1.q;
-import c.f.a.a.m1.s;
-import c.f.a.a.n0;
-import c.f.a.a.n1.c0;
-import c.f.a.a.n1.e_2;
-import c.f.a.a.p0;
-import c.f.a.a.q0;
-import c.f.a.a.r;
-import c.f.a.a.t;
-import c.f.a.a.w;
-import c.f.a.a.w0;
-import c.f.a.a.x0;
-import c.f.a.a.y;
-import c.f.a.a.z;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 import com.sellanix.taskmodule.model.ContentModel;
 import com.sellanix.taskmodule.model.PreviewDto;
@@ -87,7 +84,7 @@ public class VodPlayerActivity extends FragmentActivity {
     public static EpisodeModel episodeModel = null;
     public static PreviewInfoModel previewInfo = null;
 
-    public c_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
     public static boolean isPlaybackReady   = false;
     public RelativeLayout programInfoLayer;
     public TextView titleView, yearView, durationView, ratingImdbView, dateAddedView, genreView, currentTimeView, endTimeView;
@@ -101,7 +98,7 @@ public class VodPlayerActivity extends FragmentActivity {
     public TimerTask positionTimerTask;
     public RelativeLayout epgLayer;
 
-    public static w0 player;
+    public static SimpleExoPlayer player;
     public SearchFilter subtitleTracks;
     public PlayerView playerView;
 
@@ -114,8 +111,8 @@ public class VodPlayerActivity extends FragmentActivity {
     public Timer bookmarkTimer;
     public TimerTask bookmarkTimerTask;
 
-    public j.a_2 dataSourceFactory;
-    public static o bandwidthMeter;
+    public DataSource.Factory dataSourceFactory;
+    public static DefaultBandwidthMeter bandwidthMeter;
     public boolean subtitlesEnabled = false;
     public boolean playbackEnded = false;
     public long lastSubtitleTime = 0;
@@ -124,16 +121,16 @@ public class VodPlayerActivity extends FragmentActivity {
      * records player.u() at that moment for the hide timing in the isPlaying callback. An empty
      * cue list hides the text.
      */
-    public k subtitleListener = new k() {
+    public TextOutput subtitleListener = new TextOutput() {
         @Override
-        public void a(List<c.f.a.a.j1.b_2> cues) {
+        public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
             Log.d("Subs", "cues: " + cues.size());
             if(cues.size() > 0) {
-                for (c.f.a.a.j1.b_2 cue : cues) {
-                    Log.d("Subs",cue.b_4.toString());
+                for (com.google.android.exoplayer2.text.Cue cue : cues) {
+                    Log.d("Subs",cue.text.toString());
 
-                    SubtitlesFragment.instance.setSubtitleText(cue.b_4.toString(),subtitlesEnabled);
-                    lastSubtitleTime = player.u();
+                    SubtitlesFragment.instance.setSubtitleText(cue.text.toString(),subtitlesEnabled);
+                    lastSubtitleTime = player.getCurrentPosition();
                 }
             } else {
                 Log.d("Subs","---- NO SUBS ----");
@@ -156,24 +153,7 @@ public class VodPlayerActivity extends FragmentActivity {
         firstResume = false;
 
         Context context = getApplicationContext();
-        String   userAgent = c0.a(this);
-        int[] initialBitrateCountryGroup =
-                o.p.get(userAgent);
-        // A user agent missing from o.p uses group 2 for all four lookups below.
-        if (initialBitrateCountryGroup == null) {
-            initialBitrateCountryGroup = new int[]{2, 2, 2, 2};
-        }
-        // initial bitrate estimates keyed by network type
-        SparseArray<Long> initialBitrateEstimates = new SparseArray<>(6);
-        // Key 0 gets a fixed 1,000,000, and keys 2 and 7 share the same o.q entry.
-        initialBitrateEstimates.append(0, 1_000_000L);
-        initialBitrateEstimates.append(2, o.q[initialBitrateCountryGroup[0]]);
-        initialBitrateEstimates.append(3, o.r[initialBitrateCountryGroup[1]]);
-        initialBitrateEstimates.append(4, o.s[initialBitrateCountryGroup[2]]);
-        initialBitrateEstimates.append(5, o.t[initialBitrateCountryGroup[3]]);
-        initialBitrateEstimates.append(7, o.q[initialBitrateCountryGroup[0]]);
-
-        bandwidthMeter = new o(context,initialBitrateEstimates,2000, e_2.a,true);
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         loadingLayer = findViewById(R.id.loading);
@@ -228,13 +208,13 @@ public class VodPlayerActivity extends FragmentActivity {
 
     }
 
-    public c.f.a.a.m1.v.b_2 buildRawDataSourceFactory(o bandwidthMeter) {
-        String   userAgent = c0.a(this, h.a(this));
-        return new s(userAgent, bandwidthMeter);
+    public com.google.android.exoplayer2.upstream.HttpDataSource.Factory buildRawDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        String   userAgent = Util.getUserAgent(this, RequestHelper.appName(this));
+        return new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
     }
 
-    public j.a_2 createUpstreamFactory(o bandwidthMeter) {
-        return new q(this,bandwidthMeter,buildRawDataSourceFactory(bandwidthMeter));
+    public DataSource.Factory createUpstreamFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(this,bandwidthMeter,buildRawDataSourceFactory(bandwidthMeter));
     }
 
     /**
@@ -243,28 +223,28 @@ public class VodPlayerActivity extends FragmentActivity {
      * which playMedia skips without starting playback. A non-blank subtitle URL goes through
      * buildMediaSource.
      */
-    public v createMediaSource(String url, String urlsub,String format) {
+    public MediaSource createMediaSource(String url, String urlsub,String format) {
 
         if(urlsub.trim().length()==0) {
 
             Uri uri = Uri.parse(currentUrl);
 
-            int type = h.i(format);
+            int type = RequestHelper.contentType(format);
             switch (type) {
                 case 1:
                     return new SsMediaSource.Factory(
-                            new c.f.a.a.i1.q0.b_2.a_2(dataSourceFactory),
+                            new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
                             createUpstreamFactory(bandwidthMeter))
-                            .a(uri);
+                            .createMediaSource(uri);
                 case 0:
                     return new DashMediaSource.Factory(
-                            new c.f.a.a.i1.o0.h.a_2(dataSourceFactory),
+                            new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
                             createUpstreamFactory(bandwidthMeter))
-                            .a(uri);
+                            .createMediaSource(uri);
                 case 2:
-                    return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+                    return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 case 3:
-                    return new b0.a_2(dataSourceFactory) .a(uri);
+                    return new ProgressiveMediaSource.Factory(dataSourceFactory) .createMediaSource(uri);
                 default: {
                     return null;
                 }
@@ -280,37 +260,36 @@ public class VodPlayerActivity extends FragmentActivity {
      * Merges the plain source with a side-loaded subtitle source. The inner call passes an empty
      * subtitle URL, so it always ends in the plain branch and never recurses again.
      */
-    public v buildMediaSource(String url, String urlsub, String format) {
+    public MediaSource buildMediaSource(String url, String urlsub, String format) {
         Uri subtitleUri = Uri.parse(urlsub);
 
-        v source1 = createMediaSource(url,"",format);
+        MediaSource source1 = createMediaSource(url,"",format);
 
         // The extension is empty when the URL has none, and the comparisons below are
         // case-sensitive. Anything other than exactly srt or vtt leaves subtitleFormat null.
         String ext = MimeTypeMap.getFileExtensionFromUrl(urlsub);
 
-        e0 subtitleFormat;
+        Format subtitleFormat;
         if(ext.equals(("srt"))) {
-            subtitleFormat = e0.a(null, "application/x-subrip",
+            subtitleFormat = Format.createTextSampleFormat(null, "application/x-subrip",
                     null, -1, -1, "ISO-8859-1", null, 0L);
         } else if(ext.equals(("vtt"))) {
-            subtitleFormat = e0.a(null, "text/vtt",
+            subtitleFormat = Format.createTextSampleFormat(null, "text/vtt",
                     null, -1, -1, "ISO-8859-1", null, 0L);
         } else {
             subtitleFormat = null;
         }
 
-        j.a_2 l_dataSourceFactory = dataSourceFactory;
+        DataSource.Factory l_dataSourceFactory = dataSourceFactory;
         if (l_dataSourceFactory == null) {
             throw new NullPointerException();
         }
 
-        c.f.a.a.m1.t ext2 = new c.f.a.a.m1.t();
 
-        i0 subtitleSource =
-                new i0(
-                        subtitleUri, l_dataSourceFactory, subtitleFormat, -9223372036854775807L, ext2, false, null, null);
-        return new c.f.a.a.i1.z(source1, subtitleSource);
+        SingleSampleMediaSource subtitleSource =
+                new SingleSampleMediaSource.Factory(l_dataSourceFactory).createMediaSource(
+                        subtitleUri, subtitleFormat, C.TIME_UNSET);
+        return new com.google.android.exoplayer2.source.MergingMediaSource(source1, subtitleSource);
 
     }
 
@@ -342,9 +321,9 @@ public class VodPlayerActivity extends FragmentActivity {
             }
         }
 
-        previewTask = new ContentTask(new ContentTask.PreviewCallback() {
+        previewTask = new ContentTask(new ContentTask.ContentCallback() {
             @Override
-            public void onPreviewLoaded(ContentModel content) {
+            public void onContentLoaded(ContentModel content) {
                 try {
                     // A missing or non-numeric bookmark becomes 0, which is then treated as a
                     // fresh start and sends the init config.
@@ -361,7 +340,7 @@ public class VodPlayerActivity extends FragmentActivity {
                 startBookmarkTimer(VodPlayerActivity.this);
             }
             @Override
-            public void onPreviewFailed(boolean isConnectionError) {
+            public void onContentFailed(boolean isConnectionError) {
                 // Any failure closes the player, whether or not it is a connection error.
                 currentInstance.finish();
             }
@@ -395,7 +374,7 @@ public class VodPlayerActivity extends FragmentActivity {
         PendingDataModel pendingDataModel = new PendingDataModel();
         pendingDataModel.setType("PENDING_TYPE_CONFIG");
         pendingDataModel.setData(settingsDto.toJson());
-        h.a(pendingDataModel);
+        RequestHelper.a(pendingDataModel);
     }
 
     public void setProgramInfo(String title, String year, String duration, String ratingImdb, String dateAdded, String genre) {
@@ -439,14 +418,11 @@ public class VodPlayerActivity extends FragmentActivity {
         currentMediaUrl = VodPlayerActivity.currentUrl;
         currentFormat = format;
 
-        v source = createMediaSource(currentMediaUrl, currentSubtitleUrl,format);
+        MediaSource source = createMediaSource(currentMediaUrl, currentSubtitleUrl,format);
         if(source != null) {
             if (player != null) {
-                player.a(source,true,false);
-                player.h_2.clear();
-                if (subtitleListener != null) {
-                    player.a(subtitleListener);
-                }
+                player.prepare(source,true,false);
+                player.setTextOutput(subtitleListener);
             }
 
         }
@@ -456,7 +432,7 @@ public class VodPlayerActivity extends FragmentActivity {
     public boolean restart() {
         if(player!=null) {
             try {
-                player.a(0L);
+                player.seekTo(0L);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -491,13 +467,13 @@ public class VodPlayerActivity extends FragmentActivity {
 
         try {
             this.seekInProgress = true;
-            long finalPosition = player.u() + 30000;
-            if(finalPosition<player.n()) {
-                updateProgress(player.n(), finalPosition);
-                player.a(finalPosition);
+            long finalPosition = player.getCurrentPosition() + 30000;
+            if(finalPosition<player.getDuration()) {
+                updateProgress(player.getDuration(), finalPosition);
+                player.seekTo(finalPosition);
             } else {
-                updateProgress(player.n(), player.n() - 1000);
-                player.a(player.n() - 1000);
+                updateProgress(player.getDuration(), player.getDuration() - 1000);
+                player.seekTo(player.getDuration() - 1000);
             }
             return true;
         } catch (Exception e) {
@@ -534,13 +510,13 @@ public class VodPlayerActivity extends FragmentActivity {
 
         try {
             this.seekInProgress = true;
-            long finalPosition = player.u() - 30000;
+            long finalPosition = player.getCurrentPosition() - 30000;
             if(finalPosition>0) {
-                updateProgress(player.n(), finalPosition);
-                player.a(finalPosition);
+                updateProgress(player.getDuration(), finalPosition);
+                player.seekTo(finalPosition);
             } else {
-                updateProgress(player.n(), 0);
-                player.a(0L);
+                updateProgress(player.getDuration(), 0);
+                player.seekTo(0L);
             }
             return true;
         } catch (Exception e) {
@@ -553,7 +529,7 @@ public class VodPlayerActivity extends FragmentActivity {
         if(player!=null) {
             try {
                 this.seekInProgress = true;
-                player.a(true);
+                player.setPlayWhenReady(true);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -568,7 +544,7 @@ public class VodPlayerActivity extends FragmentActivity {
         if(player!=null) {
             try {
                 this.seekInProgress = true;
-                player.a(false);
+                player.setPlayWhenReady(false);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -585,33 +561,33 @@ public class VodPlayerActivity extends FragmentActivity {
         currentMediaUrl = null;
 
         if(player!=null) {
-            player.c(false);
-            player.B();
+            player.stop();
+            player.release();
             player = null;
             trackSelector = null;
         }
 
-        y renderersFactory = new y(VodPlayerActivity.currentInstance);
-        renderersFactory.c_4 = 1;
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(VodPlayerActivity.currentInstance);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
 
-        c.f.a.a.k1.a_2.d_2 videoTrackSelectionFactory =
-                new c.f.a.a.k1.a_2.d_2();
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
 
-        trackSelector = new c_2(VodPlayerActivity.currentInstance, videoTrackSelectionFactory);
-        w.a_2 loadControlBuilder = new w.a_2();
+        trackSelector = new DefaultTrackSelector(VodPlayerActivity.currentInstance, videoTrackSelectionFactory);
+        DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
 
         // The four buffer values are read as strings from configJson under varios.playervod. A
         // missing key, a missing configJson or a non-integer string falls back to the defaults
         // below.
         try {
-            loadControlBuilder.a(
+            loadControlBuilder.setBufferDurationsMs(
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playervod").getString("minBuffer")),
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playervod").getString("maxBuffer")),
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playervod").getString("minBufferPlayback")),
                     Integer.parseInt(MainActivity.configJson.getJSONObject("varios").getJSONObject("playervod").getString("minRebufferPlayback"))
             );
         } catch (Exception e) {
-            loadControlBuilder.a(
+            loadControlBuilder.setBufferDurationsMs(
                     60000,
                     60000,
                     500,
@@ -619,87 +595,61 @@ public class VodPlayerActivity extends FragmentActivity {
             );
         }
 
-        new c_2(VodPlayerActivity.currentInstance,new c.f.a.a.k1.a_2.d_2());
-        h.a(true);
-        h.a(true);
-        w.a(2500, 0, "bufferForPlaybackMs", "0");
-        w.a(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-        w.a(15000, 2500, "minBufferAudioMs", "bufferForPlaybackMs");
-        w.a(50000, 2500, "minBufferVideoMs", "bufferForPlaybackMs");
-        w.a(15000, 5000, "minBufferAudioMs", "bufferForPlaybackAfterRebufferMs");
-        w.a(50000, 5000, "minBufferVideoMs", "bufferForPlaybackAfterRebufferMs");
-        w.a(50000, 15000, "maxBufferMs", "minBufferAudioMs");
-        w.a(50000, 50000, "maxBufferMs", "minBufferVideoMs");
-        w.a(0, 0, "backBufferDurationMs", "0");
-        t.a(15000);
-        t.a(50000);
-        t.a(50000);
-        t.a(2500);
-        t.a(5000);
-        t.a(0);
-        o playerBandwidthMeter = o.a(VodPlayerActivity.currentInstance);
-        Looper looper = c0.a();
-        c.f.a.a.z0.a_2 analyticsCollector = new c.f.a.a.z0.a_2(e_2.a);
-        h.c(true);
-        w loadControl = loadControlBuilder.a();
-        h.c(true);
-        h.c(true);
-        player = new w0(VodPlayerActivity.currentInstance, renderersFactory, trackSelector,
-                loadControl, playerBandwidthMeter, analyticsCollector,
-                e_2.a, looper);
+        DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(VodPlayerActivity.currentInstance, renderersFactory).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .build();
 
         subtitleTracks = new SearchFilter("");
 
-        w0 l_player = player;
-        p0.b_2 playerListener = new p0.b_2() {
+        SimpleExoPlayer l_player = player;
+        Player.EventListener playerListener = new Player.EventListener() {
             @Override
-            public void c(int reason) {
+            public void onPositionDiscontinuity(int reason) {
             }
 
             @Override
-            public void b(boolean enabled) {
+            public void onShuffleModeEnabledChanged(boolean enabled) {
             }
 
             @Override
-            public void a(n0 playbackParameters) {
-
-            }
-
-            @Override
-            public void a(boolean isLoading) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void a(int value) {
-                q0.a(this, value);
+            public void onLoadingChanged(boolean isLoading) {
+
             }
 
             @Override
-            public void a() {
+            public void onRepeatModeChanged(int value) {
+            }
+
+            @Override
+            public void onSeekProcessed() {
 
             }
 
             @Override
             @Deprecated
-            public void b() {
-                q0.b(this);
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void b(int value) {
+            public void onPlaybackSuppressionReasonChanged(int value) {
 
             }
 
             @Override
-            public void c(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 PlayerControlsFragment.instance.updatePlayState(isPlaying, !seekInProgress);
                 if (seekInProgress) {
                     seekInProgress = false;
                 }
                 // keep the last subtitle on screen for the rest of its 5 second window
                 if (isPlaying && lastSubtitleTime > 0) {
-                    long elapsed = player.u() - lastSubtitleTime;
+                    long elapsed = player.getCurrentPosition() - lastSubtitleTime;
                     if (elapsed > 0 && elapsed < 5000) {
                         SubtitlesFragment.instance.scheduleHide((int) (5000 - elapsed));
                     }
@@ -707,7 +657,7 @@ public class VodPlayerActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 switch (playbackState) {
                     case 2: // buffering
@@ -745,32 +695,32 @@ public class VodPlayerActivity extends FragmentActivity {
 
                         final SearchFilter l_searchFilter = subtitleTracks;
 
-                        k0 trackGroups = player.l();
+                        TrackGroupArray trackGroups = player.getCurrentTrackGroups();
 
                         l_searchFilter.reset();
 
                         // Options are rebuilt on every ready state. Only groups whose first
                         // format's j contains subrip or quicktime-tx3g, ignoring case, are added,
                         // keyed by the lowercased B. Groups with null entries are skipped.
-                        for (int i = 0; i < trackGroups.b; i++) {
+                        for (int i = 0; i < trackGroups.length; i++) {
 
-                            if (trackGroups.c[i] == null) continue;
+                            if (trackGroups.get(i) == null) continue;
 
-                            if ((trackGroups.c[i].c[0] == null))
+                            if ((trackGroups.get(i).getFormat(0) == null))
                                 continue;
 
-                            if ((trackGroups.c[i].c[0].j == null))
+                            if ((trackGroups.get(i).getFormat(0).sampleMimeType == null))
                                 continue;
 
-                            if (trackGroups.c[i].c[0].j.toLowerCase().indexOf("subrip") >= 0) {
-                                l_searchFilter.options.add(trackGroups.c[i].c[0].B.toLowerCase());
+                            if (trackGroups.get(i).getFormat(0).sampleMimeType.toLowerCase().indexOf("subrip") >= 0) {
+                                l_searchFilter.options.add(trackGroups.get(i).getFormat(0).language.toLowerCase());
 
-                                if (trackGroups.c[i].c[0].B.toLowerCase().equals(l_searchFilter.query))
+                                if (trackGroups.get(i).getFormat(0).language.toLowerCase().equals(l_searchFilter.query))
                                     l_searchFilter.count = l_searchFilter.options.size() - 1;
-                            } else if (trackGroups.c[i].c[0].j.toLowerCase().indexOf("quicktime-tx3g") >= 0) {
-                                l_searchFilter.options.add(trackGroups.c[i].c[0].B.toLowerCase());
+                            } else if (trackGroups.get(i).getFormat(0).sampleMimeType.toLowerCase().indexOf("quicktime-tx3g") >= 0) {
+                                l_searchFilter.options.add(trackGroups.get(i).getFormat(0).language.toLowerCase());
 
-                                if (trackGroups.c[i].c[0].B.toLowerCase().equals(l_searchFilter.query))
+                                if (trackGroups.get(i).getFormat(0).language.toLowerCase().equals(l_searchFilter.query))
                                     l_searchFilter.count = l_searchFilter.options.size() - 1;
                             }
 
@@ -786,22 +736,22 @@ public class VodPlayerActivity extends FragmentActivity {
                         String language = (String) l_searchFilter.options.get(l_searchFilter.count);
 
                         // track type 2 is text
-                        c_2 l_trackSelector = trackSelector;
-                        c_2.e_2 parametersBuilder = l_trackSelector.a();
+                        DefaultTrackSelector l_trackSelector = trackSelector;
+                        DefaultTrackSelector.ParametersBuilder parametersBuilder = l_trackSelector.buildUponParameters();
                         // The option "none" disables type 2. Any other value is set as b on the
                         // parameters, with type 2 enabled.
                         if (language.equals("none")) {
-                            parametersBuilder.a(2, true);
-                            l_trackSelector.a(parametersBuilder.a());
+                            parametersBuilder.setRendererDisabled(2, true);
+                            l_trackSelector.setParameters(parametersBuilder.build());
                         } else {
-                            parametersBuilder.a(2, false);
-                            parametersBuilder.b = language;
-                            l_trackSelector.a(parametersBuilder.a());
+                            parametersBuilder.setRendererDisabled(2, false);
+                            parametersBuilder.setPreferredTextLanguage(language);
+                            l_trackSelector.setParameters(parametersBuilder.build());
                         }
 
                         // Shows player.n() in whole seconds. For example, 5400000 becomes 5400,
                         // shown as 1:30:00.
-                        double remaining = player.n() / (double) 1_000;
+                        double remaining = player.getDuration() / (double) 1_000;
                         endTimeView.setText(DateUtils.formatElapsedTime(Math.round((double) remaining)));
                         loadingLayer.setVisibility(View.GONE);
                         isPlaybackReady = true;
@@ -838,12 +788,12 @@ public class VodPlayerActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(z error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // Errors only show the loading layer and log the type. Nothing here retries or
                 // closes the player.
                 loadingLayer.setVisibility(View.VISIBLE);
 
-                switch (error.b) {
+                switch (error.type) {
                     case 1:
                         Log.d(tag, "Exoplayer >> Error >> TYPE_RENDERER");
                         break;
@@ -860,19 +810,17 @@ public class VodPlayerActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(x0 timeline, int reason) {
-                q0.a(this, timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
             @Override
-            public void a(k0 trackGroups, c.f.a.a.k1.h trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             }
         };
-        l_player.D();
-        l_player.c_4.h_2.addIfAbsent(new r.a_2(playerListener));
+        l_player.addListener(playerListener);
         playerView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -887,7 +835,7 @@ public class VodPlayerActivity extends FragmentActivity {
         // every stop either way.
         if(!exitRequested) {
             try {
-                savePosition(player.u(), player.n());
+                savePosition(player.getCurrentPosition(), player.getDuration());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -895,8 +843,8 @@ public class VodPlayerActivity extends FragmentActivity {
         }
         hideControls();
         if (player != null) {
-            player.c(false);
-            player.B();
+            player.stop();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -980,7 +928,7 @@ public class VodPlayerActivity extends FragmentActivity {
                     public void run() {
                         try {
                             if(player!=null) {
-                                updateProgress(player.n(), player.u());
+                                updateProgress(player.getDuration(), player.getCurrentPosition());
                             }
                         } catch (Exception e) {
                             Log.e(tag, "Error: startTimer >> " + e.getMessage());
@@ -1042,7 +990,7 @@ public class VodPlayerActivity extends FragmentActivity {
     public void savePosition(long currentTime, long duration) {
         // Percentage for the episode list. For example, 1800000 of 3600000 gives 50.
         if(episodeModel!=null)
-            EpisodeFragment.currentWatchingPercent = (int) Math.round(100.0 / duration * currentTime);
+            EpisodeFragment.pendingPosition = (int) Math.round(100.0 / duration * currentTime);
 
 
         UserModel userModel = new UserModel();
@@ -1060,7 +1008,7 @@ public class VodPlayerActivity extends FragmentActivity {
         PendingDataModel pendingDataModel = new PendingDataModel();
         pendingDataModel.setType("PENDING_TYPE_CONFIG");
         pendingDataModel.setData(settingsDto.toJson());
-        h.a(pendingDataModel);
+        RequestHelper.a(pendingDataModel);
     }
 
     public void setSubtitlesEnabled(boolean enabled) {
@@ -1084,14 +1032,14 @@ public class VodPlayerActivity extends FragmentActivity {
             return;
         } else {
             try {
-                savePosition(player.u(), player.n());
+                savePosition(player.getCurrentPosition(), player.getDuration());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         exitRequested = true;
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -1109,7 +1057,7 @@ public class VodPlayerActivity extends FragmentActivity {
             }
 
         }  else if(event.getKeyCode() == 20) {
-            if(PlayerOptionsFragment.hasFocus) {
+            if(PlayerOptionsFragment.focused) {
                 PlayerOptionsFragment.instance.setOptionsFocused(false);
                 PlayerControlsFragment.instance.setControlsFocused(true);
                 return true;
@@ -1118,7 +1066,7 @@ public class VodPlayerActivity extends FragmentActivity {
                 return true;
             }
         } else if(event.getKeyCode() == 19) {
-            if(PlayerControlsFragment.hasFocus) {
+            if(PlayerControlsFragment.focused) {
                 PlayerControlsFragment.instance.setControlsFocused(false);
                 PlayerOptionsFragment.instance.setOptionsFocused(true);
                 return true;
@@ -1133,10 +1081,10 @@ public class VodPlayerActivity extends FragmentActivity {
                 showInfo();
                 return true;
             } else {
-                if(PlayerOptionsFragment.hasFocus) {
-                    PlayerOptionsFragment.selectedOption.button.callOnClick();
+                if(PlayerOptionsFragment.focused) {
+                    PlayerOptionsFragment.selectedHolder.rootLayout.callOnClick();
                 } else {
-                    PlayerControlsFragment.selectedControl.button.callOnClick();
+                    PlayerControlsFragment.selectedHolder.rootLayout.callOnClick();
                 }
                 return true;
             }
@@ -1156,7 +1104,7 @@ public class VodPlayerActivity extends FragmentActivity {
             // The key is consumed even when there is no player.
             if(player!=null) {
 
-                if (player.z()) {
+                if (player.getPlayWhenReady()) {
                     pause();
                 } else {
                     play();

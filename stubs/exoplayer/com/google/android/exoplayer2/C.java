@@ -10,4 +10,8 @@ public final class C {
   public static final int TYPE_OTHER = 3;
 
   private C() {}
+
+  public static long msToUs(long timeMs) {
+    return timeMs == TIME_UNSET ? TIME_UNSET : timeMs * 1000;
+  }
 }

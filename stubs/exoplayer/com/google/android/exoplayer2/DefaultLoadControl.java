@@ -26,11 +26,11 @@ public class DefaultLoadControl implements LoadControl {
     /** Rejects inconsistent values with IllegalArgumentException, so a bad remote config fails here. */
     public Builder setBufferDurationsMs(
         int minBufferMs, int maxBufferMs, int bufferForPlaybackMs, int bufferForPlaybackAfterRebufferMs) {
-      atLeast(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0");
-      atLeast(bufferForPlaybackAfterRebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0");
-      atLeast(minBufferMs, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs");
-      atLeast(minBufferMs, bufferForPlaybackAfterRebufferMs, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-      atLeast(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs");
+      assertGreaterOrEqual(bufferForPlaybackMs, 0, "bufferForPlaybackMs", "0");
+      assertGreaterOrEqual(bufferForPlaybackAfterRebufferMs, 0, "bufferForPlaybackAfterRebufferMs", "0");
+      assertGreaterOrEqual(minBufferMs, bufferForPlaybackMs, "minBufferMs", "bufferForPlaybackMs");
+      assertGreaterOrEqual(minBufferMs, bufferForPlaybackAfterRebufferMs, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+      assertGreaterOrEqual(maxBufferMs, minBufferMs, "maxBufferMs", "minBufferMs");
       this.minBufferMs = minBufferMs;
       this.maxBufferMs = maxBufferMs;
       this.bufferForPlaybackMs = bufferForPlaybackMs;
@@ -43,10 +43,11 @@ public class DefaultLoadControl implements LoadControl {
           minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs);
     }
 
-    private static void atLeast(int value, int bound, String name, String boundName) {
-      if (value < bound) {
-        throw new IllegalArgumentException(name + " cannot be less than " + boundName);
-      }
+  }
+
+  public static void assertGreaterOrEqual(int value, int bound, String name, String boundName) {
+    if (value < bound) {
+      throw new IllegalArgumentException(name + " cannot be less than " + boundName);
     }
   }
 }

@@ -53,6 +53,12 @@ public class SimpleExoPlayer extends BasePlayer {
 
   private SimpleExoPlayer() {}
 
+  /** The parts a real player would use; the stand-in needs none of them. */
+  public SimpleExoPlayer(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector,
+      LoadControl loadControl, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
+      com.google.android.exoplayer2.analytics.AnalyticsCollector analyticsCollector,
+      com.google.android.exoplayer2.util.Clock clock, Looper looper) {}
+
   /** Test hook, not part of the real API: the source given to the last prepare, or null. */
   public MediaSource getMediaSource() { return mediaSource; }
 

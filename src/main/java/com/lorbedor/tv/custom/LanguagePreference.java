@@ -17,16 +17,16 @@ public class LanguagePreference extends ListPreference {
         // Entries and entryValues pair by position: index 0 is Spanish with "es", index 1 English
         // with "en"; keep both arrays in the same order.
         CharSequence[] entries =new CharSequence[] {
-                a().getResources().getString(R.string.spanish),
-                a().getResources().getString(R.string.english)
+                getContext().getResources().getString(R.string.spanish),
+                getContext().getResources().getString(R.string.english)
         };
-        a(entries);
+        setEntries(entries);
         CharSequence[] entryValues =new CharSequence[] {
                 "es", "en"
         };
-        b(entryValues);
-        b((Object) "es");
-        a((CharSequence) "%s");
+        setEntryValues(entryValues);
+        setDefaultValue((Object) "es");
+        setSummary((CharSequence) "%s");
     }
 
 }

@@ -21,7 +21,7 @@ import app.loader.ParseCardsTask;
 import app.presenter.CardHolder;
 import app.tv.adapters.CardAdapter;
 
-import c.b.a.h;
+import com.bumptech.glide.Glide;
 
 import com.lorbedor.tv.MainActivity;
 import com.lorbedor.tv.R;
@@ -46,13 +46,13 @@ public class CustomScrollFragment extends Fragment {
     public RecyclerView recyclerView;
     public CardAdapter adapter;
     public String tag = CustomScrollFragment.class.getSimpleName();
-    public c.b.a.t.b_2 imageTarget;
-    public static boolean hasFocus = false;
+    public com.bumptech.glide.request.Request imageTarget;
+    public static boolean focused = false;
 
     /**
      * recyclerView is assigned in onViewCreated, so this is only valid after the view exists.
      */
-    public boolean hasListFocus() {
+    public boolean isActive() {
         return recyclerView.hasFocus();
     }
 
@@ -62,8 +62,8 @@ public class CustomScrollFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
     }
 
@@ -71,18 +71,18 @@ public class CustomScrollFragment extends Fragment {
         // Cards are rebuilt only when the grid is empty or preLoad is true; otherwise focus simply
         // returns to this fragment.
         if (adapter.getItemCount() == 0 || preLoad) {
-            CardDetailFragment.currentInstance.setCategory(HomeBarMenuFragment.selectedCategory.getCategory());
+            CardDetailFragment.currentInstance.setScreenTitle(HomeBarMenuFragment.selectedCategory.getCategory());
             // A non-empty searchQuery starts a background load; an empty one shows a single
             // placeholder card and starts no task.
             if (searchQuery.length() > 0) {
                 currentCard = null;
                 currentCardView = null;
-                MainActivity.instance.showLoading(true);
+                MainActivity.instance.setLoading(true);
                 if (adapter.getItemCount() > 0) {
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 adapter.clearCards();
-                ParseCardsTask task = new ParseCardsTask(new ParseCardsTask.CardsCallback() {
+                ParseCardsTask task = new ParseCardsTask(new CardsListener() {
                     @Override
                     public void onCardsLoaded(List<CardModel> data) {
                         // Each result is wrapped in a new CardModel and the whole list replaces
@@ -110,8 +110,8 @@ public class CustomScrollFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MainActivity.instance.showLoading(false);
-                                MainActivity.instance.focusFragment(instance);
+                                MainActivity.instance.setLoading(false);
+                                MainActivity.instance.setActiveFragment(instance);
                             }
                         }, 500);
                     }
@@ -121,7 +121,7 @@ public class CustomScrollFragment extends Fragment {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[0]);
             } else {
                 if (adapter.getItemCount() > 0) {
-                    recyclerView.h(0);
+                    recyclerView.scrollToPosition(0);
                     adapter.clearCards();
                 }
                 CardModel noCard = new CardModel();
@@ -134,20 +134,20 @@ public class CustomScrollFragment extends Fragment {
                     @Override
                     public void run() {
                         CardDetailFragment.currentInstance.showDetails(false);
-                        MainActivity.instance.focusFragment(instance);
+                        MainActivity.instance.setActiveFragment(instance);
                     }
                 }, 500);
             }
             return;
         }
-        MainActivity.instance.focusFragment(instance);
+        MainActivity.instance.setActiveFragment(instance);
     }
 
-    public void setHasFocus(boolean clear) {
-        this.hasFocus = clear;
+    public void setActive(boolean clear) {
+        this.focused = clear;
         if (clear) {
             if (currentCardView != null) {
-                currentCardView.cardView.requestFocus();
+                currentCardView.mainLayout.requestFocus();
             } else {
                 recyclerView.requestFocus();
             }
@@ -157,8 +157,8 @@ public class CustomScrollFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(p(), 5));
-        adapter = new CardAdapter(p(), new ArrayList<>());
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
+        adapter = new CardAdapter(getContext(), new ArrayList<>());
         recyclerView.setAdapter(adapter);
     }
 
@@ -170,7 +170,7 @@ public class CustomScrollFragment extends Fragment {
         if (card != null) {
             currentCard = card;
             currentCardView = holder;
-            CardDetailFragment.currentInstance.setCard(card);
+            CardDetailFragment.currentInstance.showCard(card);
             String imageURL = card.getHdBackgroundImageUrl();
             // For option "9996" the URL comes from getRated; getIdOption() must not return null
             // here.
@@ -180,52 +180,59 @@ public class CustomScrollFragment extends Fragment {
 
             // The target kept from the previous card is cleared before a new request replaces it.
             if (imageTarget != null) {
-                c.b.a.t.b_2 bt = (c.b.a.t.b_2) imageTarget;
+                com.bumptech.glide.request.Request bt = (com.bumptech.glide.request.Request) imageTarget;
                 bt.clear();
             }
             (CardDetailFragment.currentInstance).clearCard();
-            c.b.a.e_2 request = h.a(i()).a(imageURL);
-            request.m = new c.b.a.t.c_2() {
+            com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(getActivity()).load(imageURL);
+            request.listener(new com.bumptech.glide.request.RequestListener() {
                 @Override
-                public boolean a(Exception e, Object model, c.b.a.t.g.a_2 target, boolean isFirstResource) {
+                public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                     if (e != null) {
                         Log.d(tag, "Error: " + e.getMessage());
                     }
                     // On failure the details pane falls back to app_banner.
-                    CardDetailFragment.currentInstance.setBackgroundImage(C().getDrawable(R.drawable.app_banner, i().getTheme()));
+                    CardDetailFragment.currentInstance.setBackgroundImage(getResources().getDrawable(R.drawable.app_banner, getActivity().getTheme()));
 
                     return false;
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, c.b.a.t.g.a_2 target, boolean isFromMemoryCache, boolean isFirstResource) {
-                    c.b.a.p.k.e.b_2 drawable = (c.b.a.p.k.e.b_2) resource;
+                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
                     CardDetailFragment.currentInstance.setBackgroundImage(drawable);
                     return false;
                 }
-            };
+            });
             // size the background request to the screen
-            Display display = i().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
             // The request is sized to the full display, e.g. a 1920×1080 screen asks for a
             // 1920×1080 image.
             int screenWidth = size.x;
-            display = i().getWindowManager().getDefaultDisplay();
+            display = getActivity().getWindowManager().getDefaultDisplay();
             size = new Point();
             display.getSize(size);
-            request.a_6(screenWidth, size.y);
+            request.override(screenWidth, size.y);
             // This ImageView is never added to a layout; the image reaches the screen only through
             // the listener above.
-            ImageView iv=new ImageView(i());
-            imageTarget = request.a(iv).d();
+            ImageView iv=new ImageView(getActivity());
+            imageTarget = request.into(iv).getRequest();
         } else {
             (CardDetailFragment.currentInstance).clearCard();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    /**
+     * The callback ParseCardsTask casts to; it receives the parsed cards on the main thread.
+     */
+    public interface CardsListener extends ParseCardsTask.CardsCallback {
+        void onCardsLoaded(List<CardModel> data);
     }
 }

@@ -9,12 +9,12 @@ import app.grid.PaddedGridPresenter;
 import app.presenter.EpisodeViewHolder;
 import app.tv.adapters.EpisodePresenter;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.lorbedor.tv.model.EpisodeModel;
 
@@ -23,16 +23,16 @@ import java.util.List;
 /**
  * Selection and focus are static and shared; the highlight is drawn only while hasFocus is true.
  */
-public class EpisodeFragment extends m {
+public class EpisodeFragment extends VerticalGridSupportFragment {
     public static EpisodeFragment instance;
     public static EpisodeModel selectedEpisode;
     public static EpisodeViewHolder selectedView;
     public static boolean hasFocus = false;
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
     public static int pendingPosition = 0;
 
     public void clearEpisodes() {
-        adapter.e();
+        adapter.clear();
     }
 
     /**
@@ -45,39 +45,39 @@ public class EpisodeFragment extends m {
         }
         selectedView = null;
         selectedEpisode = null;
-        if (adapter.d() > 0) {
-            h(0);
-            adapter.e();
+        if (adapter.size() > 0) {
+            setSelectedPosition(0);
+            adapter.clear();
         }
-        adapter.a(0, epos);
+        adapter.addAll(0, epos);
         // position is applied 50 ms later on the main looper, after the new items have been added.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                h(position);
+                setSelectedPosition(position);
             }
         }, 50);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("EpisodeFragment", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         instance = this;
         PaddedGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
-        gridPresenter.a(1);
-        gridPresenter.e = false;
-        a(gridPresenter);
-        adapter = new a_2(new EpisodePresenter(i()));
-        a(adapter);
-        a(new EpisodeSelectedListener());
+        gridPresenter.setNumberOfColumns(1);
+        gridPresenter.setShadowEnabled(false);
+        setGridPresenter(gridPresenter);
+        adapter = new ArrayObjectAdapter(new EpisodePresenter(getActivity()));
+        setAdapter(adapter);
+        setOnItemViewSelectedListener(new EpisodeSelectedListener());
     }
 
     public void setHasFocus(boolean hasF) {
         hasFocus = hasF;
         if (hasF) {
-            J().requestFocus();
+            getView().requestFocus();
             if (selectedEpisode != null && selectedView != null) {
                 selectedView.setHighlighted(true);
             }
@@ -92,20 +92,20 @@ public class EpisodeFragment extends m {
      * episode's place in the list.
      */
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
         if (pendingPosition > 0 && selectedEpisode != null) {
             selectedEpisode.setCapPosition(pendingPosition);
-            adapter.a(selectedEpisode.getIndex(), selectedEpisode);
+            adapter.replace(selectedEpisode.getIndex(), selectedEpisode);
             pendingPosition = 0;
         }
     }
 
-    public final class EpisodeSelectedListener implements h0 {
+    public final class EpisodeSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item,
-                                   r0.b_2 rowViewHolder, Object row) {
-            p0 rowItem = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowItem = (Row) row;
             if (item != null && item instanceof EpisodeModel) {
 
                 if (selectedView != null) {

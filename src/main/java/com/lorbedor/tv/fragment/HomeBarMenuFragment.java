@@ -10,12 +10,12 @@ import app.loader.MenuLoadTask;
 import app.presenter.PosterViewHolder;
 import app.tv.adapters.HomeCategoryPresenter;
 
-import b.m.n.m;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.lorbedor.tv.MainActivity;
 import com.lorbedor.tv.R;
@@ -24,9 +24,9 @@ import com.lorbedor.tv.model.HomeCategoryModel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeBarMenuFragment extends m {
+public class HomeBarMenuFragment extends VerticalGridSupportFragment {
     public static HomeBarMenuFragment instance;
-    public b.m.s.a_2 adapter;
+    public androidx.leanback.widget.ArrayObjectAdapter adapter;
     public static boolean hasFocus = false;
     /**
      * Incremented by loadCategories, decremented by finishLoad, reset to 0 in b.
@@ -77,53 +77,53 @@ public class HomeBarMenuFragment extends m {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public void restoreSelection() {
-        h(selectedIndex);
+    public void onSlideFinished() {
+        setSelectedPosition(selectedIndex);
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("HomeLiveTvFragment", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         hasFocus = false;
         pendingLoads = 0;
         instance = this;
-        f1 gridPresenter = new PaddedGridPresenter(0,false);
-        gridPresenter.e = false;
-        gridPresenter.a(1);
-        a(gridPresenter);
-        adapter = new b.m.s.a_2(new HomeCategoryPresenter(i(), "BAR"));
-        a(adapter);
-        a(new CategorySelectedListener());
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0,false);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.setNumberOfColumns(1);
+        setGridPresenter(gridPresenter);
+        adapter = new androidx.leanback.widget.ArrayObjectAdapter(new HomeCategoryPresenter(getActivity(), "BAR"));
+        setAdapter(adapter);
+        setOnItemViewSelectedListener(new CategorySelectedListener());
     }
 
     /**
      * Requires selectedCategory to be set and both indices to lie inside the adapter.
      */
     public void selectCategory() {
-        ((HomeCategoryModel) adapter.a(selectedIndex)).setSelected(false);
-        ((HomeCategoryModel) adapter.a(selectedCategory.getIndex())).setSelected(true);
+        ((HomeCategoryModel) adapter.get(selectedIndex)).setSelected(false);
+        ((HomeCategoryModel) adapter.get(selectedCategory.getIndex())).setSelected(true);
         selectedIndex = selectedCategory.getIndex();
-        b.m.s.a_2 objectAdapter = this.adapter;
-        objectAdapter.a.a(0, objectAdapter.d());
+        androidx.leanback.widget.ArrayObjectAdapter objectAdapter = this.adapter;
+        objectAdapter.notifyArrayItemRangeChanged(0, objectAdapter.size());
     }
 
     public void setHasFocus(boolean clear) {
         this.hasFocus = clear;
         if (clear) {
-            J().requestFocus();
+            getView().requestFocus();
         }
         // The menu is collapsed whenever the bar loses focus and expanded when it gains it.
-        MainActivity.instance.setMenuCollapsed(!clear);
+        MainActivity.instance.slideContent(!clear);
 
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        if (J() != null) {
-            J().setBackgroundColor(b.h.e.a_2.a(i(), R.color.rqtv_color_2));
+    public void onStart() {
+        super.onStart();
+        if (getView() != null) {
+            getView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.rqtv_color_2));
         }
     }
 
@@ -141,17 +141,17 @@ public class HomeBarMenuFragment extends m {
                     break;
                 }
             }
-            h(i);
+            setSelectedPosition(i);
             selectCategory();
         } catch (Exception e) {
         }
     }
 
-    public final class CategorySelectedListener implements h0 {
+    public final class CategorySelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item,
-                                   r0.b_2 rowViewHolder, Object row) {
-            p0 rowItem = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowItem = (Row) row;
             // Unlike episodes, the category highlight is set regardless of hasFocus.
             if (item != null && item instanceof HomeCategoryModel) {
                 if (selectedView != null) {

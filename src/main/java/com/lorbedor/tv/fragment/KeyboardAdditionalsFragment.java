@@ -9,19 +9,19 @@ import app.grid.PaddedGridPresenter;
 import app.presenter.KeyViewHolder;
 import app.tv.adapters.KeyLabelPresenter;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.lorbedor.tv.R;
 
-public class KeyboardAdditionalsFragment extends m {
+public class KeyboardAdditionalsFragment extends VerticalGridSupportFragment {
     public static KeyboardAdditionalsFragment instance;
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
     public Drawable[] icons;
     public static Object[] selectedItem;
     public static KeyViewHolder selectedView;
@@ -34,48 +34,48 @@ public class KeyboardAdditionalsFragment extends m {
      * {backspace icon, 1} under search.
      */
     public void loadRows() {
-        adapter = new a_2(new KeyLabelPresenter(i(),"KEY_TYPE_IMG"));
+        adapter = new ArrayObjectAdapter(new KeyLabelPresenter(getActivity(),"KEY_TYPE_IMG"));
         for (int i = 0; i < icons.length; i++) {
             Object[] key = new Object[]{icons[i], i};
-            adapter.a(key);
+            adapter.add(key);
         }
-        a(adapter);
+        setAdapter(adapter);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("KAdditionalsFragment", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         instance = this;
         // Reset on each creation so the first selection of the new grid is not highlighted.
         initialized=false;
         // Always two keys. Under SearchFragment: space then backspace; elsewhere: backspace then
         // login. The same position therefore means a different key depending on the parent.
         icons = new Drawable[2];
-        if (z()instanceof SearchFragment){
-            icons[0]= i().getDrawable(R.drawable.ic_space_bar);
-            icons[1]= i().getDrawable(R.drawable.ic_backspace);
+        if (getParentFragment()instanceof SearchFragment){
+            icons[0]= getActivity().getDrawable(R.drawable.ic_space_bar);
+            icons[1]= getActivity().getDrawable(R.drawable.ic_backspace);
         }
         else {
-            icons[0] = i().getDrawable(R.drawable.ic_backspace);
-            icons[1] = i().getDrawable(R.drawable.ic_login_white_24dp);
+            icons[0] = getActivity().getDrawable(R.drawable.ic_backspace);
+            icons[1] = getActivity().getDrawable(R.drawable.ic_login_white_24dp);
         }
-        f1 gridPresenter = new PaddedGridPresenter(0, false);
-        gridPresenter.a(2);
-        a(gridPresenter);
-        adapter = new a_2(new KeyLabelPresenter(i(),"KEY_TYPE_IMG"));
-        a(adapter);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setNumberOfColumns(2);
+        setGridPresenter(gridPresenter);
+        adapter = new ArrayObjectAdapter(new KeyLabelPresenter(getActivity(),"KEY_TYPE_IMG"));
+        setAdapter(adapter);
         loadRows();
-        a(new KeyAdditionalsSelectedListener());
+        setOnItemViewSelectedListener(new KeyAdditionalsSelectedListener());
     }
 
     public void setHasFocus(boolean clear) {
         this.hasFocus = clear;
         if (clear) {
-            J().requestFocus();
+            getView().requestFocus();
         }
         if (selectedView != null) {
-            selectedView.setHighlighted(clear);
+            selectedView.setFocused(clear);
         }
     }
 
@@ -83,23 +83,23 @@ public class KeyboardAdditionalsFragment extends m {
      * Sets hasFocus directly and highlights selectedView, the holder last recorded by the
      * listener.
      */
-    public void selectPosition(int pos) {
+    public void selectKey(int pos) {
         hasFocus = true;
-        J().requestFocus();
-        h(pos);
+        getView().requestFocus();
+        setSelectedPosition(pos);
         if (selectedView != null) {
-            selectedView.setHighlighted(true);
+            selectedView.setFocused(true);
         }
     }
 
-    public final class KeyAdditionalsSelectedListener implements h0 {
+    public final class KeyAdditionalsSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item,
-                                   r0.b_2 rowViewHolder, Object row) {
-            p0 rowItem = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                                   RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowItem = (Row) row;
             if (item != null && item instanceof Object[]) {
                 if (selectedView != null) {
-                    selectedView.setHighlighted(false);
+                    selectedView.setFocused(false);
                 }
                 selectedItem=(Object[])item;
                 // selectedItem[1] holds the Integer position added in loadRows.
@@ -110,7 +110,7 @@ public class KeyboardAdditionalsFragment extends m {
                     initialized=true;
                 }
                 else {
-                    selectedView.setHighlighted(true);
+                    selectedView.setFocused(true);
                 }
             }
         }

@@ -6,13 +6,13 @@ import android.util.Log;
 import app.tv.adapters.CardPresenter;
 import app.presenter.CardViewHolder;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.lorbedor.tv.LiveActivityEpg;
 import com.lorbedor.tv.MainActivity;
@@ -22,7 +22,7 @@ import com.lorbedor.tv.model.DummyModel;
  * Category picker. Selection state is static: b() overwrites instance and resets selectedOption
  * and initialSelection, so only the newest instance's values are kept.
  */
-public class LiveFragmentLabelEpg extends m {
+public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
 
     public final static String TAG = LiveFragmentLabelEpg.class.getSimpleName();
 
@@ -33,7 +33,7 @@ public class LiveFragmentLabelEpg extends m {
     public static int selectedOption;
     public static boolean initialSelection;
 
-    public a_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
 
     public void buildRows() {
         String rows[] = new String[MainActivity.categoryIds.length];
@@ -42,8 +42,8 @@ public class LiveFragmentLabelEpg extends m {
         }
         // Rows are built only when categoryIds is non-empty, rowsAdapter is set and its d()
         // returns 0. Calls made under any other condition do nothing.
-        if ((rows.length > 0) && (rowsAdapter != null && rowsAdapter.d() == 0)) {
-            rowsAdapter = new a_2(new CardPresenter(i()));
+        if ((rows.length > 0) && (rowsAdapter != null && rowsAdapter.size() == 0)) {
+            rowsAdapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
             for (int i = 0; i < rows.length; i++) {
                 DummyModel model = new DummyModel();
                 // each entry has the form "option-title"
@@ -56,56 +56,56 @@ public class LiveFragmentLabelEpg extends m {
                 model.setOption(option);
                 model.setColIndex(i);
                 model.setViewType(2);
-                rowsAdapter.a(model);
+                rowsAdapter.add(model);
             } //for
-            a(rowsAdapter);
+            setAdapter(rowsAdapter);
             // selectedOption is 0 after b(). After that it holds the numeric option of the last
             // chosen card.
-            h(selectedOption);
+            setSelectedPosition(selectedOption);
         } //if
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         buildRows();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         initialSelection = true;
         selectedOption = 0;
         instance = this;
-        f1 gridPresenter = new f1(0, false);
-        gridPresenter.e = false;
-        gridPresenter.a(MainActivity.categoryIds.length);
-        a(gridPresenter);
-        rowsAdapter = new a_2(new CardPresenter(i()));
-        a(rowsAdapter);
-        a(new EpgSelectionListener());
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter(0, false);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.setNumberOfColumns(MainActivity.categoryIds.length);
+        setGridPresenter(gridPresenter);
+        rowsAdapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
+        setAdapter(rowsAdapter);
+        setOnItemViewSelectedListener(new EpgSelectionListener());
     }
 
     public void setContentFocus(boolean status){
         if(status){
-            J().requestFocus();
+            getView().requestFocus();
         } // if
     } //setContentFocus
 
-    public final class EpgSelectionListener implements h0 {
+    public final class EpgSelectionListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 rowObject = (p0)row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowObject = (Row)row;
             if (item != null && item instanceof DummyModel) {
                 // selectedModel is assigned together with selectedPresenter, so it is non-null
                 // whenever the presenter is.
                 if (selectedPresenter != null) {
-                    selectedPresenter.updateSelection(false,i(),selectedModel.getViewType());
+                    selectedPresenter.updateSelection(false,getActivity(),selectedModel.getViewType());
                 }
                 selectedModel = (DummyModel)item;
                 selectedPresenter = (CardViewHolder) itemViewHolder;
-                selectedPresenter.updateSelection(true,i(),selectedModel.getViewType());
+                selectedPresenter.updateSelection(true,getActivity(),selectedModel.getViewType());
                 // The first selection callback after b() only highlights the card and clears the
                 // flag. Content loads from the second callback on.
                 if (!initialSelection) {

@@ -7,14 +7,14 @@ import app.presenter.CardViewHolder;
 import app.grid.PaddedGridPresenter;
 import app.tv.adapters.CardPresenter;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
-import b.p.h;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import app.util.RequestHelper;
 
 import com.sellanix.taskmodule.model.SettingsDto;
 import com.lorbedor.tv.LiveActivityEpg;
@@ -27,31 +27,31 @@ import com.lorbedor.tv.model.UserModel;
  * Holds cards whose background marker is "back", "fav" or "no_fav". The instance and the selection
  * state are static and are reset by clearSelection().
  */
-public class LiveTvFavoriteFragmentLabel extends m {
+public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
 
     public static LiveTvFavoriteFragmentLabel instance;
     public static CardModel selectedCard;
     public static CardViewHolder selectedPresenter;
 
-    public a_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("LiveTvFavFragmentLabel", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         instance = this;
-        f1 gridPresenter = new PaddedGridPresenter(0, false);
-        gridPresenter.e = false;
-        gridPresenter.a(2);
-        a(gridPresenter);
-        rowsAdapter = new a_2(new CardPresenter(i()));
-        a(rowsAdapter);
-        a(new FavoriteSelectionListener());
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.setNumberOfColumns(2);
+        setGridPresenter(gridPresenter);
+        rowsAdapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
+        setAdapter(rowsAdapter);
+        setOnItemViewSelectedListener(new FavoriteSelectionListener());
     }
 
     public void addCard(CardModel card){
@@ -67,7 +67,7 @@ public class LiveTvFavoriteFragmentLabel extends m {
                 card.setHdBackgroundImageUrl("no_fav");
             }
             card.setViewType(6);
-            rowsAdapter.a(1, card);
+            rowsAdapter.replace(1, card);
         }
     }
 
@@ -82,7 +82,7 @@ public class LiveTvFavoriteFragmentLabel extends m {
             card.setFavorite("1");
             card.setHdBackgroundImageUrl("fav");
         } //if-else
-        rowsAdapter.a(1, card);
+        rowsAdapter.replace(1, card);
         // The card is put into the adapter before saving, so the row shows the new state even if
         // saveFavorite throws.
         saveFavorite(card);
@@ -93,12 +93,12 @@ public class LiveTvFavoriteFragmentLabel extends m {
         card.setGroup("a7ac8daf-bbd0-4db4-af90-50f277a8dd0f");
         // Rebuilds the row: a "back" card always comes first, then the given card unless its
         // option id is "9005". The row ends with one or two cards.
-        rowsAdapter.e();
+        rowsAdapter.clear();
 
         onCard = new CardModel();
         onCard.setHdBackgroundImageUrl("back");
         onCard.setViewType(6);
-        rowsAdapter.a(onCard);
+        rowsAdapter.add(onCard);
 
         if(!card.getIdOption().equals("9005")) {
             if(card.getFavorite().equals("1")){
@@ -107,11 +107,11 @@ public class LiveTvFavoriteFragmentLabel extends m {
                 card.setHdBackgroundImageUrl("no_fav");
             }
             card.setViewType(6);
-            rowsAdapter.a(card);
+            rowsAdapter.add(card);
         }
-        a(rowsAdapter);
-        if (rowsAdapter.d() > 0) {
-            h(0);
+        setAdapter(rowsAdapter);
+        if (rowsAdapter.size() > 0) {
+            setSelectedPosition(0);
         }
     }
     
@@ -129,7 +129,7 @@ public class LiveTvFavoriteFragmentLabel extends m {
         PendingDataModel pendingData = new PendingDataModel();
         pendingData.setType("PENDING_TYPE_CONFIG");
         pendingData.setData(settings.toJson());
-        h.a(pendingData);
+        RequestHelper.a(pendingData);
     }
 
     public void setContentFocus(boolean status){
@@ -137,24 +137,24 @@ public class LiveTvFavoriteFragmentLabel extends m {
             // Any exception from J() or requestFocus() is printed and otherwise ignored, so a
             // focus request never propagates an error.
             try {
-                J().requestFocus();
+                getView().requestFocus();
             }catch (Exception e){
                 e.printStackTrace();
             } //try-catch
         } // if
     } //setContentFocus
 
-    public final class FavoriteSelectionListener implements h0 {
+    public final class FavoriteSelectionListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 rowObject = (p0)row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowObject = (Row)row;
             if (item != null && item instanceof CardModel) {
                 if (selectedPresenter != null) {
-                    selectedPresenter.updateSelection(false,i(),selectedCard);
+                    selectedPresenter.updateFavoriteIcon(false,getActivity(),selectedCard);
                 }
                 selectedCard = (CardModel) item;
                 selectedPresenter = (CardViewHolder) itemViewHolder;
-                selectedPresenter.updateSelection(true, i(), selectedCard);
+                selectedPresenter.updateFavoriteIcon(true, getActivity(), selectedCard);
                 // Program info goes to LiveActivityEpg while it is resumed. Otherwise it goes to
                 // LivePlayerActivity, whose instance must then be set.
                 if (LiveActivityEpg.isResumed) {

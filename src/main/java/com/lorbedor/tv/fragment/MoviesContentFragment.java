@@ -14,14 +14,14 @@ import app.browse.RefreshRunnable;
 import app.loader.BuildRowsTask;
 import app.presenter.CardViewHolder;
 
-import b.m.s.a_2;
-import b.m.s.b0;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-import c.b.a.h;
+import com.bumptech.glide.Glide;
 
 import com.lorbedor.tv.MainActivity;
 import com.lorbedor.tv.R;
@@ -38,12 +38,12 @@ import org.json.JSONObject;
  * Content browse screen. The focused card drives the detail fragment's card and background. Focus,
  * flags and instance are static and shared by all instances.
  */
-public class MoviesContentFragment extends b.m.n.f_2 {
+public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFragment {
 
     public final static String TAG = MoviesContentFragment.class.getSimpleName();
 
 
-    public c.b.a.t.b_2 backgroundTarget;
+    public com.bumptech.glide.request.Request backgroundTarget;
 
     public static MoviesContentFragment instance;
 
@@ -56,19 +56,19 @@ public class MoviesContentFragment extends b.m.n.f_2 {
     public static boolean startNotified;
     public static boolean needsRefresh;
 
-    public a_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reset so that s0() reports this instance as active exactly once after each b().
         startNotified = false;
         instance = this;
-        k(3);
-        g(true);
-        j(b.h.e.a_2.a(i(),R.color.rqtv_color_2));
-        e(b.h.e.a_2.a(i(),R.color.white));
-        a(new CardSelectionListener());
+        setHeadersState(3);
+        setHeadersTransitionOnBackEnabled(true);
+        setBrandColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.rqtv_color_2));
+        setSearchAffordanceColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.white));
+        setOnItemViewSelectedListener(new CardSelectionListener());
     }
 
     /**
@@ -171,61 +171,61 @@ public class MoviesContentFragment extends b.m.n.f_2 {
             if(backgroundTarget!=null){
                 backgroundTarget.clear();
             }
-            Display widthDisplay = i().getWindowManager().getDefaultDisplay();
+            Display widthDisplay = getActivity().getWindowManager().getDefaultDisplay();
             Point widthSize = new Point();
             widthDisplay.getSize(widthSize);
             // The request is sized to the full display, using x and y from getSize(), for example
             // 1920 by 1080.
             final int cw = widthSize.x;
-            Display heightDisplay = i().getWindowManager().getDefaultDisplay();
+            Display heightDisplay = getActivity().getWindowManager().getDefaultDisplay();
             Point heightSize = new Point();
             heightDisplay.getSize(heightSize);
             final int ch = heightSize.y;
             MoviesDetailFragment.instance.loadBackgroundImage();
-            c.b.a.e_2 requestBuilder = h.a(i()).a(url);
-            requestBuilder.m = new c.b.a.t.c_2<String, c.b.a.p.k.e.b_2>() {
+            com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = Glide.with(getActivity()).load(url);
+            requestBuilder.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     // e can be null here. It is logged only when present, and the app banner is
                     // shown in either case.
                     if(e!=null){
                         Log.e(TAG,"Error: "+e.getMessage());
                     }
-                    MoviesDetailFragment.instance.setBackground(C().getDrawable(R.drawable.app_banner, i().getTheme()));
+                    MoviesDetailFragment.instance.setBackground(getResources().getDrawable(R.drawable.app_banner, getActivity().getTheme()));
                     return false;
                 }
 
                 @Override
-                public boolean a(c.b.a.p.k.e.b_2 resource, String model, c.b.a.t.g.a_2<c.b.a.p.k.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     MoviesDetailFragment.instance.setBackground(resource);
                     return false;
                 }
-            };
-            requestBuilder.a_6(cw, ch);
+            });
+            requestBuilder.override(cw, ch);
             // The target is a new ImageView that belongs to no layout. The image reaches the
             // detail fragment through the listener's setBackground call.
-            backgroundTarget = requestBuilder.a(new ImageView(i())).d();
+            backgroundTarget = requestBuilder.into(new ImageView(getActivity())).getRequest();
         }
     }
 
     public void refreshContent(boolean forceReload) {
         // Reloads when there is no adapter, when its d() is 0, or when forceReload is set.
         // Otherwise it only reports this instance as active again.
-        if (rowsAdapter == null || rowsAdapter.d() == 0 || forceReload) {
+        if (rowsAdapter == null || rowsAdapter.size() == 0 || forceReload) {
             MoviesDetailFragment.instance.resetBackground();
             // Clearing focus makes loadBackground() do nothing until a card is selected in the new
             // rows.
             focusedCard = null;
-            rowsAdapter = new a_2(new b0(0, false));
+            rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(0, false));
             // context is static on BuildRowsTask and must be set before the task is created.
-            BuildRowsTask.context = i();
-            new BuildRowsTask(new BuildRowsTask.RowsCallback() {
+            BuildRowsTask.context = getActivity();
+            new BuildRowsTask(new RowsListener(this) {
                 @Override
-                public void onLoaded(a_2 rows) {
+                public void onLoaded(ArrayObjectAdapter rows) {
                     // The placeholder adapter is never passed to a(). On a parse error it stays as
                     // rowsAdapter, and only the message is logged.
                     rowsAdapter = rows;
-                    a(rowsAdapter);
+                    setAdapter(rowsAdapter);
                 }
 
                 @Override
@@ -241,13 +241,13 @@ public class MoviesContentFragment extends b.m.n.f_2 {
     public void setNeedsRefresh(boolean status) {
         needsRefresh = status;
         if(needsRefresh) {
-            J().requestFocus();
+            getView().requestFocus();
         }
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onResume() {
+        super.onResume();
         // The background is reloaded here only while needsRefresh is set.
         if (needsRefresh) {
             loadBackground();
@@ -255,31 +255,55 @@ public class MoviesContentFragment extends b.m.n.f_2 {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onStart() {
+        super.onStart();
         if (!startNotified) {
             startNotified = true;
             MainActivity.instance.setActiveFragment((Object) instance);
         }
     }
 
-    public final class CardSelectionListener implements h0 {
+    public final class CardSelectionListener implements OnItemViewSelectedListener {
+        public final MoviesContentFragment outer = MoviesContentFragment.this;
+
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 rowObject = (p0)row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowObject = (Row)row;
             // Selection events are ignored while d() of rowsAdapter is 0.
-            if (item != null && item instanceof CardModel && rowsAdapter.d() > 0) {
+            if (item != null && item instanceof CardModel && rowsAdapter.size() > 0) {
                 if (focusedPresenter != null && focusedCard != null) {
-                    focusedPresenter.updateSelection(false,i(),focusedCard.getViewType());
+                    focusedPresenter.updateSelection(false,getActivity(),focusedCard.getViewType());
                 }
                 focusedCard = (CardModel) item;
                 focusedPresenter = (CardViewHolder) itemViewHolder;
-                focusedPresenter.updateSelection(true,i(),focusedCard.getViewType());
+                focusedPresenter.updateSelection(true,getActivity(),focusedCard.getViewType());
                 // Posted to the main looper so that RefreshRunnable runs after this callback
                 // returns, not inside it.
                 new Handler(Looper.getMainLooper()).post(new RefreshRunnable(this));
             }
         }
+    }
+
+    /**
+     * The callback BuildRowsTask casts to: it carries the fragment whose rows it fills, and the task
+     * calls onLoaded and onParseError on it.
+     */
+    public static abstract class RowsListener implements BuildRowsTask.RowsCallback, ContentListener {
+        public final MoviesContentFragment fragment;
+
+        public RowsListener(MoviesContentFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public abstract void onLoaded(ArrayObjectAdapter rows);
+
+        public abstract void onParseError(String message);
+    }
+
+    /**
+     * Handed to ShowContentRunnable, which does not keep it.
+     */
+    public interface ContentListener {
     }
 
 }

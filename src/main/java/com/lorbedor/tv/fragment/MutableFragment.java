@@ -7,12 +7,12 @@ import app.browse.MutableFragmentCallback;
 import app.loader.DummyRowsTask;
 import app.presenter.CardViewHolder;
 
-import b.m.s.a_2;
-import b.m.s.b0;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.lorbedor.tv.MainActivity;
 import com.lorbedor.tv.R;
@@ -24,32 +24,32 @@ import org.json.JSONObject;
  * Rows come from DummyRowsTask over the "data" object of MainActivity.configJson. setLoading(true)
  * comes before each task.
  */
-public class MutableFragment extends b.m.n.f_2 {
+public class MutableFragment extends androidx.leanback.app.BrowseSupportFragment {
 
     public static MutableFragment instance;
 
     public static DummyModel selectedModel;
     public static CardViewHolder selectedPresenter;
-    public a_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public static boolean focusRequested;
     public static int selectedColumn;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         instance = this;
         // focusRequested and selectedColumn start as false and 0 for each new instance.
         focusRequested = false;
         selectedColumn = 0;
-        k(3);
-        g(true);
-        j(b.h.e.a_2.a(i(),R.color.rqtv_color_2));
-        e(b.h.e.a_2.a(i(),R.color.white));
-        a(new MutableSelectionListener());
-        b0 presenter  = new b0(0, false);
-        presenter.a(false);
-        rowsAdapter = new a_2(presenter);
-        a(rowsAdapter);
+        setHeadersState(HEADERS_DISABLED);
+        setHeadersTransitionOnBackEnabled(true);
+        setBrandColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.rqtv_color_2));
+        setSearchAffordanceColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.white));
+        setOnItemViewSelectedListener(new MutableSelectionListener());
+        ListRowPresenter presenter  = new ListRowPresenter(0, false);
+        presenter.setShadowEnabled(false);
+        rowsAdapter = new ArrayObjectAdapter(presenter);
+        setAdapter(rowsAdapter);
         MainActivity.instance.setLoading(true);
         // A missing configJson or "data" object throws here. Loading is switched off because no
         // task will run.
@@ -71,10 +71,10 @@ public class MutableFragment extends b.m.n.f_2 {
             // the swap.
             DummyRowsTask dummyTask = new DummyRowsTask(new DummyRowsTask.DummyCallback() {
                 @Override
-                public void onLoaded(a_2 loadedRows) {
-                    l(0);
+                public void onLoaded(ArrayObjectAdapter loadedRows) {
+                    setSelectedPosition(0);
                     rowsAdapter = loadedRows;
-                    a(rowsAdapter);
+                    setAdapter(rowsAdapter);
                     MainActivity.instance.setLoading(false);
                 }
 
@@ -94,24 +94,24 @@ public class MutableFragment extends b.m.n.f_2 {
     public void setFocusRequested(boolean status) {
         focusRequested = status;
         if (focusRequested) {
-            J().requestFocus();
+            getView().requestFocus();
         }
     }
 
-    public final class MutableSelectionListener implements h0 {
+    public final class MutableSelectionListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 rowObject = (p0)row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowObject = (Row)row;
             if (item != null && item instanceof DummyModel) {
                 DummyModel model = (DummyModel) item;
                 // selectedModel is assigned together with selectedPresenter, so it is non-null
                 // here.
                 if (selectedPresenter != null) {
-                    selectedPresenter.updateSelection(false,i(),selectedModel.getViewType());
+                    selectedPresenter.updateSelection(false,getActivity(),selectedModel.getViewType());
                 }
                 selectedPresenter = (CardViewHolder) itemViewHolder;
                 selectedModel = model;
-                selectedPresenter.updateSelection(true,i(),selectedModel.getViewType());
+                selectedPresenter.updateSelection(true,getActivity(),selectedModel.getViewType());
                 selectedColumn = selectedModel.getColIndex();
             }
         }

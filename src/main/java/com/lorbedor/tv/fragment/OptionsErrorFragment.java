@@ -7,13 +7,13 @@ import app.grid.PaddedGridPresenter;
 import app.presenter.CardViewHolder2;
 import app.tv.adapters.LabelPresenter;
 
-import b.m.n.l;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import com.lorbedor.tv.R;
 import com.lorbedor.tv.model.CardModel;
@@ -25,13 +25,13 @@ import java.util.List;
  * Shows a single entry. Items are Object[]{label, CardModel, index}, and the listener reads the
  * index from slot 2.
  */
-public class OptionsErrorFragment extends l {
+public class OptionsErrorFragment extends VerticalGridFragment {
 
     public static Object[] selectedItem;
     public static int selectedIndex;
     public static CardViewHolder2 selectedPresenter;
 
-    public a_2 rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     public static OptionsErrorFragment instance;
 
     public void setContentFocus(boolean status){
@@ -44,15 +44,15 @@ public class OptionsErrorFragment extends l {
     public void buildErrorRow(){
         List subItems;
         CardModel card;
-        rowsAdapter.e();
+        rowsAdapter.clear();
         subItems = new ArrayList();
         card = new CardModel();
         card.setIdOption("7883d7c7-a3c0-497c-99af-9abb727a69d1");
         // Slot 2 must hold an Integer because the listener casts it with (int). 0 is the index of
         // this only entry.
         subItems.add(new Object[] {getResources().getString(R.string.nointernet_close), card, 0});
-        rowsAdapter.a(0, subItems);
-        a(rowsAdapter);
+        rowsAdapter.addAll(0, subItems);
+        setAdapter(rowsAdapter);
     }
 
     @Override
@@ -65,18 +65,18 @@ public class OptionsErrorFragment extends l {
         Log.d("OptionsSubtitleFragment", "onCreate");
         super.onCreate(savedInstanceState);
         instance = this;
-        f1 gridPresenter = new PaddedGridPresenter(0, true);
-        gridPresenter.a(3);
-        a(gridPresenter);
-        rowsAdapter = new a_2(new LabelPresenter(getActivity()));
-        a(rowsAdapter);
-        a(new ErrorSelectionListener());
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, true);
+        gridPresenter.setNumberOfColumns(3);
+        setGridPresenter(gridPresenter);
+        rowsAdapter = new ArrayObjectAdapter(new LabelPresenter(getActivity()));
+        setAdapter(rowsAdapter);
+        setOnItemViewSelectedListener(new ErrorSelectionListener());
     }
 
-    public final class ErrorSelectionListener implements h0 {
+    public final class ErrorSelectionListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 rowObject = (p0)row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row rowObject = (Row)row;
             if (item != null && item instanceof Object[]) {
                 selectedItem = (Object[])item;
                 // The (int) cast unboxes an Integer. Any other type in slot 2 throws

@@ -3,13 +3,13 @@ package com.lorbedor.tv.fragment;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.m.n.l;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.tv.adapters.KeyLabelPresenter;
 import app.presenter.KeyViewHolder;
@@ -21,7 +21,7 @@ import com.lorbedor.tv.R;
  * Keypad of twelve keys. Selection state is static, so a second instance overwrites what the first
  * one tracked.
  */
-public class PasswordFragment extends l {
+public class PasswordFragment extends VerticalGridFragment {
 	public static final String TAG = PasswordFragment.class.getSimpleName();
     
     public static int selectedIndex;
@@ -30,13 +30,13 @@ public class PasswordFragment extends l {
     public static PasswordFragment instance;
     public static boolean focused;
     
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
     public String[] keys = new String[]{};
     
-    public final class PasswordKeyListener implements h0 {
+    public final class PasswordKeyListener implements OnItemViewSelectedListener {
 	    @Override
-	    public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-	        p0 listRow = (p0) row;
+	    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+	        Row listRow = (Row) row;
 
             if(item != null) {
 		        if(item instanceof String) {
@@ -68,16 +68,16 @@ public class PasswordFragment extends l {
         // Order fixes the indexes: digits 1-9 at 0-8, cancel at 9, "0" at 10, done at 11.
         keys = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", getResources().getString(R.string.cancel), "0", getResources().getString(R.string.done)};
 
-        f1 pp = new PaddedGridPresenter(0, false);
-        pp.a(3);
-        a(pp);
+        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
+        pp.setNumberOfColumns(3);
+        setGridPresenter(pp);
 
-        adapter = new a_2(new KeyLabelPresenter(getActivity(), "KEY_TYPE_PASS"));
-        a(adapter);
+        adapter = new ArrayObjectAdapter(new KeyLabelPresenter(getActivity(), "KEY_TYPE_PASS"));
+        setAdapter(adapter);
 
         buildKeyRows();
 
-        a(new PasswordKeyListener());
+        setOnItemViewSelectedListener(new PasswordKeyListener());
     }
 
     public void onFocusChanged(boolean hasFocus) {
@@ -86,31 +86,31 @@ public class PasswordFragment extends l {
             getView().requestFocus();
         }
 
-        b(0);
+        setSelectedPosition(0);
     }
 
     public void buildKeyRows(){
         int idx = 0;
 
-        adapter = new a_2(new KeyLabelPresenter(getActivity(), "KEY_TYPE_PASS"));
+        adapter = new ArrayObjectAdapter(new KeyLabelPresenter(getActivity(), "KEY_TYPE_PASS"));
 
         for (String key : keys) {
             // Appending the array index keeps items distinct even if two labels match.
-            adapter.a(key + "#div#" + idx);
+            adapter.add(key + "#div#" + idx);
             idx++;
         }
 
-        a(adapter);
+        setAdapter(adapter);
     }
 
     public void addClearKey() {
         // Uses index 9, the slot cancel was built with, so selectedIndex reads 9 for either label.
-        adapter.a(9, getResources().getString(R.string.clear) + "#div#9");
-        adapter.a.a(9, 1);
+        adapter.replace(9, getResources().getString(R.string.clear) + "#div#9");
+        adapter.notifyArrayItemRangeChanged(9, 1);
     }
 
     public void addCancelKey() {
-        adapter.a(9, getResources().getString(R.string.cancel) + "#div#9");
-        adapter.a.a(9, 1);
+        adapter.replace(9, getResources().getString(R.string.cancel) + "#div#9");
+        adapter.notifyArrayItemRangeChanged(9, 1);
     }
 }

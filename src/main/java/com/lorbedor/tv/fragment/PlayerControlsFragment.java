@@ -3,13 +3,13 @@ package com.lorbedor.tv.fragment;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.grid.PaddedGridPresenter;
 import app.tv.adapters.CardPresenter;
@@ -22,7 +22,7 @@ import com.lorbedor.tv.model.DummyModel;
  * Row of three controls: rwd at column 0, play/pause at 1, fwd at 2. Selection state is static and
  * is reset in b.
  */
-public class PlayerControlsFragment extends m {
+public class PlayerControlsFragment extends VerticalGridSupportFragment {
     public static PlayerControlsFragment instance;
     public static DummyModel selectedModel;
     public static CardViewHolder selectedHolder;
@@ -31,12 +31,12 @@ public class PlayerControlsFragment extends m {
     public boolean initialized = false;
     public boolean skipSelection = false;
 
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
 
-    public final class PlayerControlsListener implements h0 {
+    public final class PlayerControlsListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 listRow = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row listRow = (Row) row;
 
             if(item != null) {
                 if(item instanceof DummyModel) {
@@ -47,11 +47,11 @@ public class PlayerControlsFragment extends m {
                         // cleared.
                         if(!skipSelection && (focused || selectedHolder == null)) {
                             if (selectedHolder != null)
-                                selectedHolder.updateCategoryIcon(false, i(), selectedModel);
+                                selectedHolder.updateCategoryIcon(false, getActivity(), selectedModel);
 
                             selectedModel = (DummyModel) item;
                             selectedHolder = (CardViewHolder) itemViewHolder;
-                            selectedHolder.updateCategoryIcon(true, i(), selectedModel);
+                            selectedHolder.updateCategoryIcon(true, getActivity(), selectedModel);
                             VodPlayerActivity.currentInstance.startControlsTimer();
                         }else{
                             skipSelection = false;
@@ -61,7 +61,7 @@ public class PlayerControlsFragment extends m {
                         // Clearing skip here keeps a skip requested before repopulating from
                         // swallowing the next real selection.
                         skipSelection = false;
-                        h(1);
+                        setSelectedPosition(1);
                     }
                 }
             }
@@ -69,9 +69,9 @@ public class PlayerControlsFragment extends m {
     }
 
     @Override
-    public void b(Bundle savedInstanceState)  {
+    public void onCreate(Bundle savedInstanceState)  {
         Log.d("PlayerControlsFragment", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         focused = false;
         selectedModel = null;
@@ -79,37 +79,37 @@ public class PlayerControlsFragment extends m {
         instance = null;
         instance = this;
 
-        f1 pp = new PaddedGridPresenter(0, false);
-        pp.e = false;
-        pp.a(3);
-        a(pp);
+        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
+        pp.setShadowEnabled(false);
+        pp.setNumberOfColumns(3);
+        setGridPresenter(pp);
 
-        adapter = new a_2(new CardPresenter(i()));
-        a(adapter);
+        adapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
+        setAdapter(adapter);
 
-        a(new PlayerControlsListener());
+        setOnItemViewSelectedListener(new PlayerControlsListener());
 
         populateControls();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void populateControls() {
         // Makes the callback that follows repopulating count as the first one again.
         initialized = false;
 
-        adapter.e();
-        adapter.a(createControl("rwd", 0));
-        adapter.a(createControl("play", 1));
-        adapter.a(createControl("fwd", 2));
+        adapter.clear();
+        adapter.add(createControl("rwd", 0));
+        adapter.add(createControl("play", 1));
+        adapter.add(createControl("fwd", 2));
 
-        a(adapter);
+        setAdapter(adapter);
 
-        if (adapter.d() > 0)
-            h(0);
+        if (adapter.size() > 0)
+            setSelectedPosition(0);
     }
 
     public final DummyModel createControl(String category, int col) {
@@ -126,19 +126,19 @@ public class PlayerControlsFragment extends m {
         focused = _focused;
 
         if (_focused) {
-            J().requestFocus();
+            getView().requestFocus();
 
             // When the play column (1) is not already selected, h is called with 1. Otherwise the
             // existing holder is only highlighted again.
             if (selectedModel == null || selectedModel.getColIndex() != 1) {
-                h(1);
+                setSelectedPosition(1);
             } else {
                 if (selectedHolder != null)
-                    selectedHolder.updateCategoryIcon(true, i(), selectedModel);
+                    selectedHolder.updateCategoryIcon(true, getActivity(), selectedModel);
             }
         }else{
             if (selectedHolder != null)
-                selectedHolder.updateCategoryIcon(false, i(), selectedModel);
+                selectedHolder.updateCategoryIcon(false, getActivity(), selectedModel);
         }
     }
 
@@ -147,6 +147,6 @@ public class PlayerControlsFragment extends m {
         skipSelection = skip;
         // Column 1 always holds the toggle: on shows "pause", off shows "play".
         DummyModel control = createControl(on ? "pause" : "play", 1);
-        adapter.a(1, control);
+        adapter.replace(1, control);
     }
 }

@@ -3,13 +3,13 @@ package com.lorbedor.tv.fragment;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.grid.PaddedGridPresenter;
 import app.tv.adapters.CardPresenter;
@@ -21,7 +21,7 @@ import com.lorbedor.tv.model.DummyModel;
 /**
  * Row of three options: back at column 0, caption at 1, init at 2, all with view type 6.
  */
-public class PlayerOptionsFragment extends m {
+public class PlayerOptionsFragment extends VerticalGridSupportFragment {
     public static PlayerOptionsFragment instance;
     public static DummyModel selectedModel;
     public static CardViewHolder selectedHolder;
@@ -29,12 +29,12 @@ public class PlayerOptionsFragment extends m {
 
     public boolean initialized = false;
 
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
 
-    public final class PlayerOptionsListener implements h0 {
+    public final class PlayerOptionsListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 listRow = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row listRow = (Row) row;
 
             if(item != null) {
                 if(item instanceof DummyModel) {
@@ -44,11 +44,11 @@ public class PlayerOptionsFragment extends m {
                         // empty selection. Selection changes only while focused.
                         if(focused) {
                             if (selectedHolder != null)
-                                selectedHolder.updateCategoryIcon(false, i(), selectedModel);
+                                selectedHolder.updateCategoryIcon(false, getActivity(), selectedModel);
 
                             selectedModel = (DummyModel) item;
                             selectedHolder = (CardViewHolder) itemViewHolder;
-                            selectedHolder.updateCategoryIcon(true, i(), selectedModel);
+                            selectedHolder.updateCategoryIcon(true, getActivity(), selectedModel);
                             VodPlayerActivity.currentInstance.startControlsTimer();
                         }
                     }else{
@@ -60,9 +60,9 @@ public class PlayerOptionsFragment extends m {
     }
 
     @Override
-    public void b(Bundle savedInstanceState)  {
+    public void onCreate(Bundle savedInstanceState)  {
         Log.d("PlayerOptionsFragment", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         focused = false;
         selectedModel = null;
@@ -70,37 +70,37 @@ public class PlayerOptionsFragment extends m {
         instance = null;
         instance = this;
 
-        f1 pp = new PaddedGridPresenter(0, false);
-        pp.e = false;
-        pp.a(3);
-        a(pp);
+        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
+        pp.setShadowEnabled(false);
+        pp.setNumberOfColumns(3);
+        setGridPresenter(pp);
 
-        adapter = new a_2(new CardPresenter(i()));
-        a(adapter);
+        adapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
+        setAdapter(adapter);
 
-        a(new PlayerOptionsListener());
+        setOnItemViewSelectedListener(new PlayerOptionsListener());
 
         populateOptions();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void populateOptions() {
         // Makes the callback that follows repopulating the ignored first one again.
         initialized = false;
 
-        adapter.e();
-        adapter.a(createOption("back", 0));
-        adapter.a(createOption("cap", 1));
-        adapter.a(createOption("init", 2));
+        adapter.clear();
+        adapter.add(createOption("back", 0));
+        adapter.add(createOption("cap", 1));
+        adapter.add(createOption("init", 2));
 
-        a(adapter);
+        setAdapter(adapter);
 
-        if (adapter.d() > 0)
-            h(0);
+        if (adapter.size() > 0)
+            setSelectedPosition(0);
     }
 
     public final DummyModel createOption(String category, int col) {
@@ -116,24 +116,24 @@ public class PlayerOptionsFragment extends m {
         focused = _focused;
 
         if (_focused) {
-            J().requestFocus();
+            getView().requestFocus();
 
             // Focus goes to column 2 ("init") unless that option is already selected.
             if (selectedModel == null || selectedModel.getColIndex() != 2) {
-                h(2);
+                setSelectedPosition(2);
             } else {
                 if (selectedHolder != null)
-                    selectedHolder.updateCategoryIcon(true, i(), selectedModel);
+                    selectedHolder.updateCategoryIcon(true, getActivity(), selectedModel);
             }
         }else{
             if (selectedHolder != null)
-                selectedHolder.updateCategoryIcon(false, i(), selectedModel);
+                selectedHolder.updateCategoryIcon(false, getActivity(), selectedModel);
         }
     }
 
     public void updateCaptionOption(boolean on) {
         // Column 1 shows "cap" when captions are on and "capo" when off.
         DummyModel option = createOption(on ? "cap" : "capo", 1);
-        adapter.a(1, option);
+        adapter.replace(1, option);
     }
 }

@@ -6,13 +6,13 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.tv.adapters.PreviewPresenter;
 import app.presenter.PreviewViewHolder;
@@ -25,18 +25,18 @@ import java.util.List;
 /**
  * List reached from the "play" item of label 1. Every selection is highlighted.
  */
-public class PreviewFragmentLabel2  extends m {
+public class PreviewFragmentLabel2  extends VerticalGridSupportFragment {
     public static PreviewFragmentLabel2 instance;
     public static PreviewModel selectedModel;
     public static PreviewViewHolder selectedHolder;
     public static boolean focused;
 
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
 
-    public final class PreviewLabel2Listener implements h0 {
+    public final class PreviewLabel2Listener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 listRow = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row listRow = (Row) row;
 
             if(item != null) {
                 if(item instanceof PreviewModel) {
@@ -52,33 +52,33 @@ public class PreviewFragmentLabel2  extends m {
     }
 
     @Override
-    public void b(Bundle savedInstanceState)  {
+    public void onCreate(Bundle savedInstanceState)  {
         Log.d("PreviewFragmentLabel2", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         instance = this;
 
-        f1 pp = new PaddedGridPresenter(0, false);
-        pp.a(1);
-        pp.e = false;
-        a(pp);
+        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
+        pp.setNumberOfColumns(1);
+        pp.setShadowEnabled(false);
+        setGridPresenter(pp);
 
-        adapter = new a_2(new PreviewPresenter(i(), 1));
-        a(adapter);
+        adapter = new ArrayObjectAdapter(new PreviewPresenter(getActivity(), 1));
+        setAdapter(adapter);
 
-        a(new PreviewLabel2Listener());
+        setOnItemViewSelectedListener(new PreviewLabel2Listener());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void setFocused(boolean _focused) {
         focused = _focused;
 
         if (_focused) {
-            final View v = J();
+            final View v = getView();
 
             // Focus and highlight are deferred 25 ms on the main looper. The view is captured at
             // call time.
@@ -97,7 +97,7 @@ public class PreviewFragmentLabel2  extends m {
     }
 
     public void clearItems() {
-        adapter.e();
+        adapter.clear();
     }
 
     public void setItems(List<PreviewModel> pModels) {
@@ -105,16 +105,16 @@ public class PreviewFragmentLabel2  extends m {
         selectedModel = null;
         selectedHolder = null;
 
-        if (adapter.d() > 0) {
-            h(0);
-            adapter.e();
+        if (adapter.size() > 0) {
+            setSelectedPosition(0);
+            adapter.clear();
         }
 
-        adapter.a(0, pModels);
+        adapter.addAll(0, pModels);
 
-        adapter.a.a(0, pModels.size());
+        adapter.notifyArrayItemRangeChanged(0, pModels.size());
 
         // Called again after the insert notification, so the new list starts at position 0.
-        h(0);
+        setSelectedPosition(0);
     }
 }

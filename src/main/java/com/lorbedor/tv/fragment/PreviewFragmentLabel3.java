@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.tv.adapters.PreviewPresenter;
 import app.presenter.PreviewViewHolder;
@@ -28,18 +28,18 @@ import java.util.List;
 /**
  * Each selection also drives SeriesPreviewFragment, whose instance must already be set.
  */
-public class PreviewFragmentLabel3 extends m {
+public class PreviewFragmentLabel3 extends VerticalGridSupportFragment {
     public static PreviewFragmentLabel3 instance;
     public static PreviewModel selectedModel;
     public static PreviewViewHolder selectedHolder;
     public static boolean focused;
 
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
 
-    public final class PreviewLabel3Listener implements h0 {
+    public final class PreviewLabel3Listener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 listRow = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row listRow = (Row) row;
 
             if(item != null) {
                 if(item instanceof PreviewModel) {
@@ -62,33 +62,33 @@ public class PreviewFragmentLabel3 extends m {
     }
 
     @Override
-    public void b(Bundle savedInstanceState)  {
+    public void onCreate(Bundle savedInstanceState)  {
         Log.d("PreviewFragmentLabel1", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         instance = this;
 
-        f1 pp = new PaddedGridPresenter(0, false);
-        pp.a(1);
-        pp.e = false;
-        a(pp);
+        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
+        pp.setNumberOfColumns(1);
+        pp.setShadowEnabled(false);
+        setGridPresenter(pp);
 
-        adapter = new a_2(new PreviewPresenter(i(), 0));
-        a(adapter);
+        adapter = new ArrayObjectAdapter(new PreviewPresenter(getActivity(), 0));
+        setAdapter(adapter);
 
-        a(new PreviewLabel3Listener());
+        setOnItemViewSelectedListener(new PreviewLabel3Listener());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void setFocused(boolean _focused) {
         focused = _focused;
 
         if (_focused) {
-            J().requestFocus();
+            getView().requestFocus();
         }
     }
 
@@ -105,34 +105,34 @@ public class PreviewFragmentLabel3 extends m {
             }
 
             // Needs getIndex to equal the model's adapter position.
-            adapter.a(pmodel.getIndex(), pmodel);
+            adapter.replace(pmodel.getIndex(), pmodel);
 
             saveFavoriteSetting(SeriesPreviewFragment.firstOption, SeriesPreviewFragment.firstVal1);
         }
     }
 
     public void clearItems() {
-        adapter.e();
+        adapter.clear();
     }
 
     public void setItemsAndSelect(List<PreviewModel> pModels, final int selectedIndex) {
         selectedHolder = null;
         selectedModel = null;
 
-        if (adapter.d() > 0) {
-            h(0);
-            adapter.e();
+        if (adapter.size() > 0) {
+            setSelectedPosition(0);
+            adapter.clear();
         }
 
-        adapter.a(0, pModels);
+        adapter.addAll(0, pModels);
 
-        adapter.a.a(0, pModels.size());
+        adapter.notifyArrayItemRangeChanged(0, pModels.size());
 
         // h runs 25 ms after the items are added, with the index captured as final.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                h(selectedIndex);
+                setSelectedPosition(selectedIndex);
             }
         }, 25);
     }
@@ -156,6 +156,6 @@ public class PreviewFragmentLabel3 extends m {
         pdm.setType("PENDING_TYPE_CONFIG");
         pdm.setData(settings.toJson());
 
-        b.p.h.a(pdm);
+        app.util.RequestHelper.a(pdm);
     }
 }

@@ -3,14 +3,14 @@ package com.lorbedor.tv.fragment;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.m.n.m;
-import b.m.s.a_2;
-import b.m.s.c0;
-import b.m.s.f1;
-import b.m.s.h0;
-import b.m.s.l0;
-import b.m.s.p0;
-import b.m.s.r0;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import app.tv.adapters.CardPresenter;
 import app.presenter.CardViewHolder;
@@ -21,70 +21,70 @@ import com.lorbedor.tv.model.CardModel;
 /**
  * Grid of search results. Selection state is static and shared across instances.
  */
-public class SearchResultFragment extends m {
+public class SearchResultFragment extends VerticalGridSupportFragment {
     public static SearchResultFragment instance;
     public static CardModel selectedModel;
     public static CardViewHolder selectedHolder;
     public static boolean focused;
 
-    public a_2 adapter;
+    public ArrayObjectAdapter adapter;
 
-    public final class SearchResultListener implements h0 {
+    public final class SearchResultListener implements OnItemViewSelectedListener {
         @Override
-        public void a(l0.a_2 itemViewHolder, Object item, r0.b_2 rowViewHolder, Object row) {
-            p0 listRow = (p0) row;
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+            Row listRow = (Row) row;
 
             if(item != null) {
                 if(item instanceof CardModel) {
                     // The previous card is unhighlighted using its own view type, not the new one.
                     if(selectedHolder != null && selectedModel != null)
-                        selectedHolder.updateSelection(false, i(), selectedModel.getViewType());
+                        selectedHolder.updateSelection(false, getActivity(), selectedModel.getViewType());
 
                     selectedModel = (CardModel) item;
                     selectedHolder = (CardViewHolder) itemViewHolder;
-                    selectedHolder.updateSelection(true, i(), selectedModel.getViewType());
+                    selectedHolder.updateSelection(true, getActivity(), selectedModel.getViewType());
                 }
             }
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState)  {
+    public void onCreate(Bundle savedInstanceState)  {
         Log.d("SearchCategoryFragment", "onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         instance = this;
 
-        f1 pp = new PaddedGridPresenter(0, false);
-        pp.a(3);
-        a(pp);
+        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
+        pp.setNumberOfColumns(3);
+        setGridPresenter(pp);
 
-        adapter = new a_2(new CardPresenter(i()));
-        a(adapter);
+        adapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
+        setAdapter(adapter);
 
-        a(new SearchResultListener());
+        setOnItemViewSelectedListener(new SearchResultListener());
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public boolean hasResults() {
-        return (adapter != null && adapter.d() > 0);
+        return (adapter != null && adapter.size() > 0);
     }
 
-    public void setResults(a_2 result) {
+    public void setResults(ArrayObjectAdapter result) {
         // The current adapter is emptied even when the result is empty. In that case the old, now
         // empty adapter stays.
-        adapter.e();
+        adapter.clear();
 
-        if(result.d() > 0) {
+        if(result.size() > 0) {
             // The result object becomes the adapter, so later calls clear that object.
             adapter = result;
-            a((c0) adapter);
+            setAdapter((ObjectAdapter) adapter);
 
-            h(0);
+            setSelectedPosition(0);
         }
     }
 
@@ -93,9 +93,9 @@ public class SearchResultFragment extends m {
 
         // With results, the list takes focus from both keyboard fragments, whose instances must
         // exist.
-        if(adapter.d() > 0) {
+        if(adapter.size() > 0) {
             if (_focused) {
-                J().requestFocus();
+                getView().requestFocus();
                 KeyboardFragment.instance.setHasFocus(false);
                 KeyboardAdditionalsFragment.instance.setHasFocus(false);
             }

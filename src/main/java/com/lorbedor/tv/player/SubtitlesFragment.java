@@ -19,7 +19,7 @@ public class SubtitlesFragment extends Fragment {
     /**
      * Points at the most recently created fragment, not necessarily the one on screen.
      */
-    public static SubtitlesFragment Instance;
+    public static SubtitlesFragment instance;
     public TextView subtitles;
     public Timer timer;
     public TimerTask timerTask;
@@ -28,14 +28,14 @@ public class SubtitlesFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("SubtitlesFragment", "onCreate started");
-        super.b(savedInstanceState);
-        Instance = this;
+        super.onCreate(savedInstanceState);
+        instance = this;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_subtitles, null);
     }
 
@@ -44,23 +44,23 @@ public class SubtitlesFragment extends Fragment {
      * not run earlier.
      */
     @Override
-    public void r0() {
-        super.F = true;
-        subtitles = this.J().findViewById(R.id.txtSubtitles);
-        RelativeLayout subtitlesView = this.J().findViewById(R.id.subtitlesFragment);
+    public void onResume() {
+        super.onResume();
+        subtitles = this.getView().findViewById(R.id.txtSubtitles);
+        RelativeLayout subtitlesView = this.getView().findViewById(R.id.subtitlesFragment);
     }
 
     /**
      * Cancels any pending hide, so the task never fires against a stopped fragment.
      */
     @Override
-    public void t0() {
+    public void onStop() {
         Log.d("SubtitlesFragment", "onStop called!");
         if (timer != null) {
             timer.cancel();
             timer.purge();
         }
-        super.F = true;
+        super.onStop();
     }
 
     public void setSubtitleText(String text, boolean show) {
@@ -103,7 +103,7 @@ public class SubtitlesFragment extends Fragment {
             @Override
             public void run() {
                 // Timer tasks run off the UI thread, so the visibility change is posted to it.
-                i().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideSubtitles();

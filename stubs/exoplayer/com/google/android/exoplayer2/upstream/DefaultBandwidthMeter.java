@@ -9,6 +9,15 @@ public final class DefaultBandwidthMeter implements BandwidthMeter, TransferList
   @Deprecated
   public DefaultBandwidthMeter() {}
 
+  private static DefaultBandwidthMeter singleton;
+
+  public static synchronized DefaultBandwidthMeter getSingletonInstance(Context context) {
+    if (singleton == null) {
+      singleton = new DefaultBandwidthMeter();
+    }
+    return singleton;
+  }
+
   public static final class Builder {
     public Builder(Context context) {}
 

@@ -9,6 +9,12 @@ import android.os.Build;
 public final class Util {
   private Util() {}
 
+  /** The calling thread's Looper, or the main one. */
+  public static android.os.Looper getLooper() {
+    android.os.Looper looper = android.os.Looper.myLooper();
+    return looper != null ? looper : android.os.Looper.getMainLooper();
+  }
+
   /** "appName/versionName (Linux;Android release) ExoPlayerLib/2.11.1". */
   public static String getUserAgent(Context context, String applicationName) {
     String versionName;
