@@ -30,7 +30,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        if (Boolean.getBoolean("start.log")) { org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; }
         TestServer.get();
         Activity activity = Robolectric.buildActivity(LauncherTest.launcher()).setup().get();
         settle(Long.getLong("start.wait", 3000));

@@ -7,12 +7,17 @@ public final class TestServer {
     private static ContentServer server;
 
     public static synchronized ContentServer get() {
+        if (Boolean.getBoolean("start.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
+        }
         if (server == null) {
             server = ContentServer.start(0);
         }
         System.setProperty("lorbedor.media", "http://127.0.0.1:" + server.port() + "/service/");
         System.setProperty("lorbedor.updates", "http://127.0.0.1:" + server.port() + "/updater/");
         connectDownloader();
+        installedVersion(500); // newer than the server's packages: no update download unless a test asks for one
         return server;
     }
 
@@ -26,6 +31,49 @@ public final class TestServer {
         return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
     }
 
+    /** Clicks the view that shows the text (or its clickable parent), as a remote's OK would. */
+    public static void click(android.view.View root, String text) {
+        android.view.View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable views under root, in layout order. */
+    public static java.util.List<android.view.View> clickables(android.view.View root, java.util.List<android.view.View> into) {
+        if (root.hasOnClickListeners()) {
+            into.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                clickables(((android.view.ViewGroup) root).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** Sets the installed app's versionCode, which the update check compares with the server's. */
+    public static void installedVersion(int versionCode) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
+    }
+
     /** The host binds FileDownloader's service; here the test hands its binder over. */
     static void connectDownloader() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -35,9 +83,13 @@ public final class TestServer {
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service), binder);
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    /** Runs the main looper until the condition holds, for at most 20 seconds or the given time. */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        return idleUntil(condition, 20000);
+    }
+
+    public static boolean idleUntil(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        for (long i = 0; i < maxMillis / 50 && !condition.getAsBoolean(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
