@@ -95,4 +95,23 @@ public final class TestServer {
         }
         return condition.getAsBoolean();
     }
+
+    /** Logs in from the launcher as a user does and returns the login screen once it has finished. */
+    public static android.app.Activity login(String user, String password) throws Exception {
+        android.app.Activity login = org.robolectric.Robolectric.buildActivity(LauncherTest.launcher()).setup().get();
+        idleUntil(() -> LoginActivity.instance.loadingView.getVisibility() != android.view.View.VISIBLE);
+        for (String key : (user + "\n" + password).split("")) LoginActivity.instance.onKeyPressed(key.equals("\n") ? "next" : key);
+        LoginActivity.instance.handleCardOption();
+        idleUntil(login::isFinishing);
+        return login;
+    }
+
+    /** Logs in and returns the home screen once its rows are shown. */
+    public static MainActivity home(String user, String password) throws Exception {
+        MainActivity main = (MainActivity) follow(login(user, password));
+        idleUntil(() -> !MainActivity.transitioning && com.lorbedor.tv.fragment.MutableFragment.instance != null
+                && com.lorbedor.tv.fragment.MutableFragment.instance.getActivity() == main
+                && com.lorbedor.tv.fragment.MutableFragment.instance.rowsAdapter.size() > 0);
+        return main;
+    }
 }
