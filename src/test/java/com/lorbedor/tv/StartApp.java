@@ -50,6 +50,11 @@ public class StartApp {
             activity = TestServer.follow(activity);
             settle(3000);
         }
+        String preview = System.getProperty("start.preview", ""); // -Dstart.preview=501:m1 opens a preview as its card does
+        if (!preview.isEmpty()) {
+            MainActivity.instance.openPreview(preview.split(":")[0], preview.split(":")[1]);
+            settle(6000);
+        }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
