@@ -156,4 +156,15 @@ public class PreviewTest {
             key(main, KeyEvent.KEYCODE_BACK);
         }
     }
+
+    @Test
+    public void aPreviewTheServerCannotAnswerLeavesForTheErrorScreen() throws Exception {
+        TestServer.get();
+        MainActivity main = home("demo", "demo123");
+        main.openPreview("501", "m404"); // what a card of a title the server no longer has calls
+        assertTrue(TestServer.idleUntil(main::isFinishing));
+        Activity error = TestServer.follow(main);
+        assertEquals(ErrorActivity.class, error.getClass());
+        assertEquals(error.getString(R.string.nointernet_title), ((TextView) error.findViewById(R.id.txtMessage)).getText().toString());
+    }
 }
