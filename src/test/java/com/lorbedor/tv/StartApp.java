@@ -57,6 +57,8 @@ public class StartApp {
         root.layout(0, 0, 1920, 1080);
         Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        settle(2000); // images the first drawing asked for (the guide's channel logos) arrive; draw again
+        root.draw(new Canvas(bitmap));
         File out = new File("target/screens/start.png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {

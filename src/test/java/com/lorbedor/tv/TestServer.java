@@ -21,14 +21,14 @@ public final class TestServer {
         return server;
     }
 
-    /** As the host does: starts the activity that the given one asked for, if any. */
+    /** As the host does: starts the activity that the given one asked for, if any, and gives its window the focus. */
     public static android.app.Activity follow(android.app.Activity from) throws ClassNotFoundException {
         android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return from;
         }
         Class<? extends android.app.Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class);
-        return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+        return org.robolectric.Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
     }
 
     /** Clicks the view that shows the text (or its clickable parent), as a remote's OK would. */
@@ -66,6 +66,16 @@ public final class TestServer {
             }
         }
         return into;
+    }
+
+    /** Presses the remote's keys: each goes down and up through the window's view root, which moves focus as on a TV. */
+    public static void key(android.app.Activity activity, int... codes) {
+        android.view.ViewRootImpl root = activity.getWindow().getDecorView().getViewRootImpl();
+        for (int code : codes) {
+            root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+            root.dispatchInputEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Sets the installed app's versionCode, which the update check compares with the server's. */
