@@ -434,6 +434,8 @@ public class LivePlayerActivity extends FragmentActivity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(com.lorbedor.tv.R.layout.activity_live_player);
     instance = this;
+    // The stream url is static: cleared, so that a new player starts even the channel played before.
+    currentUrl = null;
 
     Context cntext = instance.getApplicationContext();
     bandwidthMeter = new DefaultBandwidthMeter.Builder(cntext).build();

@@ -151,6 +151,8 @@ public class VodPlayerActivity extends FragmentActivity {
         // currentInstance rather than this.
         currentInstance = this;
         firstResume = false;
+        // The stream url is static: cleared, so that a new player starts even the url played before.
+        currentUrl = null;
 
         Context context = getApplicationContext();
         bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
