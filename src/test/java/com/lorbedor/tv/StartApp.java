@@ -31,6 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestServer.get();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         Activity activity = Robolectric.buildActivity(LauncherTest.launcher()).setup().get();
         settle(Long.getLong("start.wait", 3000));
         String user = System.getProperty("start.user", "");
@@ -49,6 +50,11 @@ public class StartApp {
             settle(6000);
             activity = TestServer.follow(activity);
             settle(3000);
+        }
+        for (String label : System.getProperty("start.click", "").split(",")) { // -Dstart.click=q,u,e clicks the keys showing these texts
+            if (label.isEmpty()) continue;
+            TestServer.click(activity.getWindow().getDecorView(), label);
+            settle(1500);
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
