@@ -165,6 +165,7 @@ public class SearchFragment extends Fragment {
                         public void onResultsLoaded(androidx.leanback.widget.ArrayObjectAdapter results) {
                             hasActiveSearch = false;
                             SearchResultFragment.instance.setResults(results);
+                            totalCountView.setText(results.size() + " resultados");
                             loadingLayout.setVisibility(View.GONE);
                         }
 

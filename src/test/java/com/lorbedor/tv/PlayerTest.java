@@ -215,11 +215,13 @@ public class PlayerTest {
         MainActivity main = home("ana", "ana2024");
         main.openPreview("502", "s1");
         assertTrue(TestServer.idleUntil(() -> EpisodeFragment.instance != null && EpisodeFragment.instance.getActivity() == main
-                && TestServer.find(EpisodeFragment.instance.getView(), "1. Llegada") != null));
-        TestServer.click(EpisodeFragment.instance.getView(), "1. Llegada");
+                && EpisodeFragment.instance.adapter.size() > 0)); // the season last watched (other tests may have watched one)
+        String episode = ((com.lorbedor.tv.model.EpisodeModel) EpisodeFragment.instance.adapter.get(0)).getTitle();
+        assertTrue(TestServer.idleUntil(() -> TestServer.find(EpisodeFragment.instance.getView(), episode) != null));
+        TestServer.click(EpisodeFragment.instance.getView(), episode);
         VodPlayerActivity vod = ready(started(main)).get();
         assertTrue(VodPlayerActivity.player.getMediaSource() instanceof HlsMediaSource);
-        assertEquals("Los Guardianes del Valle. 1. Llegada", vod.titleView.getText().toString());
+        assertEquals("Los Guardianes del Valle. " + episode, vod.titleView.getText().toString());
     }
 
     @Test

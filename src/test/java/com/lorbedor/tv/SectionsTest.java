@@ -112,6 +112,7 @@ public class SectionsTest {
         keys(keyboard, "e");
         assertTrue(TestServer.idleUntil(SearchResultFragment.instance::hasResults));
         assertEquals(List.of("Código Quetzal", "Expediente Quetzal"), titles(SearchResultFragment.instance.adapter));
+        assertEquals("2 resultados", SearchFragment.currentInstance.totalCountView.getText().toString());
         assertEquals(View.GONE, SearchFragment.currentInstance.loadingLayout.getVisibility());
 
         TestServer.click(SearchResultFragment.instance.getView(), "Código Quetzal");
@@ -127,6 +128,7 @@ public class SectionsTest {
         keys(KeyboardFragment.instance.getView(), "x");
         assertEquals("ruta x", SearchFragment.currentInstance.searchTextView.getText().toString());
         assertTrue(TestServer.idleUntil(() -> !SearchResultFragment.instance.hasResults()));
+        assertTrue(TestServer.idleUntil(() -> SearchFragment.currentInstance.totalCountView.getText().toString().equals("0 resultados")));
         assertTrue(TestServer.idleUntil(() -> SearchFragment.currentInstance.loadingLayout.getVisibility() == View.GONE));
         press(main, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         settle();

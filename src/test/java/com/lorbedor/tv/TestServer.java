@@ -7,6 +7,7 @@ public final class TestServer {
     private static ContentServer server;
 
     public static synchronized ContentServer get() {
+        close(true);
         if (Boolean.getBoolean("start.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
             com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
@@ -28,7 +29,26 @@ public final class TestServer {
             return from;
         }
         Class<? extends android.app.Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class);
-        return org.robolectric.Robolectric.buildActivity(type, next).setup().windowFocusChanged(true).get();
+        org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller =
+                org.robolectric.Robolectric.buildActivity(type, next).setup().windowFocusChanged(true);
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** As the host does: closes the followed screens that finished (or, with all, every one left open by an earlier test). */
+    static void close(boolean all) {
+        for (java.util.Iterator<org.robolectric.android.controller.ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            org.robolectric.android.controller.ActivityController<?> screen = it.next();
+            if (all || screen.get().isFinishing()) {
+                it.remove();
+                try {
+                    screen.pause().stop().destroy();
+                } catch (RuntimeException ignored) { // a screen of an earlier test's environment
+                }
+            }
+        }
     }
 
     /** Clicks the view that shows the text (or its clickable parent), as a remote's OK would. */
@@ -101,6 +121,7 @@ public final class TestServer {
     public static boolean idleUntil(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
         for (long i = 0; i < maxMillis / 50 && !condition.getAsBoolean(); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            close(false);
             Thread.sleep(50);
         }
         return condition.getAsBoolean();
