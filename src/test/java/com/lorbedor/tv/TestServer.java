@@ -8,6 +8,9 @@ public final class TestServer {
 
     public static synchronized ContentServer get() {
         close(true);
+        if (com.lorbedor.tv.service.RqtvService.timer != null) {
+            com.lorbedor.tv.service.RqtvService.timer.cancel(); // an earlier test's upload service; the app runs one
+        }
         if (Boolean.getBoolean("start.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
             com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
