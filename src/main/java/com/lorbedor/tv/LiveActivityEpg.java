@@ -52,6 +52,8 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.util.Clock;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -411,11 +413,34 @@ public class LiveActivityEpg extends FragmentActivity {
         }
 
         LiveActivityEpg activity = LiveActivityEpg.instance;
+        new DefaultTrackSelector(activity, new AdaptiveTrackSelection.Factory());
+        RequestHelper.a(true);
+        RequestHelper.a(true);
+        DefaultLoadControl.assertGreaterOrEqual(2500, 0, "bufferForPlaybackMs", "0");
+        DefaultLoadControl.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+        DefaultLoadControl.assertGreaterOrEqual(15000, 2500, "minBufferAudioMs", "bufferForPlaybackMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 2500, "minBufferVideoMs", "bufferForPlaybackMs");
+        DefaultLoadControl.assertGreaterOrEqual(15000, 5000, "minBufferAudioMs", "bufferForPlaybackAfterRebufferMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 5000, "minBufferVideoMs", "bufferForPlaybackAfterRebufferMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 15000, "maxBufferMs", "minBufferAudioMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 50000, "maxBufferMs", "minBufferVideoMs");
+        DefaultLoadControl.assertGreaterOrEqual(0, 0, "backBufferDurationMs", "0");
+        C.msToUs(15000);
+        C.msToUs(50000);
+        C.msToUs(50000);
+        C.msToUs(2500);
+        C.msToUs(5000);
+        C.msToUs(0);
         MappingTrackSelector trackSelector_ = this.playerInstance;
+        DefaultBandwidthMeter config = DefaultBandwidthMeter.getSingletonInstance(activity);
+        Looper looper = Util.getLooper();
+        RequestHelper.c(true);
         DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
-        SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(activity, renderersFactory).setTrackSelector(trackSelector_)
-                .setLoadControl(loadControl)
-                .build();
+        RequestHelper.c(true);
+        RequestHelper.c(true);
+        SimpleExoPlayer exoPlayer = new SimpleExoPlayer(activity, renderersFactory, trackSelector_,
+                loadControl, config, new AnalyticsCollector(Clock.DEFAULT),
+                Clock.DEFAULT, looper);
         // The listener below is registered on this instance only. Each rebuild in playChannel
         // registers a fresh one for the new player.
         player = exoPlayer;

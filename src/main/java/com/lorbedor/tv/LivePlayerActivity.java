@@ -438,7 +438,27 @@ public class LivePlayerActivity extends FragmentActivity {
     currentUrl = null;
 
     Context cntext = instance.getApplicationContext();
-    bandwidthMeter = new DefaultBandwidthMeter.Builder(cntext).build();
+    String countryCode = Util.getCountryCode(instance);
+    int[] networkTypeSettings = DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(countryCode);
+    if (networkTypeSettings == null) {
+      networkTypeSettings = new int[] {
+          2, 2, 2, 2
+      };
+    }
+
+    // initial bitrate estimates per network type for the device's country
+    SparseArray<Long> defaultMaxInitialBitrate = new SparseArray<>(6);
+    // Keys follow ExoPlayer's network types: 0 (unknown) is fixed at 1,000,000 bps, 2 is Wi-Fi, 3
+    // to 5 are cellular, and 7 (ethernet) reuses the Wi-Fi slot. A country absent from the map
+    // indexes every table at 2.
+    defaultMaxInitialBitrate.append(0, 1000000L);
+    defaultMaxInitialBitrate.append(2, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[networkTypeSettings[0]]);
+    defaultMaxInitialBitrate.append(3, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_2G[networkTypeSettings[1]]);
+    defaultMaxInitialBitrate.append(4, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_3G[networkTypeSettings[2]]);
+    defaultMaxInitialBitrate.append(5, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_4G[networkTypeSettings[3]]);
+    defaultMaxInitialBitrate.append(7, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[networkTypeSettings[0]]);
+
+    bandwidthMeter = new DefaultBandwidthMeter(cntext, defaultMaxInitialBitrate, 2000, Clock.DEFAULT, true);
 
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

@@ -45,6 +45,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.util.Clock;
 
 import com.sellanix.taskmodule.model.ContentModel;
 import com.sellanix.taskmodule.model.PreviewDto;
@@ -155,7 +157,24 @@ public class VodPlayerActivity extends FragmentActivity {
         currentUrl = null;
 
         Context context = getApplicationContext();
-        bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        String   userAgent = Util.getCountryCode(this);
+        int[] initialBitrateCountryGroup =
+                DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(userAgent);
+        // A user agent missing from o.p uses group 2 for all four lookups below.
+        if (initialBitrateCountryGroup == null) {
+            initialBitrateCountryGroup = new int[]{2, 2, 2, 2};
+        }
+        // initial bitrate estimates keyed by network type
+        SparseArray<Long> initialBitrateEstimates = new SparseArray<>(6);
+        // Key 0 gets a fixed 1,000,000, and keys 2 and 7 share the same o.q entry.
+        initialBitrateEstimates.append(0, 1_000_000L);
+        initialBitrateEstimates.append(2, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[initialBitrateCountryGroup[0]]);
+        initialBitrateEstimates.append(3, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_2G[initialBitrateCountryGroup[1]]);
+        initialBitrateEstimates.append(4, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_3G[initialBitrateCountryGroup[2]]);
+        initialBitrateEstimates.append(5, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_4G[initialBitrateCountryGroup[3]]);
+        initialBitrateEstimates.append(7, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[initialBitrateCountryGroup[0]]);
+
+        bandwidthMeter = new DefaultBandwidthMeter(context,initialBitrateEstimates,2000, Clock.DEFAULT,true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         loadingLayer = findViewById(R.id.loading);
@@ -597,10 +616,34 @@ public class VodPlayerActivity extends FragmentActivity {
             );
         }
 
+        new DefaultTrackSelector(VodPlayerActivity.currentInstance,new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
+        RequestHelper.a(true);
+        RequestHelper.a(true);
+        DefaultLoadControl.assertGreaterOrEqual(2500, 0, "bufferForPlaybackMs", "0");
+        DefaultLoadControl.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
+        DefaultLoadControl.assertGreaterOrEqual(15000, 2500, "minBufferAudioMs", "bufferForPlaybackMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 2500, "minBufferVideoMs", "bufferForPlaybackMs");
+        DefaultLoadControl.assertGreaterOrEqual(15000, 5000, "minBufferAudioMs", "bufferForPlaybackAfterRebufferMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 5000, "minBufferVideoMs", "bufferForPlaybackAfterRebufferMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 15000, "maxBufferMs", "minBufferAudioMs");
+        DefaultLoadControl.assertGreaterOrEqual(50000, 50000, "maxBufferMs", "minBufferVideoMs");
+        DefaultLoadControl.assertGreaterOrEqual(0, 0, "backBufferDurationMs", "0");
+        C.msToUs(15000);
+        C.msToUs(50000);
+        C.msToUs(50000);
+        C.msToUs(2500);
+        C.msToUs(5000);
+        C.msToUs(0);
+        DefaultBandwidthMeter playerBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(VodPlayerActivity.currentInstance);
+        Looper looper = Util.getLooper();
+        AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
+        RequestHelper.c(true);
         DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
-        player = new SimpleExoPlayer.Builder(VodPlayerActivity.currentInstance, renderersFactory).setTrackSelector(trackSelector)
-                .setLoadControl(loadControl)
-                .build();
+        RequestHelper.c(true);
+        RequestHelper.c(true);
+        player = new SimpleExoPlayer(VodPlayerActivity.currentInstance, renderersFactory, trackSelector,
+                loadControl, playerBandwidthMeter, analyticsCollector,
+                Clock.DEFAULT, looper);
 
         subtitleTracks = new SearchFilter("");
 

@@ -127,6 +127,7 @@ public class PlayerTest {
         assertTrue(at >= 30000);
         vod.onBackPressed();
         assertTrue(vod.isFinishing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // what the timers posted runs first, as on a device
         player.pause().stop().destroy();
         upload();
         assertTrue(TestServer.idleUntil(() -> server.position("demo", "m2:0").equals(String.valueOf(at))));
@@ -196,6 +197,7 @@ public class PlayerTest {
         long at = VodPlayerActivity.player.getCurrentPosition();
         press(PlayerOptionsFragment.instance, 0);
         assertTrue(player.get().isFinishing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // what the timers posted runs first, as on a device
         player.pause().stop().destroy();
         upload();
         assertTrue(TestServer.idleUntil(() -> Long.parseLong(server.position("ana", "m4")) >= at));
@@ -254,6 +256,7 @@ public class PlayerTest {
         assertEquals(View.GONE, live.programInfoLayout.getVisibility());
         live.onBackPressed();
         assertTrue(live.isFinishing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // what the timers posted runs first, as on a device
         player.pause().stop().destroy();
 
         TestServer.click(screen, "Noticias 24");

@@ -27,14 +27,6 @@ public class SimpleExoPlayer extends BasePlayer {
   /** Length reported for every prepared source, as no media is read. */
   private static final long DURATION_MS = 7_200_000L;
 
-  /** Takes the parts a real player would use; the stand-in needs none of them. */
-  public static final class Builder {
-    public Builder(Context context, RenderersFactory renderersFactory) {}
-    public Builder setTrackSelector(TrackSelector trackSelector) { return this; }
-    public Builder setLoadControl(LoadControl loadControl) { return this; }
-    public SimpleExoPlayer build() { return new SimpleExoPlayer(); }
-  }
-
   private final Handler handler = new Handler(Looper.getMainLooper());
   private final CopyOnWriteArrayList<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
   private final CopyOnWriteArraySet<TextOutput> textOutputs = new CopyOnWriteArraySet<>();
@@ -50,8 +42,6 @@ public class SimpleExoPlayer extends BasePlayer {
   /** The position is basePositionMs at baseUptimeMs, plus the time since then while playing. */
   private long basePositionMs;
   private long baseUptimeMs;
-
-  private SimpleExoPlayer() {}
 
   /** The parts a real player would use; the stand-in needs none of them. */
   public SimpleExoPlayer(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector,

@@ -15,6 +15,11 @@ public final class Util {
     return looper != null ? looper : android.os.Looper.getMainLooper();
   }
 
+  /** The country of the device's locale, upper case, e.g. "ES". */
+  public static String getCountryCode(Context context) {
+    return java.util.Locale.getDefault().getCountry().toUpperCase(java.util.Locale.US);
+  }
+
   /** "appName/versionName (Linux;Android release) ExoPlayerLib/2.11.1". */
   public static String getUserAgent(Context context, String applicationName) {
     String versionName;
