@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import app.browse.SearchFragment;
 import app.remote.tasks.CheckUpdateTask;
 import app.remote.tasks.HomeTask;
 import app.remote.tasks.LoginTask;
@@ -63,6 +64,7 @@ public class LoginActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
         instance = this;
+        SearchFragment.searching = false; // a search left by an earlier home screen no longer takes the keyboard's keys
         userText = findViewById(R.id.txtUser);
         passwordText = findViewById(R.id.txtPassword);
         messageText = findViewById(R.id.txtMessage);

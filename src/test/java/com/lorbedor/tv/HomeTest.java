@@ -18,7 +18,10 @@ import app.browse.SearchFragment;
 import app.util.RequestHelper;
 
 import com.lorbedor.tv.fragment.HomeBarMenuFragment;
+import com.lorbedor.tv.fragment.KeyboardAdditionalsFragment;
+import com.lorbedor.tv.fragment.KeyboardFragment;
 import com.lorbedor.tv.fragment.MutableFragment;
+import com.lorbedor.tv.fragment.OptionsSubtitleFragment;
 import com.lorbedor.tv.fragment.PasswordFragment;
 import com.lorbedor.tv.model.HomeCategoryModel;
 import com.lorbedor.tv.model.UserModel;
@@ -195,6 +198,28 @@ public class HomeTest {
         UserModel saved = new UserModel();
         saved.loadData();
         assertEquals("", saved.getUser());
+    }
+
+    @Test
+    public void afterASearchAndChangeUserTheLoginKeyboardTypesTheUserAndSignsIn() throws Exception {
+        TestServer.get();
+        MainActivity main = TestServer.home("demo", "demo123");
+        menu("Buscar");
+        TestServer.idleUntil(() -> MainActivity.currentFragment instanceof SearchFragment);
+        type(KeyboardFragment.instance.getView(), "ru");
+        menu("Ajustes");
+        TestServer.idleUntil(() -> main.settingsLayout.getVisibility() == View.VISIBLE);
+        TestServer.click(main.settingsLayout, "Cambiar usuario");
+        assertTrue(TestServer.idleUntil(main::isFinishing));
+        LoginActivity login = (LoginActivity) TestServer.follow(main);
+        TestServer.idleUntil(() -> login.loadingView.getVisibility() != View.VISIBLE);
+        type(KeyboardFragment.instance.getView(), "ana");
+        assertEquals("ana", login.userText.getText().toString());
+        TestServer.clickables(KeyboardAdditionalsFragment.instance.getView(), new ArrayList<>()).get(1).performClick();
+        type(KeyboardFragment.instance.getView(), "ana2024");
+        TestServer.click(OptionsSubtitleFragment.instance.getView(), "ENTRAR");
+        assertTrue(TestServer.idleUntil(login::isFinishing));
+        assertEquals(MainActivity.class, TestServer.follow(login).getClass());
     }
 
     @Test
