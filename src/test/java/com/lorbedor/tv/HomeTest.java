@@ -15,6 +15,7 @@ import androidx.leanback.widget.ListRow;
 
 import app.browse.CardDetailFragment;
 import app.browse.SearchFragment;
+import app.browse.SeriesPreviewFragment;
 import app.util.RequestHelper;
 
 import com.lorbedor.tv.fragment.HomeBarMenuFragment;
@@ -23,6 +24,7 @@ import com.lorbedor.tv.fragment.KeyboardFragment;
 import com.lorbedor.tv.fragment.MutableFragment;
 import com.lorbedor.tv.fragment.OptionsSubtitleFragment;
 import com.lorbedor.tv.fragment.PasswordFragment;
+import com.lorbedor.tv.model.DummyModel;
 import com.lorbedor.tv.model.HomeCategoryModel;
 import com.lorbedor.tv.model.UserModel;
 import com.lorbedor.tv.service.RqtvService;
@@ -92,6 +94,16 @@ public class HomeTest {
         assertTrue(TestServer.find(screen, "Películas recientes") != null && TestServer.find(screen, "Código Quetzal") != null);
         assertEquals("demo", main.userNameText.getText().toString());
         assertTrue(MainActivity.poster1.endsWith("/img/fallback-landscape.png"));
+    }
+
+    @Test
+    public void afterLoginTheRemotesDownAndOkOpenTheSecondRowsFirstCard() throws Exception {
+        TestServer.get();
+        MainActivity main = TestServer.home("demo", "demo123");
+        String title = ((DummyModel) ((ListRow) MutableFragment.instance.rowsAdapter.get(1)).getAdapter().get(0)).getTitle();
+        TestServer.key(main, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(TestServer.idleUntil(() -> MainActivity.currentFragment instanceof SeriesPreviewFragment
+                && TestServer.find(MainActivity.currentFragment.getView(), title) != null));
     }
 
     @Test
