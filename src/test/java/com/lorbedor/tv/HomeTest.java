@@ -199,21 +199,7 @@ public class HomeTest {
     }
 
     @Test
-    public void changeUserForgetsTheSavedUserAndReturnsToLogin() throws Exception {
-        TestServer.get();
-        MainActivity main = TestServer.home("demo", "demo123");
-        menu("Ajustes");
-        TestServer.idleUntil(() -> main.settingsLayout.getVisibility() == View.VISIBLE);
-        TestServer.click(main.settingsLayout, "Cambiar usuario");
-        assertTrue(TestServer.idleUntil(main::isFinishing));
-        assertEquals(LoginActivity.class, TestServer.follow(main).getClass());
-        UserModel saved = new UserModel();
-        saved.loadData();
-        assertEquals("", saved.getUser());
-    }
-
-    @Test
-    public void afterASearchAndChangeUserTheLoginKeyboardTypesTheUserAndSignsIn() throws Exception {
+    public void changeUserAfterASearchForgetsTheSavedUserAndTheLoginKeyboardSignsInAgain() throws Exception {
         TestServer.get();
         MainActivity main = TestServer.home("demo", "demo123");
         menu("Buscar");
@@ -224,6 +210,9 @@ public class HomeTest {
         TestServer.click(main.settingsLayout, "Cambiar usuario");
         assertTrue(TestServer.idleUntil(main::isFinishing));
         LoginActivity login = (LoginActivity) TestServer.follow(main);
+        UserModel saved = new UserModel();
+        saved.loadData();
+        assertEquals("", saved.getUser());
         TestServer.idleUntil(() -> login.loadingView.getVisibility() != View.VISIBLE);
         type(KeyboardFragment.instance.getView(), "ana");
         assertEquals("ana", login.userText.getText().toString());
