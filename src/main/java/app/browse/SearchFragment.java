@@ -117,7 +117,7 @@ public class SearchFragment extends Fragment {
     }
 
     public static String lastResponseJson;
-    public static ListCardsTask searchTask;
+    public static AsyncTask searchTask;
     public static boolean hasActiveSearch = false;
     public RelativeLayout loadingLayout;
     public TextView totalCountView;
@@ -154,13 +154,13 @@ public class SearchFragment extends Fragment {
             searchDto.setOption("10");
             searchDto.setVal1(searchQuery);
 
-            new PreviewTask(new PreviewTask.PreviewCallback() {
+            searchTask = new PreviewTask(new PreviewTask.PreviewCallback() {
                 @Override
                 public void onPreviewLoaded(JSONObject jsonData) {
                     // The raw response is stored statically before the list task starts; the task
                     // itself is given no parameters.
                     lastResponseJson = jsonData.toString();
-                    new ListCardsTask(new DataListener() {
+                    searchTask = new ListCardsTask(new DataListener() {
                         @Override
                         public void onResultsLoaded(androidx.leanback.widget.ArrayObjectAdapter results) {
                             hasActiveSearch = false;
@@ -171,13 +171,17 @@ public class SearchFragment extends Fragment {
 
                         @Override
                         public void onEmpty() {
-
+                            onResultsLoaded(new androidx.leanback.widget.ArrayObjectAdapter());
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[0]);
                 }
 
                 @Override
                 public void onPreviewFailed(boolean hasInternet) {
+                    // A search left behind with its screen has nowhere to report.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // hasInternet only chooses which message text is stored; both paths then open
                     // ErrorActivity.

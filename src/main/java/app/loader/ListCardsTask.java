@@ -65,7 +65,7 @@ public class ListCardsTask extends AsyncTask<JSONObject, String, ArrayObjectAdap
 					CardModel card = new CardModel();
 					
 					// all cards share the group of the very first card
-					if (categoryIndex == 0 && responseIndex == 0) {
+					if (contentCards.isEmpty()) {
 						categoryId = category_id;
 						// Unlike ParseCardsTask, the group name is not trimmed here.
 						categoryName = categoryObject.getString("titulolinea");

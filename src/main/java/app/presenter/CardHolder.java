@@ -72,6 +72,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             subtitle = mainLayout.findViewById(R.id.subtitle);
             title.setText(dummyModel.getTitle());
             subtitle.setText(dummyModel.getSubtitle());
+            imgPoster.setImageDrawable(null);
             // The text "null" selects the fallback MainActivity.m0. A real null from getPoster()
             // throws here, so the model must always return a string.
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster1);
@@ -116,6 +117,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
+            imgPoster.setImageDrawable(null);
             // Each poster type has its own fallback: m0 for types 1 and 10, o0 for 3, p0 for 4, q0
             // for 5.
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster3);
@@ -145,6 +147,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
+            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster4);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -173,6 +176,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
+            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster5);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -277,6 +281,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             title.setText(cardModel.getTitle());
             subtitle.setText(cardModel.getDescription());
 
+            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster1);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -316,6 +321,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(cardModel.getTitle());
 
+            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster3);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -345,6 +351,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(cardModel.getTitle());
+            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster4);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -377,6 +384,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             // Only type 5 checks for a missing poster view before loading. With no imgPoster,
             // loadRequest keeps its previous value.
             if (imgPoster != null) {
+                imgPoster.setImageDrawable(null);
                 DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                         .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster5);
                 RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -428,6 +436,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             subtitle = mainLayout.findViewById(R.id.subtitle);
             title.setText(cardModel.getTitle());
             subtitle.setText(cardModel.getDescription());
+            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster1);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {

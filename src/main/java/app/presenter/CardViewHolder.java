@@ -79,6 +79,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(card.getTitle());
             subImageTitle.setText(card.getDescription());
 
+            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             // A missing poster is given as the text "null", not a null reference. The getter must
@@ -147,6 +148,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
                 } else {
 
+                    imageView.setImageDrawable(null);
                     final ImageView imageviewRef = imageView;
                     DrawableTypeRequest<String> iconRequestManager;
                     if (!card.getHdPosterUrl().equals("null"))
@@ -190,6 +192,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             title.setText(card.getTitle());
 
+            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             if (!card.getHdPosterUrl().equals("null"))
@@ -233,6 +236,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             if (imageView != null) {
 
+                imageView.setImageDrawable(null);
                 final ImageView imageviewRef = imageView;
                 DrawableTypeRequest<String> iconRequestManager;
                 if (!card.getHdPosterUrl().equals("null"))
@@ -297,6 +301,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(card.getTitle());
             subImageTitle.setText(card.getDescription());
 
+            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             if (!card.getHdPosterUrl().equals("null"))
@@ -544,6 +549,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(model.getTitle());
             subImageTitle.setText(model.getSubtitle());
 
+            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             // As above, a missing poster arrives as the text "null", and getPoster must not return
@@ -597,33 +603,37 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(model.getTitle());
 
 
-            final ImageView imageviewRef = imageView;
-            DrawableTypeRequest<String> iconRequestManager;
-            if (!model.getPoster().equals("null"))
-                iconRequestManager = Glide.with(context).load(model.getPoster());
-            else {
-                iconRequestManager = Glide.with(context).load(MainActivity.poster3);
-            }
+            // As in the card bind, a layout without imgPoster starts no request.
+            if (imageView != null) {
+                imageView.setImageDrawable(null);
+                final ImageView imageviewRef = imageView;
+                DrawableTypeRequest<String> iconRequestManager;
+                if (!model.getPoster().equals("null"))
+                    iconRequestManager = Glide.with(context).load(model.getPoster());
+                else {
+                    iconRequestManager = Glide.with(context).load(MainActivity.poster3);
+                }
 
-            RequestListener listener = new RequestListener() {
-                @Override
-                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
-                    if (e != null) {
-                        e.printStackTrace();
+                RequestListener listener = new RequestListener() {
+                    @Override
+                    public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
+                        if (e != null) {
+                            e.printStackTrace();
+                        }
+                        return false;
                     }
-                    return false;
-                }
 
-                @Override
-                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
-                        boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((GlideDrawable) resource);
-                    return false;
-                }
-            };
+                    @Override
+                    public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
+                            boolean isFirstResource) {
+                        imageviewRef.setImageDrawable((GlideDrawable) resource);
+                        return false;
+                    }
+                };
 
-            iconRequestManager.listener(listener).override(320, 180);
-            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
+                iconRequestManager.listener(listener).override(320, 180);
+                loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
+            }
 
 
         } else if (model.getViewType() == 4) {
@@ -638,6 +648,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             title.setText(model.getTitle());
 
+            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             if (!model.getPoster().equals("null"))
@@ -679,33 +690,37 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(model.getTitle());
 
 
-            final ImageView imageviewRef = imageView;
-            DrawableTypeRequest<String> iconRequestManager;
-            if (!model.getPoster().equals("null"))
-                iconRequestManager = Glide.with(context).load(model.getPoster());
-            else {
-                iconRequestManager = Glide.with(context).load(MainActivity.poster5);
-            }
+            // As in the card bind, a layout without imgPoster starts no request.
+            if (imageView != null) {
+                imageView.setImageDrawable(null);
+                final ImageView imageviewRef = imageView;
+                DrawableTypeRequest<String> iconRequestManager;
+                if (!model.getPoster().equals("null"))
+                    iconRequestManager = Glide.with(context).load(model.getPoster());
+                else {
+                    iconRequestManager = Glide.with(context).load(MainActivity.poster5);
+                }
 
-            RequestListener listener = new RequestListener() {
-                @Override
-                public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
-                    if (e != null) {
-                        e.printStackTrace();
+                RequestListener listener = new RequestListener() {
+                    @Override
+                    public boolean onException(Exception e, Object source, Target target, boolean isFirstResource) {
+                        if (e != null) {
+                            e.printStackTrace();
+                        }
+                        return false;
                     }
-                    return false;
-                }
 
-                @Override
-                public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
-                        boolean isFirstResource) {
-                    imageviewRef.setImageDrawable((GlideDrawable) resource);
-                    return false;
-                }
-            };
+                    @Override
+                    public boolean onResourceReady(Object resource, Object source, Target target, boolean isFromMemoryCache,
+                            boolean isFirstResource) {
+                        imageviewRef.setImageDrawable((GlideDrawable) resource);
+                        return false;
+                    }
+                };
 
-            iconRequestManager.listener(listener).override(180, 320);
-            loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
+                iconRequestManager.listener(listener).override(180, 320);
+                loadRequest = iconRequestManager.into(new ImageView(context)).getRequest();
+            }
 
         } else if (model.getViewType() == 6 || model.getViewType() == 7) {
             ImageView imageView = null;

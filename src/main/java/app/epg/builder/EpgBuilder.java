@@ -31,8 +31,7 @@ public class EpgBuilder {
 	 */
 	public static EpgGuide buildGuide(Content content) {
 		Map<Channel, List<Program>> channels = new LinkedHashMap<>();
-		// Declared outside the channel loop, so program links run from one channel's last program
-		// into the next channel's first.
+		// Program links stay within a channel: each channel's first program has no previous one.
 		Program previousProgram = null;
 		Channel previousChannel = null;
 		Channel firstChannel = null;
@@ -57,6 +56,7 @@ public class EpgBuilder {
 				previousChannel = channel;
 				List<Program> programs = new ArrayList<>();
 				channels.put(channel, programs);
+				previousProgram = null;
 
 				for (ChildItem item : childitem.getChildItems()) {
 					// PLAYSTART and PLAYDURATION are read as seconds. For example, start 3600 and

@@ -35,8 +35,9 @@ public class Program {
 	}
 
 	/**
-	 * Walks forward if this program has ended, otherwise backward. It assumes some program along
-	 * that direction is on air, and the links may cross into neighbouring channels.
+	 * Walks forward if this program has ended, otherwise backward, along this channel's programs.
+	 * When none along that direction is on air (a gap, or a guide that has run out), this program
+	 * is returned.
 	 */
 	public Program findCurrent() {
 		if(isOnAir())
@@ -44,16 +45,16 @@ public class Program {
 
 		if(System.currentTimeMillis() > endTime) {
 			Program next = nextProgram;
-			while(!next.isOnAir()) {
+			while(next != null && !next.isOnAir()) {
 				next = next.nextProgram;
 			}
-			return next;
+			return next != null ? next : this;
 		} else {
 			Program prev = previousProgram;
-			while(!prev.isOnAir()) {
+			while(prev != null && !prev.isOnAir()) {
 				prev = prev.previousProgram;
 			}
-			return prev;
+			return prev != null ? prev : this;
 		}
 	}
 }

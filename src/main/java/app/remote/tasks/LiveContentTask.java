@@ -157,6 +157,7 @@ public class LiveContentTask extends AsyncTask{
             }
 
             content.setItems(items);
+            if (items.isEmpty()) content = null;
 
 
 

@@ -34,10 +34,11 @@ public class CardAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CardHolder cardHolder = (CardHolder) holder;
-        // Placeholder DummyModel items get no focus listener.
+        // Placeholder DummyModel items get no focus listener, and drop the previous card's one.
         Object card = cards.get(position);
         if (card instanceof DummyModel) {
             cardHolder.bindDummy((DummyModel) card, context);
+            cardHolder.mainLayout.setOnFocusChangeListener(null);
         } else {
             cardHolder.bindCard(((CardModel) card), context);
             CardFocusListener listener = new CardFocusListener(this, cardHolder, card);

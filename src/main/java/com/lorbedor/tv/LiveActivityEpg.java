@@ -674,6 +674,9 @@ public class LiveActivityEpg extends FragmentActivity {
     }
 
     public final void startClock() {
+        if (this.clockTimer != null) {
+            this.clockTimer.cancel();
+        }
         this.clockTimer = new Timer();
         this.clockTask = new TimerTask() {
             @Override
@@ -765,8 +768,9 @@ public class LiveActivityEpg extends FragmentActivity {
     @Override
     public void onStop() {
         this.hideProgramInfo();
-        // The player, the content request, the guide and the clock are all torn down here. A
-        // restart goes through onCreate again, because the activity has finished.
+        // The player, the content and preview requests, the delayed image loads, the guide and the
+        // clock are all torn down here. A restart goes through onCreate again, because the activity
+        // has finished.
         if (player != null) {
             player.stop();
             player.release();
@@ -777,6 +781,16 @@ public class LiveActivityEpg extends FragmentActivity {
         if (this.contentTask != null) {
             this.contentTask.cancel(true);
             this.contentTask = null;
+        }
+        if (this.previewTask != null) {
+            this.previewTask.cancel(true);
+            this.previewTask = null;
+        }
+        if (programHandler != null) {
+            programHandler.removeCallbacksAndMessages(null);
+        }
+        if (channelHandler != null) {
+            channelHandler.removeCallbacksAndMessages(null);
         }
 
         LiveActivityEpg.isResumed = false;
@@ -919,6 +933,7 @@ public class LiveActivityEpg extends FragmentActivity {
         // no loading and only leaves EPG mode.
         if (!this.lastContentId.equals(channel.episodeNumber)) {
             this.fromFavorite = false;
+            this.retryCount = 0;
             this.lastContentId = channel.episodeNumber;
             instance.showLoading();
             // When the channel carries both a url and a stream format, playback starts at once and
@@ -1068,8 +1083,8 @@ public class LiveActivityEpg extends FragmentActivity {
                 public void onLiveLoaded(Content content) {
                     Log.d(LiveActivityEpg.this.logTag, "live");
                     MainActivity.currentContent = content;
-                    // The first item's categories come as one comma-separated string. If the items
-                    // list is empty, this throws.
+                    // The first item's categories come as one comma-separated string. LiveContentTask
+                    // reports an empty items list as a failure.
                     MainActivity.categoryIds = ((Item) content.getItems().get(0)).getCategories().split(",");
                     EpgLoadTask epgLoadTask = new EpgLoadTask(LiveActivityEpg.this.epgView);
                     epgLoadTask.execute(new Void[0]);

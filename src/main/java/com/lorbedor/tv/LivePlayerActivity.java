@@ -574,6 +574,9 @@ public class LivePlayerActivity extends FragmentActivity {
   }
 
   public final void startClockTimer() {
+    if (clockTimer != null) {
+      clockTimer.cancel();
+    }
     clockTimer = new Timer();
     clockTask = new TimerTask() {
       @Override

@@ -673,8 +673,9 @@ public class MainActivity extends FragmentActivity {
                         }
                     } else if (CustomScrollFragment.focused) {
                         // Cards sit 5 to a row, so col % 5 == 0 is the left column, for example
-                        // col 10. From there LEFT goes to the menu.
-                        if (CustomScrollFragment.currentCard.col % 5 == 0) {
+                        // col 10. From there, or from a grid still loading its cards, LEFT goes
+                        // to the menu.
+                        if (CustomScrollFragment.currentCard == null || CustomScrollFragment.currentCard.col % 5 == 0) {
                             setActiveFragment(HomeBarMenuFragment.instance);
                             return true;
                         }
@@ -1203,7 +1204,7 @@ public class MainActivity extends FragmentActivity {
             public void onLiveLoaded(Content content) {
                 MainActivity.currentContent = content;
                 // The first item's comma list becomes the category ids; for example "3,7,12" gives
-                // ["3","7","12"]. An empty item list throws here.
+                // ["3","7","12"]. An empty item list arrives as onLiveFailed.
                 MainActivity.categoryIds = ((Item) content.getItems().get(0)).getCategories().split(",");
                 MainActivity.liveStarted = true;
                 Intent intent = new Intent(MainActivity.instance, LiveActivityEpg.class);
@@ -1473,6 +1474,7 @@ public class MainActivity extends FragmentActivity {
                             // from UserModel.
                             data.setPin(pinEntry);
                             data.saveData();
+                            settingsPinText.setText(pinEntry);
                             savePinConfig();
                             exitPasswordView();
                         } else {

@@ -6,14 +6,23 @@ import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import app.epg.builder.EpgBuilder;
+import app.epg.loader.EpgGuide;
+import app.epg.model.Channel;
 import app.epg.model.Program;
 import app.util.RequestHelper;
+
+import com.sellanix.taskmodule.model.ChildItem;
+import com.sellanix.taskmodule.model.Content;
+import com.sellanix.taskmodule.model.Item;
 
 import com.lorbedor.tv.fragment.LiveFragmentLabelEpg;
 import com.lorbedor.tv.fragment.LiveTvFavoriteFragmentLabel;
@@ -33,9 +42,11 @@ import java.util.List;
 @Config(qualifiers = "w960dp-h540dp-land")
 public class GuideTest {
 
+    private static stub.server.ContentServer server;
+
     /** Logs in as demo, opens the menu section and follows into the guide once it has loaded. */
     private static LiveActivityEpg open(String section, String pin) throws Exception {
-        TestServer.get();
+        server = TestServer.get();
         LoginActivity login = (LoginActivity) Robolectric.buildActivity(LauncherTest.launcher()).setup().get();
         for (String key : new String[] {"d", "e", "m", "o", "next", "d", "e", "m", "o", "1", "2", "3"}) login.onKeyPressed(key);
         login.handleCardOption();
@@ -122,6 +133,49 @@ public class GuideTest {
         assertTrue(TestServer.idleUntil(() -> playing(live)));
         assertTrue(LiveActivityEpg.currentUrl.endsWith("/media/live-901.m3u8"));
         assertEquals(1, LiveTvFavoriteFragmentLabel.instance.rowsAdapter.size());
+    }
+
+    @Test
+    public void leavingWhileTheChosenChannelIsAskedForPlaysNothingAfterwards() throws Exception {
+        LiveActivityEpg live = open("70", "");
+        synchronized (server) { // the server answers once the guide has been left
+            TestServer.key(live, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+            for (int i = 0; i < 5 && !live.isFinishing(); i++) TestServer.key(live, KEYCODE_BACK);
+            assertTrue(live.isFinishing());
+            TestServer.idleUntil(() -> false, 500);
+        }
+        TestServer.idleUntil(() -> false, 2000);
+        assertNull(LiveActivityEpg.player);
+    }
+
+    /** A channel of the content's guide, with programmes of an hour starting at the given epoch seconds. */
+    private static Item channel(String title, long... starts) {
+        Item item = new Item();
+        item.setTitle(title);
+        List<ChildItem> programmes = new ArrayList<>();
+        for (long start : starts) {
+            ChildItem programme = new ChildItem();
+            programme.setTITLE(title + " " + start);
+            programme.setPLAYSTART(String.valueOf(start));
+            programme.setPLAYDURATION("3600");
+            programmes.add(programme);
+        }
+        item.setChildItems(programmes);
+        return item;
+    }
+
+    @Test
+    public void aChannelWithNoProgrammeOnAirKeepsToItsOwnProgrammes() {
+        long now = System.currentTimeMillis() / 1000;
+        Content content = new Content();
+        content.setItems(new ArrayList<>(List.of(new Item(), channel("Noticias 24", now - 7200, now + 3600), channel("Canal Mundo", now - 7200))));
+        EpgGuide guide = EpgBuilder.buildGuide(content);
+        assertEquals(2, guide.getChannelCount());
+        for (int i = 0; i < 2; i++) {
+            Channel channel = guide.getChannel(i);
+            assertSame(channel, channel.programs.get(0).findCurrent().channel);
+            assertSame(channel, channel.programs.get(channel.programs.size() - 1).findCurrent().channel);
+        }
     }
 
     @Test

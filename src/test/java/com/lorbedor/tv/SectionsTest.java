@@ -1,6 +1,7 @@
 package com.lorbedor.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -140,6 +141,43 @@ public class SectionsTest {
         assertTrue(SearchResultFragment.focused);
         press(main, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(KeyboardFragment.focused);
+    }
+
+    @Test
+    public void aQueryClearedBeforeItsSearchAnswersShowsNoResults() throws Exception {
+        open("10");
+        View backspace = TestServer.clickables(KeyboardAdditionalsFragment.instance.getView(), new ArrayList<>()).get(1);
+        for (String key : new String[] {"q", "u", "e"}) TestServer.click(KeyboardFragment.instance.getView(), key);
+        for (int i = 0; i < 3; i++) backspace.performClick();
+        settle();
+        assertEquals("", SearchFragment.currentInstance.searchTextView.getText().toString());
+        assertEquals(0, SearchResultFragment.instance.adapter.size());
+        assertEquals(View.GONE, SearchFragment.currentInstance.loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void aSearchFailingAfterTheUserLeftOpensNoErrorScreen() throws Exception {
+        MainActivity main = open("10");
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) { // takes the request, answers nothing, then drops it
+            System.setProperty("lorbedor.media", "http://127.0.0.1:" + silent.getLocalPort() + "/service/");
+            keys(KeyboardFragment.instance.getView(), "q", "u", "e");
+            main.navigateTo("999", true);
+            TestServer.idleUntil(() -> main.isDestroyed());
+        }
+        assertTrue(TestServer.idleUntil(() -> SearchFragment.searchTask.getStatus() == android.os.AsyncTask.Status.FINISHED));
+        settle();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void leftOnAGridStillLoadingItsCardsGoesToTheMenu() throws Exception {
+        MainActivity main = open("20");
+        assertTrue(TestServer.idleUntil(() -> CustomScrollFragment.currentCard != null));
+        settle();
+        main.navigateTo("30", true);
+        assertTrue(TestServer.idleUntil(() -> CustomScrollFragment.focused && CustomScrollFragment.instance.adapter.getItemCount() == 0));
+        TestServer.key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(HomeBarMenuFragment.hasFocus);
     }
 
     @Test

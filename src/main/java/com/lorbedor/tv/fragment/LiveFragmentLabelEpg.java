@@ -47,9 +47,9 @@ public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
             for (int i = 0; i < rows.length; i++) {
                 DummyModel model = new DummyModel();
                 // each entry has the form "option-title"
-                String[] values = rows[i].split("-");
-                // An id without "-" throws ArrayIndexOutOfBoundsException here. Text after a
-                // second "-" is dropped: "3-News-HD" gives option "3" and title "News".
+                String[] values = rows[i].split("-", 2);
+                // An id without "-" throws ArrayIndexOutOfBoundsException here. The title is all
+                // after the first "-": "3-News-HD" gives option "3" and title "News-HD".
                 String title = values[1];
                 String option = values[0];
                 model.setTitle(title);

@@ -375,6 +375,7 @@ public class CardModel {
         this.favorite = model.favorite;
         this.row = model.row;
         this.col = model.col;
+        this.index = model.index;
         this.idEng = model.idEng;
         this.idEsp = model.idEsp;
         this.premiere = model.premiere;

@@ -38,6 +38,7 @@ public class RqtvService extends Service {
     }
 
     public final void startTimer() {
+        stopTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
             public void run() {
