@@ -56,6 +56,9 @@ public class CardHolder extends RecyclerView.ViewHolder {
         // until the next image bind replaces it. Types without an image (2, 6, 7) leave it
         // unchanged.
         if (loadRequest != null && loadRequest.isRunning()) loadRequest.clear();
+        // The previous item's poster goes too, so a slow or failed load shows none.
+        ImageView previousPoster = mainLayout.findViewById(R.id.imgPoster);
+        if (previousPoster != null) previousPoster.setImageDrawable(null);
         if (dummyModel.getViewType() == 1)
         {
             TextView title;
@@ -72,7 +75,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             subtitle = mainLayout.findViewById(R.id.subtitle);
             title.setText(dummyModel.getTitle());
             subtitle.setText(dummyModel.getSubtitle());
-            imgPoster.setImageDrawable(null);
             // The text "null" selects the fallback MainActivity.m0. A real null from getPoster()
             // throws here, so the model must always return a string.
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster1);
@@ -117,7 +119,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
-            imgPoster.setImageDrawable(null);
             // Each poster type has its own fallback: m0 for types 1 and 10, o0 for 3, p0 for 4, q0
             // for 5.
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster3);
@@ -147,7 +148,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
-            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster4);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -176,7 +176,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
-            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster5);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -266,6 +265,9 @@ public class CardHolder extends RecyclerView.ViewHolder {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         if (loadRequest != null && loadRequest.isRunning()) loadRequest.clear();
+        // The previous item's poster goes too, so a slow or failed load shows none.
+        ImageView previousPoster = mainLayout.findViewById(R.id.imgPoster);
+        if (previousPoster != null) previousPoster.setImageDrawable(null);
         if (cardModel.getViewType() == 1)
         {
             TextView title;
@@ -281,7 +283,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             title.setText(cardModel.getTitle());
             subtitle.setText(cardModel.getDescription());
 
-            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster1);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -321,7 +322,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(cardModel.getTitle());
 
-            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster3);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -351,7 +351,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(cardModel.getTitle());
-            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster4);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -384,7 +383,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             // Only type 5 checks for a missing poster view before loading. With no imgPoster,
             // loadRequest keeps its previous value.
             if (imgPoster != null) {
-                imgPoster.setImageDrawable(null);
                 DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                         .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster5);
                 RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
@@ -436,7 +434,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
             subtitle = mainLayout.findViewById(R.id.subtitle);
             title.setText(cardModel.getTitle());
             subtitle.setText(cardModel.getDescription());
-            imgPoster.setImageDrawable(null);
             DrawableTypeRequest<String> requestBuilder = Glide.with(context)
                     .load(!cardModel.getHdPosterUrl().equals("null") ? cardModel.getHdPosterUrl() : MainActivity.poster1);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {

@@ -58,6 +58,11 @@ public class CardViewHolder extends Presenter.ViewHolder {
                 loadRequest.clear();
             }
         }
+        // The previous item's poster goes too, so a slow or failed load shows none.
+        ImageView previousPoster = rootLayout.findViewById(R.id.imgPoster);
+        if (previousPoster != null) {
+            previousPoster.setImageDrawable(null);
+        }
 
         if (card.getViewType() == 1) {
             TextView title = null;
@@ -79,7 +84,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(card.getTitle());
             subImageTitle.setText(card.getDescription());
 
-            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             // A missing poster is given as the text "null", not a null reference. The getter must
@@ -148,7 +152,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
                 } else {
 
-                    imageView.setImageDrawable(null);
                     final ImageView imageviewRef = imageView;
                     DrawableTypeRequest<String> iconRequestManager;
                     if (!card.getHdPosterUrl().equals("null"))
@@ -192,7 +195,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             title.setText(card.getTitle());
 
-            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             if (!card.getHdPosterUrl().equals("null"))
@@ -236,7 +238,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             if (imageView != null) {
 
-                imageView.setImageDrawable(null);
                 final ImageView imageviewRef = imageView;
                 DrawableTypeRequest<String> iconRequestManager;
                 if (!card.getHdPosterUrl().equals("null"))
@@ -301,7 +302,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(card.getTitle());
             subImageTitle.setText(card.getDescription());
 
-            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             if (!card.getHdPosterUrl().equals("null"))
@@ -531,6 +531,11 @@ public class CardViewHolder extends Presenter.ViewHolder {
                 loadRequest.clear();
             }
         }
+        // The previous item's poster goes too, so a slow or failed load shows none.
+        ImageView previousPoster = rootLayout.findViewById(R.id.imgPoster);
+        if (previousPoster != null) {
+            previousPoster.setImageDrawable(null);
+        }
 
         if (model.getViewType() == 1) {
             TextView title = null;
@@ -549,7 +554,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
             title.setText(model.getTitle());
             subImageTitle.setText(model.getSubtitle());
 
-            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             // As above, a missing poster arrives as the text "null", and getPoster must not return
@@ -605,7 +609,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             // As in the card bind, a layout without imgPoster starts no request.
             if (imageView != null) {
-                imageView.setImageDrawable(null);
                 final ImageView imageviewRef = imageView;
                 DrawableTypeRequest<String> iconRequestManager;
                 if (!model.getPoster().equals("null"))
@@ -648,7 +651,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             title.setText(model.getTitle());
 
-            imageView.setImageDrawable(null);
             final ImageView imageviewRef = imageView;
             DrawableTypeRequest<String> iconRequestManager;
             if (!model.getPoster().equals("null"))
@@ -692,7 +694,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             // As in the card bind, a layout without imgPoster starts no request.
             if (imageView != null) {
-                imageView.setImageDrawable(null);
                 final ImageView imageviewRef = imageView;
                 DrawableTypeRequest<String> iconRequestManager;
                 if (!model.getPoster().equals("null"))
