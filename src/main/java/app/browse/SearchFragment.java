@@ -186,14 +186,14 @@ public class SearchFragment extends Fragment {
                     // hasInternet only chooses which message text is stored; both paths then open
                     // ErrorActivity.
                     if(hasInternet) {
-                        app.util.RequestHelper.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                        app.util.RequestHelper.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                        app.util.RequestHelper.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                        app.util.RequestHelper.putPreference(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        app.util.RequestHelper.putPreference(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                        app.util.RequestHelper.putPreference(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                     }
                     else {
-                        app.util.RequestHelper.a(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                        app.util.RequestHelper.a(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                        app.util.RequestHelper.a(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                        app.util.RequestHelper.putPreference(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        app.util.RequestHelper.putPreference(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                        app.util.RequestHelper.putPreference(getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                     }
 
                     Intent intent = new Intent(getActivity(), ErrorActivity.class);

@@ -127,11 +127,11 @@ public class BuildRowsTask extends AsyncTask<String, String, ArrayObjectAdapter>
 			
 		} else {
 			// launch no internet activity
-			RequestHelper.a(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+			RequestHelper.putPreference(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
 			// These values are set before ErrorActivity starts, and the hosting activity is
 			// finished after it starts.
-			RequestHelper.a(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_title));
-			RequestHelper.a(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_text_misc));
+			RequestHelper.putPreference(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_title));
+			RequestHelper.putPreference(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_text_misc));
 			((MoviesContentFragment.RowsListener)callback).fragment.startActivity(new Intent(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), ErrorActivity.class));
 			((MoviesContentFragment.RowsListener)callback).fragment.getActivity().finish();
 		}

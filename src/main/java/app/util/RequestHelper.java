@@ -40,17 +40,17 @@ public class RequestHelper {
         return System.getProperty("lorbedor.updates", "https://updates.example/updater/") + page;
     }
 
-    public static void a(Context context, String key, String value) {
+    public static void putPreference(Context context, String key, String value) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /** The stored value, or "" when the key was never set. */
-    public static String b(Context context, String key) {
+    public static String getPreference(Context context, String key) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /** Today's date in the given pattern, e.g. "ddMMyyyy". */
-    public static String d(String pattern) {
+    public static String today(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
     }
 
@@ -96,21 +96,21 @@ public class RequestHelper {
     }
 
     /** Checks an argument: throws IllegalArgumentException when it does not hold. */
-    public static void a(boolean expression) {
+    public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
     /** Checks a state: throws IllegalStateException when it does not hold. */
-    public static void c(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }
     }
 
     /** Queues a setting for upload by RqtvService. */
-    public static void a(PendingDataModel model) {
+    public static void addPendingData(PendingDataModel model) {
         Realm realm = Realm.getDefaultInstance();
         try {
             realm.beginTransaction();

@@ -56,13 +56,13 @@ public class LoginRunnable implements Runnable {
                 // Both branches store the same three keys; only the first value and the message
                 // text depend on the connection error.
                 if (connectionError) {
-                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
-                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text_misc));
+                    RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                    RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
+                    RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text_misc));
                 } else {
-                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
-                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text));
+                    RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                    RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
+                    RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text));
                 }
 
                 // The values are stored before ErrorActivity starts; this activity then finishes.

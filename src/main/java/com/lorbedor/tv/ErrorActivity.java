@@ -22,9 +22,9 @@ public class ErrorActivity extends Activity {
      * The "0" write is skipped only when the stored value equals the compared constant exactly.
      */
     public void goToLogin(){
-        String needLogin = RequestHelper.b(this, "7cd03596-27e2-42a4-9393-24a37a658898");
+        String needLogin = RequestHelper.getPreference(this, "7cd03596-27e2-42a4-9393-24a37a658898");
         if(!needLogin.equals("2a052f52-0124-484e-8c92-33910aaf2257")) {
-            RequestHelper.a(current, "70afd64c-5420-4e53-8247-6ebec8203b5a", "0");
+            RequestHelper.putPreference(current, "70afd64c-5420-4e53-8247-6ebec8203b5a", "0");
         }
 
         Intent intent = new Intent(ErrorActivity.current, LoginActivity.class);
@@ -52,9 +52,9 @@ public class ErrorActivity extends Activity {
         this.descriptionText = (TextView)this.findViewById(R.id.txtDescription);
         ScrollView myScrollView = (ScrollView) findViewById(R.id.scroll);
 
-        String isError = RequestHelper.b(this, "7cd03596-27e2-42a4-9393-24a37a658898");
-        String message = RequestHelper.b(this, "28aa2611-b1ed-4f35-b290-860010660cf6");
-        String description = RequestHelper.b(this, "2ddc507e-8b1b-48ae-8689-bb107fd36add");
+        String isError = RequestHelper.getPreference(this, "7cd03596-27e2-42a4-9393-24a37a658898");
+        String message = RequestHelper.getPreference(this, "28aa2611-b1ed-4f35-b290-860010660cf6");
+        String description = RequestHelper.getPreference(this, "2ddc507e-8b1b-48ae-8689-bb107fd36add");
 
         messageText.setText(message);
         descriptionText.setText(description);

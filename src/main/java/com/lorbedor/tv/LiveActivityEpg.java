@@ -414,8 +414,8 @@ public class LiveActivityEpg extends FragmentActivity {
 
         LiveActivityEpg activity = LiveActivityEpg.instance;
         new DefaultTrackSelector(activity, new AdaptiveTrackSelection.Factory());
-        RequestHelper.a(true);
-        RequestHelper.a(true);
+        RequestHelper.checkArgument(true);
+        RequestHelper.checkArgument(true);
         DefaultLoadControl.assertGreaterOrEqual(2500, 0, "bufferForPlaybackMs", "0");
         DefaultLoadControl.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
         DefaultLoadControl.assertGreaterOrEqual(15000, 2500, "minBufferAudioMs", "bufferForPlaybackMs");
@@ -434,10 +434,10 @@ public class LiveActivityEpg extends FragmentActivity {
         MappingTrackSelector trackSelector_ = this.playerInstance;
         DefaultBandwidthMeter config = DefaultBandwidthMeter.getSingletonInstance(activity);
         Looper looper = Util.getLooper();
-        RequestHelper.c(true);
+        RequestHelper.checkState(true);
         DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
-        RequestHelper.c(true);
-        RequestHelper.c(true);
+        RequestHelper.checkState(true);
+        RequestHelper.checkState(true);
         SimpleExoPlayer exoPlayer = new SimpleExoPlayer(activity, renderersFactory, trackSelector_,
                 loadControl, config, new AnalyticsCollector(Clock.DEFAULT),
                 Clock.DEFAULT, looper);
@@ -986,13 +986,13 @@ public class LiveActivityEpg extends FragmentActivity {
                 @Override
                 public void onContentFailed(boolean isConnectionError) {
                     if (isConnectionError) {
-                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
                     } else {
-                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
                     }
 
                     instance.finish();
@@ -1020,7 +1020,7 @@ public class LiveActivityEpg extends FragmentActivity {
         PendingDataModel pendingDataModel = new PendingDataModel();
         pendingDataModel.setType("PENDING_TYPE_CONFIG");
         pendingDataModel.setData(settingsDto.toJson());
-        RequestHelper.a(pendingDataModel);
+        RequestHelper.addPendingData(pendingDataModel);
     }
 
     public void setCurrentProgram(Program program) {
@@ -1094,13 +1094,13 @@ public class LiveActivityEpg extends FragmentActivity {
                 public void onLiveFailed(boolean isConnectionError) {
                     LiveActivityEpg.isContentLoading = false;
                     if (isConnectionError) {
-                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
                     } else {
-                        RequestHelper.a(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                        RequestHelper.a(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
-                        RequestHelper.a(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
+                        RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                        RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
+                        RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text));
                     }
 
                     instance.finish();

@@ -195,8 +195,8 @@ public class LivePlayerActivity extends FragmentActivity {
 
     new DefaultTrackSelector(instance, new AdaptiveTrackSelection.Factory());
 
-    RequestHelper.a(true);
-    RequestHelper.a(true);
+    RequestHelper.checkArgument(true);
+    RequestHelper.checkArgument(true);
 
     DefaultLoadControl.assertGreaterOrEqual(2500, 0, "bufferForPlaybackMs", "0");
     DefaultLoadControl.assertGreaterOrEqual(
@@ -259,10 +259,10 @@ public class LivePlayerActivity extends FragmentActivity {
 
     Clock clock = Clock.DEFAULT;
 
-    RequestHelper.c(true);
+    RequestHelper.checkState(true);
     DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
-    RequestHelper.c(true);
-    RequestHelper.c(true);
+    RequestHelper.checkState(true);
+    RequestHelper.checkState(true);
 
     player = new SimpleExoPlayer(instance, renderersFactory, trackSelector, loadControl, singletonMeter, analyticsCollector, clock, looper);
 
@@ -713,7 +713,7 @@ public class LivePlayerActivity extends FragmentActivity {
     info.setType("PENDING_TYPE_CONFIG");
     info.setData(config.toJson());
 
-    RequestHelper.a(info);
+    RequestHelper.addPendingData(info);
   }
 
   /**

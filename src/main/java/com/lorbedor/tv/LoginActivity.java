@@ -92,7 +92,7 @@ public class LoginActivity extends FragmentActivity {
     /** With no update to install: signs in with the saved user, unless an error screen said not to. */
     public void onStartReady() {
         setLoading(false);
-        boolean autoLogin = !RequestHelper.b(this, "70afd64c-5420-4e53-8247-6ebec8203b5a").equals("0");
+        boolean autoLogin = !RequestHelper.getPreference(this, "70afd64c-5420-4e53-8247-6ebec8203b5a").equals("0");
         if (autoLogin && !user.isEmpty() && !password.isEmpty()) {
             login();
         }
@@ -188,7 +188,7 @@ public class LoginActivity extends FragmentActivity {
                 data.setPin(model.getPin());
                 data.setExpirationDate(model.getDueDate());
                 data.saveData();
-                RequestHelper.a(instance, "70afd64c-5420-4e53-8247-6ebec8203b5a", "1");
+                RequestHelper.putPreference(instance, "70afd64c-5420-4e53-8247-6ebec8203b5a", "1");
                 loadHome();
             }
 
@@ -205,7 +205,7 @@ public class LoginActivity extends FragmentActivity {
         new HomeTask(new HomeTask.HomeCallback() {
             @Override
             public void onHomeLoaded(JSONObject configJson) {
-                RequestHelper.a(instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6", RequestHelper.d("ddMMyyyy"));
+                RequestHelper.putPreference(instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6", RequestHelper.today("ddMMyyyy"));
                 MainActivity.configJson = configJson;
                 startActivity(new Intent(instance, MainActivity.class));
                 finish();
@@ -221,13 +221,13 @@ public class LoginActivity extends FragmentActivity {
     /** Stores the error keys that ErrorActivity shows, as the other screens do, and opens it. */
     public void showError(boolean errorHandled) {
         if (errorHandled) {
-            RequestHelper.a(this, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-            RequestHelper.a(this, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+            RequestHelper.putPreference(this, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+            RequestHelper.putPreference(this, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
         } else {
-            RequestHelper.a(this, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-            RequestHelper.a(this, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+            RequestHelper.putPreference(this, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+            RequestHelper.putPreference(this, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
         }
-        RequestHelper.a(this, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+        RequestHelper.putPreference(this, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
         startActivity(new Intent(this, ErrorActivity.class));
         finish();
     }

@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity {
             // refreshLogin's success writes the key with the same expression, so after one
             // successful refresh this check stays false until the second value changes. forced
             // skips the check entirely.
-            if (!forced && !RequestHelper.b(instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6").equals(RequestHelper.d("ddMMyyyy"))) {
+            if (!forced && !RequestHelper.getPreference(instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6").equals(RequestHelper.today("ddMMyyyy"))) {
                 instance.refreshLogin();
             }
         } else {
@@ -878,7 +878,7 @@ public class MainActivity extends FragmentActivity {
         // This is the same login refresh check as in showHomeFragment, run only while home is
         // showing.
         if (currentFragment instanceof MainLayoutFragment && currentSection.equals("0")) {
-            if (!RequestHelper.b(instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6").equals(RequestHelper.d("ddMMyyyy"))) {
+            if (!RequestHelper.getPreference(instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6").equals(RequestHelper.today("ddMMyyyy"))) {
                 instance.refreshLogin();
             }
         }
@@ -910,7 +910,7 @@ public class MainActivity extends FragmentActivity {
                     public void onHomeLoaded(JSONObject configJson) {
                         // Stores the value compared in showHomeFragment and onResume, so the
                         // refresh is not repeated.
-                        RequestHelper.a(MainActivity.instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6", RequestHelper.d("ddMMyyyy"));
+                        RequestHelper.putPreference(MainActivity.instance, "3f168788-f6d8-4f36-84ec-565009f0e8a6", RequestHelper.today("ddMMyyyy"));
                         MainActivity.configJson = configJson;
                         //Recharge home data for other sections
                         loadHomeConfig(true);
@@ -924,13 +924,13 @@ public class MainActivity extends FragmentActivity {
                         // ErrorActivity and finishes this activity; the overlay is never hidden.
                         // isError only selects which values are stored.
                         if (isError) {
-                            RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                            RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                            RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                            RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                            RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                            RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                         } else {
-                            RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                            RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                            RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                            RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                            RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                            RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                         }
                         startActivity(new Intent(instance, ErrorActivity.class));
                         finish();
@@ -956,7 +956,7 @@ public class MainActivity extends FragmentActivity {
         PendingDataModel pendingData = new PendingDataModel();
         pendingData.setType("PENDING_TYPE_CONFIG");
         pendingData.setData(settings.toJson());
-        RequestHelper.a(pendingData);
+        RequestHelper.addPendingData(pendingData);
 
     }
 
@@ -1090,13 +1090,13 @@ public class MainActivity extends FragmentActivity {
                         @Override
                         public void onHomeFailed(boolean isError) {
                             if (isError) {
-                                RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                                RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                                RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                                RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                                RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                                RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                             } else {
-                                RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                                RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                                RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                                RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                                RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                                RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                             }
                             startActivity(new Intent(instance, ErrorActivity.class));
                             finish();
@@ -1158,13 +1158,13 @@ public class MainActivity extends FragmentActivity {
                         @Override
                         public void onHomeFailed(boolean isError) {
                             if (isError) {
-                                RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                                RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                                RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                                RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                                RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                                RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                             } else {
-                                RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                                RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                                RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                                RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                                RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                                RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                             }
                             startActivity(new Intent(instance, ErrorActivity.class));
                             finish();
@@ -1214,13 +1214,13 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onLiveFailed(boolean isError) {
                 if (isError) {
-                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                    RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                    RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                    RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                 } else {
-                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                    RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                    RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                    RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                 }
                 startActivity(new Intent(instance, ErrorActivity.class));
                 instance.finish();
@@ -1288,13 +1288,13 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onContentFailed(boolean isError) {
                 if (isError) {
-                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                    RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                    RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                    RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                 } else {
-                    RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                    RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                    RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                    RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                    RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                    RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                 }
                 startActivity(new Intent(instance, ErrorActivity.class));
                 instance.finish();
@@ -1336,13 +1336,13 @@ public class MainActivity extends FragmentActivity {
                     @Override
                     public void onPreviewFailed(boolean isError) {
                         if (isError) {
-                            RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
-                            RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                            RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
+                            RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+                            RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                            RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
                         } else {
-                            RequestHelper.a(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
-                            RequestHelper.a(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
-                            RequestHelper.a(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
+                            RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "8995ce6a-169b-4359-a67e-c33b4f615c9d");
+                            RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
+                            RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text));
                         }
                         startActivity(new Intent(instance, ErrorActivity.class));
                         finish();

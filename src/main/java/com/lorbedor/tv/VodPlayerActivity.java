@@ -395,7 +395,7 @@ public class VodPlayerActivity extends FragmentActivity {
         PendingDataModel pendingDataModel = new PendingDataModel();
         pendingDataModel.setType("PENDING_TYPE_CONFIG");
         pendingDataModel.setData(settingsDto.toJson());
-        RequestHelper.a(pendingDataModel);
+        RequestHelper.addPendingData(pendingDataModel);
     }
 
     public void setProgramInfo(String title, String year, String duration, String ratingImdb, String dateAdded, String genre) {
@@ -617,8 +617,8 @@ public class VodPlayerActivity extends FragmentActivity {
         }
 
         new DefaultTrackSelector(VodPlayerActivity.currentInstance,new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
-        RequestHelper.a(true);
-        RequestHelper.a(true);
+        RequestHelper.checkArgument(true);
+        RequestHelper.checkArgument(true);
         DefaultLoadControl.assertGreaterOrEqual(2500, 0, "bufferForPlaybackMs", "0");
         DefaultLoadControl.assertGreaterOrEqual(5000, 0, "bufferForPlaybackAfterRebufferMs", "0");
         DefaultLoadControl.assertGreaterOrEqual(15000, 2500, "minBufferAudioMs", "bufferForPlaybackMs");
@@ -637,10 +637,10 @@ public class VodPlayerActivity extends FragmentActivity {
         DefaultBandwidthMeter playerBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(VodPlayerActivity.currentInstance);
         Looper looper = Util.getLooper();
         AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
-        RequestHelper.c(true);
+        RequestHelper.checkState(true);
         DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
-        RequestHelper.c(true);
-        RequestHelper.c(true);
+        RequestHelper.checkState(true);
+        RequestHelper.checkState(true);
         player = new SimpleExoPlayer(VodPlayerActivity.currentInstance, renderersFactory, trackSelector,
                 loadControl, playerBandwidthMeter, analyticsCollector,
                 Clock.DEFAULT, looper);
@@ -1053,7 +1053,7 @@ public class VodPlayerActivity extends FragmentActivity {
         PendingDataModel pendingDataModel = new PendingDataModel();
         pendingDataModel.setType("PENDING_TYPE_CONFIG");
         pendingDataModel.setData(settingsDto.toJson());
-        RequestHelper.a(pendingDataModel);
+        RequestHelper.addPendingData(pendingDataModel);
     }
 
     public void setSubtitlesEnabled(boolean enabled) {

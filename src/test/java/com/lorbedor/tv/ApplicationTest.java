@@ -39,7 +39,7 @@ public class ApplicationTest {
         PendingDataModel model = new PendingDataModel();
         model.setType("PENDING_TYPE_CONFIG");
         model.setData("{\"pin\":\"1234\"}");
-        RequestHelper.a(model);
+        RequestHelper.addPendingData(model);
         PendingDataModel stored = RequestHelper.getPendingData().get(0);
         assertEquals(model.getUuid(), stored.getUuid());
         assertEquals("{\"pin\":\"1234\"}", stored.getData());
@@ -50,9 +50,9 @@ public class ApplicationTest {
     @Test
     public void keyValueStoreRoundTripsAndAnswersEmptyWhenUnset() {
         TvApplication app = (TvApplication) RuntimeEnvironment.getApplication();
-        assertEquals("", RequestHelper.b(app, "never-set"));
-        RequestHelper.a(app, "UserModel", "{\"user\":\"ana\"}");
-        assertEquals("{\"user\":\"ana\"}", RequestHelper.b(app, "UserModel"));
-        assertFalse(RequestHelper.b(app, "UserModel").isEmpty());
+        assertEquals("", RequestHelper.getPreference(app, "never-set"));
+        RequestHelper.putPreference(app, "UserModel", "{\"user\":\"ana\"}");
+        assertEquals("{\"user\":\"ana\"}", RequestHelper.getPreference(app, "UserModel"));
+        assertFalse(RequestHelper.getPreference(app, "UserModel").isEmpty());
     }
 }

@@ -184,7 +184,7 @@ public class GuideTest {
         System.setProperty("lorbedor.media", "http://127.0.0.1:1/service/");
         TestServer.key(live, KEYCODE_DPAD_RIGHT);
         assertTrue(TestServer.idleUntil(live::isFinishing));
-        assertEquals(live.getString(R.string.nointernet_title), RequestHelper.b(live, "28aa2611-b1ed-4f35-b290-860010660cf6"));
+        assertEquals(live.getString(R.string.nointernet_title), RequestHelper.getPreference(live, "28aa2611-b1ed-4f35-b290-860010660cf6"));
         assertFalse(LiveActivityEpg.isContentLoading);
     }
 }

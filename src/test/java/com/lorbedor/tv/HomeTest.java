@@ -111,15 +111,15 @@ public class HomeTest {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.get();
         Activity login = TestServer.login("demo", "demo123");
-        RequestHelper.a(app, DAY, "01012000");
+        RequestHelper.putPreference(app, DAY, "01012000");
         JSONObject first = MainActivity.configJson;
         MainActivity main = (MainActivity) TestServer.follow(login);
         assertTrue(TestServer.idleUntil(() -> MainActivity.configJson != first && !MainActivity.transitioning));
-        assertEquals(RequestHelper.d("ddMMyyyy"), RequestHelper.b(app, DAY));
+        assertEquals(RequestHelper.today("ddMMyyyy"), RequestHelper.getPreference(app, DAY));
 
         menu("Buscar");
         TestServer.idleUntil(() -> MainActivity.currentFragment instanceof SearchFragment);
-        RequestHelper.a(app, DAY, "01012000");
+        RequestHelper.putPreference(app, DAY, "01012000");
         System.setProperty("lorbedor.media", "http://127.0.0.1:1/service/");
         menu("Inicio");
         assertTrue(TestServer.idleUntil(main::isFinishing));

@@ -128,12 +128,12 @@ public class LoginTest {
         saved.setUser("demo");
         saved.setPassword("demo123");
         saved.saveData();
-        app.util.RequestHelper.a(RuntimeEnvironment.getApplication(), "70afd64c-5420-4e53-8247-6ebec8203b5a", "0");
+        app.util.RequestHelper.putPreference(RuntimeEnvironment.getApplication(), "70afd64c-5420-4e53-8247-6ebec8203b5a", "0");
         LoginActivity waiting = start();
         assertFalse(TestServer.idleUntil(waiting::isFinishing, 3000));
         assertEquals("demo", waiting.userText.getText().toString());
 
-        app.util.RequestHelper.a(RuntimeEnvironment.getApplication(), "70afd64c-5420-4e53-8247-6ebec8203b5a", "1");
+        app.util.RequestHelper.putPreference(RuntimeEnvironment.getApplication(), "70afd64c-5420-4e53-8247-6ebec8203b5a", "1");
         LoginActivity again = start();
         assertTrue(TestServer.idleUntil(again::isFinishing));
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());

@@ -30,7 +30,7 @@ public class SettingsUploadTest {
         PendingDataModel pending = new PendingDataModel();
         pending.setType("PENDING_TYPE_CONFIG");
         pending.setData(settings.toJson());
-        RequestHelper.a(pending);
+        RequestHelper.addPendingData(pending);
     }
 
     @Test

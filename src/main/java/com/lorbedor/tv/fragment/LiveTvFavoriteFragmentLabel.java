@@ -129,7 +129,7 @@ public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
         PendingDataModel pendingData = new PendingDataModel();
         pendingData.setType("PENDING_TYPE_CONFIG");
         pendingData.setData(settings.toJson());
-        RequestHelper.a(pendingData);
+        RequestHelper.addPendingData(pendingData);
     }
 
     public void setContentFocus(boolean status){

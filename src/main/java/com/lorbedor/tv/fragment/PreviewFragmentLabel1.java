@@ -175,6 +175,6 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
         pdm.setType("PENDING_TYPE_CONFIG");
         pdm.setData(settings.toJson());
 
-        app.util.RequestHelper.a(pdm);
+        app.util.RequestHelper.addPendingData(pdm);
     }
 }

@@ -17,18 +17,18 @@ public class StorageModel {
      * Returns the stored text as is, with no parsing back into an object.
      */
     public String data(String key){
-        return RequestHelper.b(TvApplication.instance,key);
+        return RequestHelper.getPreference(TvApplication.instance,key);
     }
 
     public void save(String key){
-        RequestHelper.a(TvApplication.instance,key,toJson());
+        RequestHelper.putPreference(TvApplication.instance,key,toJson());
     }
 
     /**
      * Makes the same b.p.h.a call as save, passing "" where save passes the toJson result.
      */
     public void delete(String key){
-        RequestHelper.a(TvApplication.instance,key,"");
+        RequestHelper.putPreference(TvApplication.instance,key,"");
     }
 
 }
