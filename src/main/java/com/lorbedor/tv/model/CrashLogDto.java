@@ -105,7 +105,7 @@ public class CrashLogDto {
     }
 
     /**
-     * A new h is built on every call and nothing is cached. The returned text therefore reflects
+     * A new Gson is built on every call and nothing is cached. The returned text therefore reflects
      * the field values at the moment of the call. Any field added to the class is read by the same
      * call, with no change needed here.
      */

@@ -25,7 +25,7 @@ public class StorageModel {
     }
 
     /**
-     * Makes the same b.p.h.a call as save, passing "" where save passes the toJson result.
+     * Makes the same RequestHelper.putPreference call as save, passing "" where save passes the toJson result.
      */
     public void delete(String key){
         RequestHelper.putPreference(TvApplication.instance,key,"");
