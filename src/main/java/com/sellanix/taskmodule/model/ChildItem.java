@@ -44,31 +44,31 @@ public class ChildItem {
         return this.time;
     }
 
-    public void setDescription(String Description2) {
-        this.Description = Description2;
+    public void setDescription(String description) {
+        this.Description = description;
     }
 
-    public void setImage(String Image2) {
-        this.Image = Image2;
+    public void setImage(String image) {
+        this.Image = image;
     }
 
-    public void setPLAYDURATION(String PLAYDURATION2) {
-        this.PLAYDURATION = PLAYDURATION2;
+    public void setPLAYDURATION(String playDuration) {
+        this.PLAYDURATION = playDuration;
     }
 
-    public void setPLAYSTART(String PLAYSTART2) {
-        this.PLAYSTART = PLAYSTART2;
+    public void setPLAYSTART(String playStart) {
+        this.PLAYSTART = playStart;
     }
 
-    public void setSubtitle(String Subtitle2) {
-        this.Subtitle = Subtitle2;
+    public void setSubtitle(String subtitle) {
+        this.Subtitle = subtitle;
     }
 
-    public void setTITLE(String TITLE2) {
-        this.TITLE = TITLE2;
+    public void setTITLE(String title) {
+        this.TITLE = title;
     }
 
-    public void setTime(String time2) {
-        this.time = time2;
+    public void setTime(String time) {
+        this.time = time;
     }
 }

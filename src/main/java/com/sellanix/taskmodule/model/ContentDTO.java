@@ -15,11 +15,11 @@ public class ContentDTO {
         return this.idOpt;
     }
 
-    public void setContentId(String contentId2) {
-        this.contentId = contentId2;
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
     }
 
-    public void setIdOpt(String idOpt2) {
-        this.idOpt = idOpt2;
+    public void setIdOpt(String idOpt) {
+        this.idOpt = idOpt;
     }
 }

@@ -68,32 +68,32 @@ public class ContentModel {
         return this.xii;
     }
 
-    public void setBookMarkPosition(String bookMarkPosition2) {
-        this.bookMarkPosition = bookMarkPosition2;
+    public void setBookMarkPosition(String bookMarkPosition) {
+        this.bookMarkPosition = bookMarkPosition;
     }
 
-    public void setFavorite(String favorite2) {
-        this.favorite = favorite2;
+    public void setFavorite(String favorite) {
+        this.favorite = favorite;
     }
 
-    public void setRfileext(String rfileext2) {
-        this.rfileext = rfileext2;
+    public void setRfileext(String rfileext) {
+        this.rfileext = rfileext;
     }
 
-    public void setRformatlive(String rformatlive2) {
-        this.rformatlive = rformatlive2;
+    public void setRformatlive(String rformatlive) {
+        this.rformatlive = rformatlive;
     }
 
-    public void setRurlmedia(String rurlmedia2) {
-        this.rurlmedia = rurlmedia2;
+    public void setRurlmedia(String rurlmedia) {
+        this.rurlmedia = rurlmedia;
     }
 
-    public void setRurlmediasubt(String rurlmediasubt2) {
-        this.rurlmediasubt = rurlmediasubt2;
+    public void setRurlmediasubt(String rurlmediasubt) {
+        this.rurlmediasubt = rurlmediasubt;
     }
 
-    public void setXii(String xii2) {
-        this.xii = xii2;
+    public void setXii(String xii) {
+        this.xii = xii;
     }
 
     /**

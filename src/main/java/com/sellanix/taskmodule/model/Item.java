@@ -69,51 +69,51 @@ public class Item {
         return this.url;
     }
 
-    public void setCategories(String categories2) {
-        this.categories = categories2;
+    public void setCategories(String categories) {
+        this.categories = categories;
     }
 
     /**
      * Stores the caller's list by reference without copying it. Later changes to that list change
      * this Item too.
      */
-    public void setChildItems(List<ChildItem> childItems2) {
-        this.childItems = childItems2;
+    public void setChildItems(List<ChildItem> childItems) {
+        this.childItems = childItems;
     }
 
-    public void setDescription(String description2) {
-        this.description = description2;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setEpisodeNumber(String EpisodeNumber2) {
-        this.EpisodeNumber = EpisodeNumber2;
+    public void setEpisodeNumber(String episodeNumber) {
+        this.EpisodeNumber = episodeNumber;
     }
 
-    public void setHDSMALLICONURL(String HDSMALLICONURL2) {
-        this.HDSMALLICONURL = HDSMALLICONURL2;
+    public void setHDSMALLICONURL(String hdSmallIconUrl) {
+        this.HDSMALLICONURL = hdSmallIconUrl;
     }
 
-    public void setLive(String Live2) {
-        this.Live = Live2;
+    public void setLive(String live) {
+        this.Live = live;
     }
 
-    public void setShortdescriptionline1(String shortdescriptionline12) {
-        this.shortdescriptionline1 = shortdescriptionline12;
+    public void setShortdescriptionline1(String shortdescriptionline1) {
+        this.shortdescriptionline1 = shortdescriptionline1;
     }
 
-    public void setStreamformat(String streamformat2) {
-        this.streamformat = streamformat2;
+    public void setStreamformat(String streamformat) {
+        this.streamformat = streamformat;
     }
 
-    public void setText(String text2) {
-        this.text = text2;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setTitle(String title2) {
-        this.title = title2;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setUrl(String url2) {
-        this.url = url2;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

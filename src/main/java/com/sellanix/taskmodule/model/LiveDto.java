@@ -33,19 +33,19 @@ public class LiveDto {
         return this.val1;
     }
 
-    public void setOption(String option2) {
-        this.option = option2;
+    public void setOption(String option) {
+        this.option = option;
     }
 
-    public void setPassword(String password2) {
-        this.password = password2;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void setUser(String user2) {
-        this.user = user2;
+    public void setUser(String user) {
+        this.user = user;
     }
 
-    public void setVal1(String val12) {
-        this.val1 = val12;
+    public void setVal1(String val1) {
+        this.val1 = val1;
     }
 }

@@ -81,11 +81,11 @@ public class SettingsDto {
      * is either fully overwritten or left untouched. Gson builds the parsed copy with the
      * no-argument constructor, so keys absent from the JSON come back as empty strings and false.
      */
-    public void loadFromString(String obj) {
+    public void loadFromString(String json) {
         try {
-            if (!obj.isEmpty()) {
+            if (!json.isEmpty()) {
                 Gson gson = new Gson();
-                SettingsDto dto = gson.fromJson(obj, SettingsDto.class);
+                SettingsDto dto = gson.fromJson(json, SettingsDto.class);
                 this.user = dto.user;
                 this.password = dto.password;
                 this.option = dto.option;
@@ -109,56 +109,56 @@ public class SettingsDto {
      * For example, setPin then setFav leaves option as "Fav". A later setOption call replaces that
      * label.
      */
-    public void setFav(boolean fav2) {
+    public void setFav(boolean fav) {
         this.option = "Fav";
-        this.fav = fav2;
+        this.fav = fav;
     }
 
-    public void setInit(boolean init2) {
+    public void setInit(boolean init) {
         this.option = "Inicio";
-        this.init = init2;
+        this.init = init;
     }
 
-    public void setOption(String option2) {
-        this.option = option2;
+    public void setOption(String option) {
+        this.option = option;
     }
 
-    public void setPassword(String password2) {
-        this.password = password2;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void setPin(boolean pin2) {
+    public void setPin(boolean pin) {
         this.option = "PIN";
-        this.pin = pin2;
+        this.pin = pin;
     }
 
-    public void setPos(boolean pos2) {
+    public void setPos(boolean pos) {
         this.option = "Posicion";
-        this.pos = pos2;
+        this.pos = pos;
     }
 
-    public void setUser(String user2) {
-        this.user = user2;
+    public void setUser(String user) {
+        this.user = user;
     }
 
-    public void setVal1(String val12) {
-        this.val1 = val12;
+    public void setVal1(String val1) {
+        this.val1 = val1;
     }
 
-    public void setVal2(String val22) {
-        this.val2 = val22;
+    public void setVal2(String val2) {
+        this.val2 = val2;
     }
 
-    public void setVal3(String val32) {
-        this.val3 = val32;
+    public void setVal3(String val3) {
+        this.val3 = val3;
     }
 
-    public void setVal4(String val42) {
-        this.val4 = val42;
+    public void setVal4(String val4) {
+        this.val4 = val4;
     }
 
-    public void setVal5(String val52) {
-        this.val5 = val52;
+    public void setVal5(String val5) {
+        this.val5 = val5;
     }
 
     /**
