@@ -110,7 +110,6 @@ public class CrashLogDto {
      * call, with no change needed here.
      */
     public String toJson(){
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 }

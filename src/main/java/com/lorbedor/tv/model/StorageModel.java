@@ -9,8 +9,7 @@ import com.lorbedor.tv.application.TvApplication;
 public class StorageModel {
 
     private String toJson(){
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     /**

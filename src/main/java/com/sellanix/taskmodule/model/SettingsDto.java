@@ -84,8 +84,7 @@ public class SettingsDto {
     public void loadFromString(String json) {
         try {
             if (!json.isEmpty()) {
-                Gson gson = new Gson();
-                SettingsDto dto = gson.fromJson(json, SettingsDto.class);
+                SettingsDto dto = new Gson().fromJson(json, SettingsDto.class);
                 this.user = dto.user;
                 this.password = dto.password;
                 this.option = dto.option;
