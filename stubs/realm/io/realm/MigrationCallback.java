@@ -6,10 +6,10 @@ import io.realm.internal.OsSharedRealm;
 
 public class MigrationCallback implements OsSharedRealm.MigrationCallback {
 
-    public final RealmMigration a;
+    public final RealmMigration migration;
 
-    public MigrationCallback(RealmMigration channelReader) {
-        this.a = channelReader;
+    public MigrationCallback(RealmMigration migration) {
+        this.migration = migration;
     }
 
     /**
@@ -17,7 +17,7 @@ public class MigrationCallback implements OsSharedRealm.MigrationCallback {
      */
     @Override
     public void onMigrationNeeded(OsSharedRealm realm, long oldVersion, long newVersion) {
-        DynamicRealm migration = new DynamicRealm(realm);
-        a.migrate(migration, oldVersion, newVersion);
+        DynamicRealm dynamicRealm = new DynamicRealm(realm);
+        migration.migrate(dynamicRealm, oldVersion, newVersion);
     }
 }
