@@ -86,7 +86,7 @@ final class Catalogue {
     }
 
     /** Ordered map from key, value pairs, so answers keep a stable field order. */
-    static Map<String, Object> om(Object... kv) {
+    static Map<String, Object> orderedMap(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -232,7 +232,7 @@ final class Catalogue {
         JsonObject varios = data.varios.deepCopy();
         for (String k : varios.keySet())
             if (varios.get(k).isJsonPrimitive()) varios.addProperty(k, img(base, varios.get(k).getAsString()));
-        List<Object> menu = data.menu.stream().map(e -> om("item", e.get(0), "icon", e.get(1), "idoption", e.get(2))).collect(Collectors.toList());
+        List<Object> menu = data.menu.stream().map(e -> orderedMap("item", e.get(0), "icon", e.get(1), "idoption", e.get(2))).collect(Collectors.toList());
         Map<String, Object> rows = new LinkedHashMap<>();
         List<Map<String, Object>> cont = continuing(st, "Continuar viendo", base, true);
         if (!cont.isEmpty()) rows.put("continuar", cont);
@@ -277,16 +277,16 @@ final class Catalogue {
                 .max(Comparator.comparingLong(e -> e.getValue()[3])).map(e -> e.getKey().split("-")[1]).orElse("");
             List<Object> ss = new ArrayList<>();
             for (int i = 1; i <= t.seasons.size(); i++)
-                ss.add(om("title", "Temporada " + i, "idopt", "503", "val1", t.id, "val2", "" + i, "visto", last.equals("" + i) ? "1" : "0"));
+                ss.add(orderedMap("title", "Temporada " + i, "idopt", "503", "val1", t.id, "val2", "" + i, "visto", last.equals("" + i) ? "1" : "0"));
             out.put("seasons", ss);
         } else {
             List<Object> ls = new ArrayList<>();
             for (int i = 0; i < t.links.size(); i++)
-                ls.add(om("leyenda", t.links.get(i).label, "idopt", "9001", "val1", t.id + ":" + i));
+                ls.add(orderedMap("leyenda", t.links.get(i).label, "idopt", "9001", "val1", t.id + ":" + i));
             out.put("ligas", ls);
         }
         out.put("trailer", t.trailer == null ? List.of()
-            : List.of(om("leyenda", "Ver tráiler", "idopt", "9002", "val1", t.id, "val2", "trailer")));
+            : List.of(orderedMap("leyenda", "Ver tráiler", "idopt", "9002", "val1", t.id, "val2", "trailer")));
         return out;
     }
 

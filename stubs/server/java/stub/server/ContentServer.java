@@ -228,7 +228,7 @@ public final class ContentServer {
 
     // ---- updater ----
     private String updates(String base) {
-        return gson.toJson(cat.updates.stream().map(u -> Catalogue.om("package", u.get("package"), "ver", u.get("ver"),
+        return gson.toJson(cat.updates.stream().map(u -> Catalogue.orderedMap("package", u.get("package"), "ver", u.get("ver"),
             "url", base + "/updater/files/" + u.get("file"))).collect(Collectors.toList())) + "\n";
     }
 
