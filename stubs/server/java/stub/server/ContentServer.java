@@ -38,7 +38,7 @@ public final class ContentServer {
         "ep", new int[] {0x7D4FB0, 320, 180}, "tile", new int[] {0xD68910, 160, 160},
         "fallback", new int[] {0x808080, 300, 200});
 
-    private final Catalogue cat;
+    private final Catalogue catalogue;
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(8);
     private final Map<String, Catalogue.UserState> states = new HashMap<>();
@@ -47,7 +47,7 @@ public final class ContentServer {
     private long tick;
 
     private ContentServer(int port, Path data) throws IOException {
-        cat = new Catalogue(data);
+        catalogue = new Catalogue(data);
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -83,7 +83,7 @@ public final class ContentServer {
 
     /** Current PIN of a user (the stored one once changed), or null for an unknown user. */
     public synchronized String pin(String user) {
-        Catalogue.User u = cat.users.get(user);
+        Catalogue.User u = catalogue.users.get(user);
         return u == null ? null : state(user).pin != null ? state(user).pin : u.pin;
     }
 
@@ -149,7 +149,7 @@ public final class ContentServer {
 
     // ---- login.php ----
     private synchronized String login(Map<String, String> q) {
-        Catalogue.User u = cat.users.get(q.getOrDefault("us", ""));
+        Catalogue.User u = catalogue.users.get(q.getOrDefault("us", ""));
         Map<String, String> r = new LinkedHashMap<>();
         boolean known = u != null && u.password.equals(q.get("pw"));
         boolean current = known && !LocalDate.parse(u.due).isBefore(LocalDate.now());
@@ -165,7 +165,7 @@ public final class ContentServer {
 
     /** The user's state when user and password are right and the account is current, else null. */
     private Catalogue.UserState auth(Map<String, String> q) {
-        Catalogue.User u = cat.users.get(q.getOrDefault("us", ""));
+        Catalogue.User u = catalogue.users.get(q.getOrDefault("us", ""));
         if (u == null || !u.password.equals(q.get("pw")) || LocalDate.parse(u.due).isBefore(LocalDate.now())) return null;
         return state(u.user);
     }
@@ -181,9 +181,9 @@ public final class ContentServer {
                 return;
             }
             if (xml) {
-                body = cat.guide(op, q.getOrDefault("val1", "0"), base);
+                body = catalogue.guide(op, q.getOrDefault("val1", "0"), base);
             } else {
-                Object r = cat.info(st, op, q.get("val1"), q.get("val2"), base);
+                Object r = catalogue.info(st, op, q.get("val1"), q.get("val2"), base);
                 body = r == null ? null : gson.toJson(r);
             }
         }
@@ -203,7 +203,7 @@ public final class ContentServer {
             if (op.equals("PIN")) {
                 if (v1.matches("\\d{4}")) st.pin = v1; else err = "PIN inválido";
             } else if (op.equals("Fav") || op.equals("Inicio") || op.equals("Posicion")) {
-                if (!cat.exists(v1)) err = "contenido desconocido";
+                if (!catalogue.exists(v1)) err = "contenido desconocido";
                 else if (op.equals("Fav")) {
                     String k = Catalogue.titleKey(v1);
                     if (!st.favs.remove(k)) st.favs.add(k);
@@ -228,12 +228,12 @@ public final class ContentServer {
 
     // ---- updater ----
     private String updates(String base) {
-        return gson.toJson(cat.updates.stream().map(u -> Catalogue.orderedMap("package", u.get("package"), "ver", u.get("ver"),
+        return gson.toJson(catalogue.updates.stream().map(u -> Catalogue.orderedMap("package", u.get("package"), "ver", u.get("ver"),
             "url", base + "/updater/files/" + u.get("file"))).collect(Collectors.toList())) + "\n";
     }
 
     private void apk(HttpExchange ex, String name) throws IOException {
-        if (cat.updates.stream().noneMatch(u -> name.equals(u.get("file")))) send(ex, 404, "text/plain", "Not found");
+        if (catalogue.updates.stream().noneMatch(u -> name.equals(u.get("file")))) send(ex, 404, "text/plain", "Not found");
         else send(ex, 200, "application/vnd.android.package-archive", ("PK\3\4 placeholder package " + name).getBytes(StandardCharsets.UTF_8));
     }
 
