@@ -134,7 +134,7 @@ public class HomeTest {
         assertEquals(14, menu.adapter.size());
         assertEquals("Salir", ((HomeCategoryModel) menu.adapter.get(13)).getCategory());
         assertTrue(((HomeCategoryModel) menu.adapter.get(0)).isSelected());
-        ImageView icon = (ImageView) ((View) TestServer.find(menu.getView(), "Inicio").getParent()).findViewById(R.id.poster);
+        ImageView icon = ((View) TestServer.find(menu.getView(), "Inicio").getParent()).findViewById(R.id.poster);
         assertEquals(R.drawable.home, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         key(main, KeyEvent.KEYCODE_DPAD_LEFT);
