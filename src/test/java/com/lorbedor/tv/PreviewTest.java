@@ -46,9 +46,9 @@ public class PreviewTest {
         View root = main.getWindow().getDecorView();
         TestServer.idleUntil(() -> TestServer.find(root, card) != null);
         TestServer.click(root, card);
-        assertTrue(TestServer.idleUntil(() -> TestServer.find(main.currentFragment.getView(), title) != null));
+        assertTrue(TestServer.idleUntil(() -> TestServer.find(MainActivity.currentFragment.getView(), title) != null));
         TestServer.idleUntil(() -> false, 300);
-        return main.currentFragment.getView();
+        return MainActivity.currentFragment.getView();
     }
 
     private static String texts(View view) {
