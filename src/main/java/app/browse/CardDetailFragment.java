@@ -100,35 +100,35 @@ public class CardDetailFragment extends Fragment {
         // container.
         View viewPut = inflater.inflate(R.layout.scroll_content_fragment, container,false);
         rootView = viewPut;
-        screenTitleView = (TextView) viewPut.findViewById(R.id.titleScreen);
-        ratingImdbView = (TextView) viewPut.findViewById(R.id.ratingImdb);
-        TextView positionCount = (TextView)viewPut.findViewById(R.id.txtPosCount);
-        starRatingImage = (ImageView)viewPut.findViewById(R.id.imgStarRating);
-        backgroundImage = (ImageView)viewPut.findViewById(R.id.imgBkg);
+        screenTitleView = viewPut.findViewById(R.id.titleScreen);
+        ratingImdbView = viewPut.findViewById(R.id.ratingImdb);
+        TextView positionCount = viewPut.findViewById(R.id.txtPosCount);
+        starRatingImage = viewPut.findViewById(R.id.imgStarRating);
+        backgroundImage = viewPut.findViewById(R.id.imgBkg);
 
-        infoLayout = (RelativeLayout) viewPut.findViewById(R.id.info);
-        titleView = (TextView) viewPut.findViewById(R.id.title);
-        yearView = (TextView) viewPut.findViewById(R.id.year);
-        durationView = (TextView) viewPut.findViewById(R.id.duration);
-        descriptionView = (TextView) viewPut.findViewById(R.id.description);
-        genreView = (TextView) viewPut.findViewById(R.id.genre);
-        ImageView poster = (ImageView) viewPut.findViewById(R.id.poster);
+        infoLayout = viewPut.findViewById(R.id.info);
+        titleView = viewPut.findViewById(R.id.title);
+        yearView = viewPut.findViewById(R.id.year);
+        durationView = viewPut.findViewById(R.id.duration);
+        descriptionView = viewPut.findViewById(R.id.description);
+        genreView = viewPut.findViewById(R.id.genre);
+        ImageView poster = viewPut.findViewById(R.id.poster);
 
 
-        extraLayout = (LinearLayout)viewPut.findViewById(R.id.extra);
-        genreLayout = (LinearLayout) viewPut.findViewById(R.id.lin_genre);
+        extraLayout = viewPut.findViewById(R.id.extra);
+        genreLayout = viewPut.findViewById(R.id.lin_genre);
 
-        RelativeLayout mainLayout = (RelativeLayout)viewPut.findViewById(R.id.rlay_main_fragment);
+        RelativeLayout mainLayout = viewPut.findViewById(R.id.rlay_main_fragment);
 
-        fullTitleView = (TextView) viewPut.findViewById(R.id.txtTitle_full);
-        channelInfoView = (TextView) viewPut.findViewById(R.id.txtChannelInfo);
-        programTimeView = (TextView) viewPut.findViewById(R.id.txtProgramTime);
-        fullSubtitleView = (TextView) viewPut.findViewById(R.id.txtSubtitle_full);
-        fullDescriptionView = (TextView) viewPut.findViewById(R.id.txtDescription_full);
-        channelLogoView = (ImageView) viewPut.findViewById(R.id.channel_logo);
-        liveTvInfoLayout = (RelativeLayout) viewPut.findViewById(R.id.livetv_info);
-        dateAddedView = (TextView) viewPut.findViewById(R.id.dateAdded);
-        dateAddedLabelView = (TextView) viewPut.findViewById(R.id.lblDateAdded);
+        fullTitleView = viewPut.findViewById(R.id.txtTitle_full);
+        channelInfoView = viewPut.findViewById(R.id.txtChannelInfo);
+        programTimeView = viewPut.findViewById(R.id.txtProgramTime);
+        fullSubtitleView = viewPut.findViewById(R.id.txtSubtitle_full);
+        fullDescriptionView = viewPut.findViewById(R.id.txtDescription_full);
+        channelLogoView = viewPut.findViewById(R.id.channel_logo);
+        liveTvInfoLayout = viewPut.findViewById(R.id.livetv_info);
+        dateAddedView = viewPut.findViewById(R.id.dateAdded);
+        dateAddedLabelView = viewPut.findViewById(R.id.lblDateAdded);
         return viewPut;
     }
 

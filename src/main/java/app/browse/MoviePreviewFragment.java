@@ -170,15 +170,15 @@ public class MoviePreviewFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.movies_preview_fragment, container, false);
-		titleView = (TextView)rootView.findViewById(R.id.title);
-		yearView = (TextView)rootView.findViewById(R.id.year);
-		durationView = (TextView)rootView.findViewById(R.id.duration);
-		ratingView = (TextView)rootView.findViewById(R.id.ratingImdb);
-		dateAddedView = (TextView)rootView.findViewById(R.id.dateAdded);
-		genreView = (TextView)rootView.findViewById(R.id.genre);
-		descriptionView = (TextView)rootView.findViewById(R.id.description);
-		backgroundImage = (ImageView)rootView.findViewById(R.id.imgBkg);
-		qualityLayout = (RelativeLayout)rootView.findViewById(R.id.rlay_quality_fragment);
+		titleView = rootView.findViewById(R.id.title);
+		yearView = rootView.findViewById(R.id.year);
+		durationView = rootView.findViewById(R.id.duration);
+		ratingView = rootView.findViewById(R.id.ratingImdb);
+		dateAddedView = rootView.findViewById(R.id.dateAdded);
+		genreView = rootView.findViewById(R.id.genre);
+		descriptionView = rootView.findViewById(R.id.description);
+		backgroundImage = rootView.findViewById(R.id.imgBkg);
+		qualityLayout = rootView.findViewById(R.id.rlay_quality_fragment);
 		
 		// Views must be found first because bindInfo writes to them. movieData and both label
 		// instances must already be set.

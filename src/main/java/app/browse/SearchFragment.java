@@ -50,10 +50,10 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.search_fragment, container, false);
-        searchTextView = (TextView)rootView.findViewById(R.id.txtSearch);
-        loadingLayout = (RelativeLayout)rootView.findViewById(R.id.searchLoading);
-        TextView categoryTitle = (TextView)rootView.findViewById(R.id.searchCategory);
-        totalCountView = (TextView) rootView.findViewById(R.id.txtTotal);
+        searchTextView = rootView.findViewById(R.id.txtSearch);
+        loadingLayout = rootView.findViewById(R.id.searchLoading);
+        TextView categoryTitle = rootView.findViewById(R.id.searchCategory);
+        totalCountView = rootView.findViewById(R.id.txtTotal);
 
         searchTextView.setHint("Buscar películas o series...");
 

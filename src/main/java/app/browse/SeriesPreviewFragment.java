@@ -205,15 +205,15 @@ public class SeriesPreviewFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.series_preview_fragment, container, false);
-		titleView = (TextView)rootView.findViewById(R.id.title);
-		yearView = (TextView)rootView.findViewById(R.id.year);
-		durationView = (TextView)rootView.findViewById(R.id.duration);
-		ratingView = (TextView)rootView.findViewById(R.id.ratingImdb);
-		dateAddedView = (TextView)rootView.findViewById(R.id.dateAdded);
-		genreView = (TextView)rootView.findViewById(R.id.genre);
-		descriptionView = (TextView)rootView.findViewById(R.id.description);
-		backgroundImage = (ImageView)rootView.findViewById(R.id.imgBkg);
-		episodeLayout = (RelativeLayout)rootView.findViewById(R.id.rlay_episode_fragment);
+		titleView = rootView.findViewById(R.id.title);
+		yearView = rootView.findViewById(R.id.year);
+		durationView = rootView.findViewById(R.id.duration);
+		ratingView = rootView.findViewById(R.id.ratingImdb);
+		dateAddedView = rootView.findViewById(R.id.dateAdded);
+		genreView = rootView.findViewById(R.id.genre);
+		descriptionView = rootView.findViewById(R.id.description);
+		backgroundImage = rootView.findViewById(R.id.imgBkg);
+		episodeLayout = rootView.findViewById(R.id.rlay_episode_fragment);
 		
 		loadSeriesData();
 

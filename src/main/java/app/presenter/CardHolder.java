@@ -45,7 +45,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
     public CardHolder(View view) {
         super(view);
         itemView = view;
-        mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
+        mainLayout = view.findViewById(R.id.mainLayout);
     }
 
     public void bindDummy(DummyModel dummyModel, Context context) {

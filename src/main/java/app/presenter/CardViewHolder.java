@@ -421,7 +421,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
 
             RelativeLayout rootLayout = (RelativeLayout) this.rootLayout;
 
-            RelativeLayout active = (RelativeLayout) rootLayout.findViewById(R.id.rlay_active);
+            RelativeLayout active = rootLayout.findViewById(R.id.rlay_active);
             if (selected) {
                 // Type 2 uses rqtv_color_1 when selected and black when not. The other types use
                 // rqtv_color_3 and transparent.
@@ -442,7 +442,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
      * Otherwise an icon would change on first focus loss without any selection change.
      */
     public void updateFavoriteIcon(boolean selected, Context mContext, CardModel card) {
-        ImageView imgButton = (ImageView) rootLayout.findViewById(R.id.imgButton);
+        ImageView imgButton = rootLayout.findViewById(R.id.imgButton);
         if (selected) {
 
             if (card.getHdBackgroundImageUrl().equals("fav")) {

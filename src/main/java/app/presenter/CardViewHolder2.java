@@ -21,6 +21,6 @@ public class CardViewHolder2 extends Presenter.ViewHolder {
         super(view);
 
         cardView = view.findViewById(R.id.card_label);
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
     }
 }

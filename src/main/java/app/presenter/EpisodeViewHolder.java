@@ -38,14 +38,14 @@ public class EpisodeViewHolder extends Presenter.ViewHolder {
     public EpisodeViewHolder(Context context, View view) {
         super(view);
         this.context = context;
-        titleView = (TextView) view.findViewById(R.id.title);
-        highlightLayout = (RelativeLayout) view.findViewById(R.id.rlay_active);
-        posterView = (ImageView) view.findViewById(R.id.imgPoster);
-        addedView = (TextView) view.findViewById(R.id.added);
-        durationView = (TextView) view.findViewById(R.id.duration);
-        descriptionView = (TextView) view.findViewById(R.id.description);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.rlay_main);
-        progressBar = (MaterialProgressBar) view.findViewById(R.id.episodeProgress);
+        titleView = view.findViewById(R.id.title);
+        highlightLayout = view.findViewById(R.id.rlay_active);
+        posterView = view.findViewById(R.id.imgPoster);
+        addedView = view.findViewById(R.id.added);
+        durationView = view.findViewById(R.id.duration);
+        descriptionView = view.findViewById(R.id.description);
+        mainLayout = view.findViewById(R.id.rlay_main);
+        progressBar = view.findViewById(R.id.episodeProgress);
     }
 
     /**

@@ -30,14 +30,14 @@ public class KeyViewHolder extends Presenter.ViewHolder {
         this.type = type;
 
         cardView = view.findViewById(R.id.card_label);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.rlay_main);
+        mainLayout = view.findViewById(R.id.rlay_main);
 
         // Image keys get imageView and other keys get titleView. The other one stays null, so
         // setFocused repeats the same type check.
         if (type.equals("KEY_TYPE_IMG")) {
             imageView = view.findViewById(R.id.imgButton);
         } else {
-            titleView = (TextView) view.findViewById(R.id.title);
+            titleView = view.findViewById(R.id.title);
         }
     }
 

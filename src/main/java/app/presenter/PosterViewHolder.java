@@ -32,19 +32,19 @@ public class PosterViewHolder extends Presenter.ViewHolder {
     public PosterViewHolder(View view, String type) {
         super(view);
 
-        posterView = (ImageView) view.findViewById(R.id.poster);
-        posterLayout = (RelativeLayout) view.findViewById(R.id.rlay_poster);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.rlay_main);
+        posterView = view.findViewById(R.id.poster);
+        posterLayout = view.findViewById(R.id.rlay_poster);
+        mainLayout = view.findViewById(R.id.rlay_main);
 
         this.type = type;
 
         // Only BAR sets titleView and selectedLayout. For TOP or any other type they stay null.
         if (type.equals("BAR")) {
-            titleView = (TextView) view.findViewById(R.id.txtTitle);
-            selectedLayout = (RelativeLayout) view.findViewById(R.id.rlay_bar_menu_selected);
+            titleView = view.findViewById(R.id.txtTitle);
+            selectedLayout = view.findViewById(R.id.rlay_bar_menu_selected);
         } else if (type.equals("TOP")) {
-            TextView txtInfo = (TextView) view.findViewById(R.id.txtInfo);
-            RelativeLayout rlayBkgText = (RelativeLayout) view.findViewById(R.id.rlay_bkg_text);
+            TextView txtInfo = view.findViewById(R.id.txtInfo);
+            RelativeLayout rlayBkgText = view.findViewById(R.id.rlay_bkg_text);
         }
     }
 

@@ -31,11 +31,11 @@ public class PreviewViewHolder extends Presenter.ViewHolder {
         this.context = context;
         this.type = type;
 
-        if (this.type == 0 || this.type == 2) imageView = (ImageView) view.findViewById(R.id.img);
+        if (this.type == 0 || this.type == 2) imageView = view.findViewById(R.id.img);
 
-        titleView = (TextView) view.findViewById(R.id.title);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.rlay_main);
-        selectedLayout = (RelativeLayout) view.findViewById(R.id.rlay_selected);
+        titleView = view.findViewById(R.id.title);
+        mainLayout = view.findViewById(R.id.rlay_main);
+        selectedLayout = view.findViewById(R.id.rlay_selected);
     }
 
     /**
