@@ -49,7 +49,6 @@ public class CardHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindDummy(DummyModel dummyModel, Context context) {
-        final DummyModel model = dummyModel;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         // Only a request still reported as running is cleared; a finished one stays in loadRequest
@@ -75,7 +74,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
             subtitle = mainLayout.findViewById(R.id.subtitle);
             title.setText(dummyModel.getTitle());
             subtitle.setText(dummyModel.getSubtitle());
-            // The text "null" selects the fallback MainActivity.m0. A real null from getPoster()
+            // The text "null" selects the fallback MainActivity.poster1. A real null from getPoster()
             // throws here, so the model must always return a string.
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster1);
             // The load goes into a throwaway ImageView, so the poster only changes through this
@@ -119,8 +118,8 @@ public class CardHolder extends RecyclerView.ViewHolder {
             }
             imgPoster = mainLayout.findViewById(R.id.imgPoster);
             title.setText(dummyModel.getTitle());
-            // Each poster type has its own fallback: m0 for types 1 and 10, o0 for 3, p0 for 4, q0
-            // for 5.
+            // Each poster type has its own fallback: poster1 for types 1 and 10, poster3 for 3,
+            // poster4 for 4, poster5 for 5.
             DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(!dummyModel.getPoster().equals("null") ? dummyModel.getPoster() : MainActivity.poster3);
             RequestListener<String, GlideDrawable> listener = new RequestListener<String, GlideDrawable>() {
                 @Override
@@ -230,7 +229,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
         }
 
         // A new listener is set on every bind and replaces the one from the previous model.
-        mainLayout.setOnClickListener(new ClickListener(model));
+        mainLayout.setOnClickListener(new ClickListener(dummyModel));
 
     }
 
@@ -463,8 +462,8 @@ public class CardHolder extends RecyclerView.ViewHolder {
                     MainActivity.instance.openPreview(cardModel.getIdOption(), cardModel.getIdContent());
                 } else if (cardModel.getViewType() == 6) {
                     if (cardModel.getHdBackgroundImageUrl().equals("back")) {
-                        // LiveActivityEpg.g0 picks which activity gets k() followed by
-                        // onBackPressed(). k() always runs first.
+                        // LiveActivityEpg.isResumed picks which activity gets hideProgramInfo()
+                        // followed by onBackPressed(). hideProgramInfo() always runs first.
                         if (LiveActivityEpg.isResumed) {
                             LiveActivityEpg.instance.hideProgramInfo();
                             LiveActivityEpg.instance.onBackPressed();
@@ -487,8 +486,8 @@ public class CardHolder extends RecyclerView.ViewHolder {
                     PreviewModel model = new PreviewModel();
                     model.setOption(cardModel.getIdOption());
                     model.setVal1(cardModel.getIdContent());
-                    // All three statics and MainActivity.B0 are set before startActivity. k0 is
-                    // cleared so only j0 and l0 describe this item.
+                    // All three statics and MainActivity.liveStarted are set before startActivity.
+                    // episodeModel is cleared so only previewModel and previewInfo describe it.
                     VodPlayerActivity.episodeModel = null;
                     VodPlayerActivity.previewModel = model;
                     VodPlayerActivity.previewInfo = previewInfoModel;
@@ -496,9 +495,9 @@ public class CardHolder extends RecyclerView.ViewHolder {
                     MainActivity.instance.startActivity(new Intent(MainActivity.instance, VodPlayerActivity.class));
                 } else if (cardModel.getIdOption().equals("9004") && (cardModel.getIdContent() != null && !cardModel.getIdContent().equals("null")))
                 {
-                    // Opposite of the DummyModel path: T holds the clicked card and S is cleared,
-                    // so exactly one of them refers to the selection. X0() runs after both are
-                    // set.
+                    // Opposite of the DummyModel path: pendingCard holds the clicked card and
+                    // pendingDummy is cleared, so exactly one of them refers to the selection.
+                    // openLivePlayer runs after both are set.
                     LivePlayerActivity.pendingCard=cardModel;
                     LivePlayerActivity.pendingDummy = null;
                     LiveTvFavoriteFragmentLabel.clearSelection();
@@ -521,7 +520,7 @@ public class CardHolder extends RecyclerView.ViewHolder {
 
     /**
      * Click handler for DummyModel cards, bound to one model at construction. Nothing in the first
-     * group runs while LiveActivityEpg.g0 is true.
+     * group runs while LiveActivityEpg.isResumed is true.
      */
     class ClickListener implements View.OnClickListener {
         private final DummyModel model;
@@ -541,22 +540,22 @@ public class CardHolder extends RecyclerView.ViewHolder {
                 } else if (model.getOption().equals("40") || model.getOption().equals("50") || model.getOption().equals("90") || model.getOption().equals("30") || model.getOption().equals("60") || model.getOption().equals("70") || model.getOption().equals("100")) {
                     // The first call runs at once. DelayedUpdate runs 25 ms later on the main
                     // looper, after this click handler has returned.
-                    MainActivity.instance.setActiveFragment((Object) MutableFragment.instance);
+                    MainActivity.instance.setActiveFragment(MutableFragment.instance);
                     new Handler(Looper.getMainLooper()).postDelayed(new DelayedUpdate(this), 25);
                 } else if (model.getOption().equals("9004") && (model.getVal1() != null && !model.getVal1().equals("null"))) {
-                    // T is cleared and S takes the model, the reverse of the CardModel path in
-                    // bindCard.
+                    // pendingCard is cleared and pendingDummy takes the model, the reverse of the
+                    // CardModel path in bindCard.
                     LivePlayerActivity.pendingCard=null;
                     LivePlayerActivity.pendingDummy = model;
                     LiveTvFavoriteFragmentLabel.clearSelection();
                     MainActivity.instance.openLivePlayer(model.getVal1(), model.getOption());
                 } else if (model.getViewType() == 6 || model.getViewType() == 7) {
-                    // w() runs for every type 6/7 click, including unknown categories, before the
-                    // category's own action.
+                    // startControlsTimer() runs for every type 6/7 click, including unknown
+                    // categories, before the category's own action.
                     VodPlayerActivity.currentInstance.startControlsTimer();
                     if (model.getCategory().equals("back")) {
-                        // l() runs before onBackPressed(), matching the k()-then-back order used
-                        // for live back buttons.
+                        // hideControls() runs before onBackPressed(), matching the
+                        // hideProgramInfo()-then-back order used for live back buttons.
                         VodPlayerActivity.currentInstance.hideControls();
                         VodPlayerActivity.currentInstance.onBackPressed();
                     } else if (model.getCategory().equals("play")) {
@@ -579,8 +578,9 @@ public class CardHolder extends RecyclerView.ViewHolder {
                     }
                 }
             } else {
-                // With g0 set, a click only does something when v0 is false and p0 is true. The
-                // fragment call, hiding C, b(true) and setFocus then run in that order.
+                // With isResumed set, a click only does something when isContentLoading is false
+                // and isLiveContent is true. The fragment call, hiding epgLoadingLayout,
+                // setPlayerFocusable(true) and setFocus then run in that order.
                 if (!LiveActivityEpg.isContentLoading) {
                     if (LiveActivityEpg.isLiveContent) {
                         LiveFragmentLabelEpg.instance.setContentFocus(false);
@@ -607,8 +607,8 @@ public class CardHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void run() {
-                // c() gets the option with false before HomeBarMenuFragment.G0.b() gets the same
-                // option.
+                // navigateTo gets the option with false before
+                // HomeBarMenuFragment.instance.selectByOption gets the same option.
                 MainActivity.instance.navigateTo(listener.model.getOption(), false);
                 HomeBarMenuFragment.instance.selectByOption(listener.model.getOption());
             }
