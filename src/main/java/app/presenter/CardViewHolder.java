@@ -112,7 +112,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
                 }
             };
 
-            // The pair given to a_6 goes with the fallback poster chosen just above. Types 1 and
+            // The pair given to override goes with the fallback poster chosen just above. Types 1 and
             // 10 use 300,200 with the landscape default; type 3 uses 320,180 with wide; type 4
             // uses 160,160 with square; type 5 uses 180,320 with portrait. Keep each pair with its
             // fallback if either changes.
@@ -349,7 +349,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
                     // static instance at click time.
                     if (card.getViewType() == 6) {//keys
                         if (card.getHdBackgroundImageUrl().equals("back")) {
-                            // prepareBack is always called before onBackPressed, so the activity
+                            // hideProgramInfo is always called before onBackPressed, so the activity
                             // is readied before it handles the back press.
                             if (LiveActivityEpg.isResumed) {
                                 LiveActivityEpg.instance.hideProgramInfo();
@@ -377,7 +377,7 @@ public class CardViewHolder extends Presenter.ViewHolder {
                             preview.setOption(card.getIdOption());
                             preview.setVal1(card.getIdContent());
 
-                            // currentItem is reset so the player works from the preview fields set
+                            // episodeModel is reset so the player works from the preview fields set
                             // next, not from an item left over from an earlier launch.
                             VodPlayerActivity.episodeModel = null;
 
@@ -388,9 +388,9 @@ public class CardViewHolder extends Presenter.ViewHolder {
                         } else if (card.getIdOption().equals("9004")) {//LIVE
                             // A live card without a usable content id does nothing on click.
                             if (card.getIdContent() != null && !card.getIdContent().equals("null")) {
-                                // Exactly one of selectedCard and selectedItem is set. The
-                                // DummyModel bind does the reverse, setting selectedItem and
-                                // clearing selectedCard.
+                                // Exactly one of pendingCard and pendingDummy is set. The
+                                // DummyModel bind does the reverse, setting pendingDummy and
+                                // clearing pendingCard.
                                 LivePlayerActivity.pendingCard = card;
                                 LivePlayerActivity.pendingDummy = null;
                                 LiveTvFavoriteFragmentLabel.clearSelection();
@@ -418,8 +418,6 @@ public class CardViewHolder extends Presenter.ViewHolder {
      */
     public void updateSelection(boolean selected, Context mContext, int type) {
         if (type >= 1 && type <= 5 || type == 10) {
-
-            RelativeLayout rootLayout = (RelativeLayout) this.rootLayout;
 
             RelativeLayout active = rootLayout.findViewById(R.id.rlay_active);
             if (selected) {
@@ -781,9 +779,9 @@ public class CardViewHolder extends Presenter.ViewHolder {
                         // These menu options first show MutableFragment. The menu option is opened
                         // and selected in the home bar only afterwards.
                         if (model.getOption().equals("40") || model.getOption().equals("50") || model.getOption().equals("90") || model.getOption().equals("30") || model.getOption().equals("60") || model.getOption().equals("70") || model.getOption().equals("100")) {
-                            MainActivity.instance.setActiveFragment((Object) MutableFragment.instance);
+                            MainActivity.instance.setActiveFragment(MutableFragment.instance);
                             // The Runnable goes to the main looper with a 25 ms delay, so it runs
-                            // after this click handler and showFragment have returned.
+                            // after this click handler and setActiveFragment have returned.
                             Handler handler = new Handler(Looper.getMainLooper());
 
                             handler.postDelayed(new Runnable() {
@@ -803,12 +801,12 @@ public class CardViewHolder extends Presenter.ViewHolder {
                                 LiveTvFavoriteFragmentLabel.clearSelection();
                                 MainActivity.instance.openLivePlayer(model.getVal1(), model.getOption());
                             } else if (model.getViewType() == 6 || model.getViewType() == 7) {//keys
-                                // onControlPressed runs for every key press, including categories
+                                // startControlsTimer runs for every key press, including categories
                                 // that match none of the branches below. VodPlayerActivity must
                                 // have a live static instance at click time.
                                 VodPlayerActivity.currentInstance.startControlsTimer();
                                 if (model.getCategory().equals("back")) {
-                                    // prepareBack must come before onBackPressed, as in the live
+                                    // hideControls must come before onBackPressed, as in the live
                                     // player path.
                                     VodPlayerActivity.currentInstance.hideControls();
                                     VodPlayerActivity.currentInstance.onBackPressed();
