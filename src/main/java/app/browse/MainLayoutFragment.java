@@ -22,13 +22,13 @@ public class MainLayoutFragment extends Fragment {
         rootView = inflater.inflate(R.layout.mutable_fragment, container, false);
         mainLayout = rootView.findViewById(R.id.rlay_main_fragment);
         // The cast requires mainLayout's parent to be a RelativeLayout.
-        RelativeLayout.LayoutParams paramH = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         // A negative left margin shifts the layout left by space_content_init; the other margins
         // are kept.
-        int margin = -(int) getResources().getDimensionPixelSize(R.dimen.space_content_init);
-        paramH.setMargins(margin, paramH.topMargin, paramH.rightMargin, paramH.bottomMargin);
+        int margin = -getResources().getDimensionPixelSize(R.dimen.space_content_init);
+        params.setMargins(margin, params.topMargin, params.rightMargin, params.bottomMargin);
         // The edited params take effect only once they are set back on the view.
-        mainLayout.setLayoutParams(paramH);
+        mainLayout.setLayoutParams(params);
 
         return rootView;
     }

@@ -25,7 +25,7 @@ public class MoviesDetailFragment extends Fragment {
 
     public static MoviesDetailFragment instance;
     /**
-     * Cleared in b and set by the next s0, so each b allows one content refresh.
+     * Cleared in onCreate and set by the next onStart, so each onCreate allows one content refresh.
      */
     public static boolean initialized;
 
@@ -85,11 +85,11 @@ public class MoviesDetailFragment extends Fragment {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                        // The loaded resource must be a c.b.a.p.k.e.b_2, or this cast throws.
-                        com.bumptech.glide.load.resource.drawable.GlideDrawable d = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
+                        // The loaded resource must be a GlideDrawable, or this cast throws.
+                        com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
 
 
-                        backgroundImage.setImageDrawable(d);
+                        backgroundImage.setImageDrawable(drawable);
 
                         return false;
                     }
@@ -122,12 +122,12 @@ public class MoviesDetailFragment extends Fragment {
 
 
         mainLayout= rootView.findViewById(R.id.rlay_main_fragment);
-        RelativeLayout.LayoutParams paramH = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         // Same negative left margin as MainLayoutFragment, applied to this layout's main
         // container.
-        int margin = -(int) getResources().getDimensionPixelSize(R.dimen.space_content_init);
-        paramH.setMargins(margin, paramH.topMargin, paramH.rightMargin, paramH.bottomMargin);
-        mainLayout.setLayoutParams(paramH);
+        int margin = -getResources().getDimensionPixelSize(R.dimen.space_content_init);
+        params.setMargins(margin, params.topMargin, params.rightMargin, params.bottomMargin);
+        mainLayout.setLayoutParams(params);
 
         liveTvInfoLayout= rootView.findViewById(R.id.livetv_info);
         fullTitleText= rootView.findViewById(R.id.txtTitle_full);
@@ -157,7 +157,7 @@ public class MoviesDetailFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // Later s0 calls return here until b runs again.
+        // Later onStart calls return here until onCreate runs again.
         if(initialized)
             return;
 
@@ -243,18 +243,18 @@ public class MoviesDetailFragment extends Fragment {
     /**
      * Every argument must be non-null; the string "null" is shown as empty.
      */
-    public void showLiveTv(String year, String ratingUrl, String description, String title, String subtitle, String icon) {
+    public void showLiveTv(String title, String subtitle, String description, String channelInfo, String programTime, String logoUrl) {
 
         liveTvInfoLayout.setVisibility(View.VISIBLE);
         infoLayout.setVisibility(View.GONE);
 
-        channelInfoText.setText(title.equals("null") ? "" : title);
-        fullTitleText.setText(year.equals("null") ? "" : year);
-        fullSubtitleText.setText(ratingUrl.equals("null") ? "" : ratingUrl);
+        channelInfoText.setText(channelInfo.equals("null") ? "" : channelInfo);
+        fullTitleText.setText(title.equals("null") ? "" : title);
+        fullSubtitleText.setText(subtitle.equals("null") ? "" : subtitle);
         fullDescriptionText.setText(description.equals("null") ? "" : description);
-        programTimeText.setText(subtitle.equals("null") ? "" : subtitle);
+        programTimeText.setText(programTime.equals("null") ? "" : programTime);
 
-        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(getActivity()).load(icon);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(getActivity()).load(logoUrl);
         request.listener(new com.bumptech.glide.request.RequestListener() {
             @Override
             public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
