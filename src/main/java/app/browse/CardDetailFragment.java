@@ -98,38 +98,37 @@ public class CardDetailFragment extends Fragment {
 
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container.
-        View viewPut = inflater.inflate(R.layout.scroll_content_fragment, container,false);
-        rootView = viewPut;
-        screenTitleView = viewPut.findViewById(R.id.titleScreen);
-        ratingImdbView = viewPut.findViewById(R.id.ratingImdb);
-        TextView positionCount = viewPut.findViewById(R.id.txtPosCount);
-        starRatingImage = viewPut.findViewById(R.id.imgStarRating);
-        backgroundImage = viewPut.findViewById(R.id.imgBkg);
+        rootView = inflater.inflate(R.layout.scroll_content_fragment, container,false);
+        screenTitleView = rootView.findViewById(R.id.titleScreen);
+        ratingImdbView = rootView.findViewById(R.id.ratingImdb);
+        TextView positionCount = rootView.findViewById(R.id.txtPosCount);
+        starRatingImage = rootView.findViewById(R.id.imgStarRating);
+        backgroundImage = rootView.findViewById(R.id.imgBkg);
 
-        infoLayout = viewPut.findViewById(R.id.info);
-        titleView = viewPut.findViewById(R.id.title);
-        yearView = viewPut.findViewById(R.id.year);
-        durationView = viewPut.findViewById(R.id.duration);
-        descriptionView = viewPut.findViewById(R.id.description);
-        genreView = viewPut.findViewById(R.id.genre);
-        ImageView poster = viewPut.findViewById(R.id.poster);
+        infoLayout = rootView.findViewById(R.id.info);
+        titleView = rootView.findViewById(R.id.title);
+        yearView = rootView.findViewById(R.id.year);
+        durationView = rootView.findViewById(R.id.duration);
+        descriptionView = rootView.findViewById(R.id.description);
+        genreView = rootView.findViewById(R.id.genre);
+        ImageView poster = rootView.findViewById(R.id.poster);
 
 
-        extraLayout = viewPut.findViewById(R.id.extra);
-        genreLayout = viewPut.findViewById(R.id.lin_genre);
+        extraLayout = rootView.findViewById(R.id.extra);
+        genreLayout = rootView.findViewById(R.id.lin_genre);
 
-        RelativeLayout mainLayout = viewPut.findViewById(R.id.rlay_main_fragment);
+        RelativeLayout mainLayout = rootView.findViewById(R.id.rlay_main_fragment);
 
-        fullTitleView = viewPut.findViewById(R.id.txtTitle_full);
-        channelInfoView = viewPut.findViewById(R.id.txtChannelInfo);
-        programTimeView = viewPut.findViewById(R.id.txtProgramTime);
-        fullSubtitleView = viewPut.findViewById(R.id.txtSubtitle_full);
-        fullDescriptionView = viewPut.findViewById(R.id.txtDescription_full);
-        channelLogoView = viewPut.findViewById(R.id.channel_logo);
-        liveTvInfoLayout = viewPut.findViewById(R.id.livetv_info);
-        dateAddedView = viewPut.findViewById(R.id.dateAdded);
-        dateAddedLabelView = viewPut.findViewById(R.id.lblDateAdded);
-        return viewPut;
+        fullTitleView = rootView.findViewById(R.id.txtTitle_full);
+        channelInfoView = rootView.findViewById(R.id.txtChannelInfo);
+        programTimeView = rootView.findViewById(R.id.txtProgramTime);
+        fullSubtitleView = rootView.findViewById(R.id.txtSubtitle_full);
+        fullDescriptionView = rootView.findViewById(R.id.txtDescription_full);
+        channelLogoView = rootView.findViewById(R.id.channel_logo);
+        liveTvInfoLayout = rootView.findViewById(R.id.livetv_info);
+        dateAddedView = rootView.findViewById(R.id.dateAdded);
+        dateAddedLabelView = rootView.findViewById(R.id.lblDateAdded);
+        return rootView;
     }
 
     @Override
@@ -163,7 +162,7 @@ public class CardDetailFragment extends Fragment {
     }
 
     public void setBackgroundImage(Drawable img) {
-        // Sets the view background, which is drawn behind any image loaded by loadBackground
+        // Sets the view background, which is drawn behind any image loaded by clearCard
         // rather than replacing it.
         backgroundImage.setBackground(img);
     }
@@ -255,7 +254,7 @@ public class CardDetailFragment extends Fragment {
 
             @Override
             public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource, boolean isFromMemoryCache) {
-                // Unlike loadBackground, the success handler does not touch channelLogoView.
+                // Unlike clearCard, the success handler does not touch channelLogoView.
                 com.bumptech.glide.load.resource.drawable.GlideDrawable resourceDrawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
                 String imageUrl = (String) model;
                 return false;
