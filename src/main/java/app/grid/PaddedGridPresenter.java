@@ -18,7 +18,8 @@ public class PaddedGridPresenter extends VerticalGridPresenter {
 	protected void initializeGridViewHolder(VerticalGridPresenter.ViewHolder vh) {
 		super.initializeGridViewHolder(vh);
 		gridView = vh.getGridView();
-		// Only left and right padding is applied, read when a runs, so set padding before then.
+		// Only left and right padding is applied, read when initializeGridViewHolder runs, so set
+		// padding before then.
 		gridView.setPadding(padding, 0, padding, 0);
 		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -8,7 +8,7 @@ import org.joda.time.format.DateTimeFormatter;
 public class EpgUtil {
 
 	/**
-	 * Starts null; nothing here assigns it.
+	 * Starts null; EPG sets it at its first logo load.
 	 */
 	public static Picasso imageLoader = null;
 

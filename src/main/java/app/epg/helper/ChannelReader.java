@@ -5,11 +5,11 @@ import io.realm.RealmMigration;
 import io.realm.RealmSchema;
 
 /**
- * Holds no state; readChannel only reads the j field of the given record.
+ * The Realm migration: it leaves the schema as it is.
  */
 public class ChannelReader implements RealmMigration {
 
-	public void migrate(DynamicRealm record, long oldVersion, long newVersion) {
-		RealmSchema entry = record.getSchema();
+	public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
+		RealmSchema schema = realm.getSchema();
 	}
 }
