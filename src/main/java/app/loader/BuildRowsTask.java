@@ -55,36 +55,36 @@ public class BuildRowsTask extends AsyncTask<String, String, ArrayObjectAdapter>
 			CardPresenter presenter = new CardPresenter(context);
 			ArrayObjectAdapter rowAdapter = null;
 			
-			int row_i = 0;
-			int col_i = 0;
+			int row = 0;
+			int col = 0;
 			int viewType = 0;
 			HeaderItem header = null;
 			String groupName = "";
 			
-			for (CardModel c : cards) {
+			for (CardModel card : cards) {
 				// A card with an empty group leaves groupName empty, so every such card starts its
 				// own row; a null group fails on the next card.
-				if (groupName.length() == 0 || !groupName.equals(c.getGroup())) { // if it's the first record or we need to create a new row...
+				if (groupName.length() == 0 || !groupName.equals(card.getGroup())) { // if it's the first record or we need to create a new row...
 					if (rowAdapter != null) { // ...and we already had a row...
 						result.add(new ListRow(header, rowAdapter)); // ...then add the current row to the list
-						row_i++;
-						col_i = 0;
+						row++;
+						col = 0;
 					}
-					groupName = c.getGroup();
+					groupName = card.getGroup();
 					// Every card in a row takes the view type of that row's first card, overriding
 					// its own.
-					viewType = c.getViewType();
-					header = new HeaderItem(row_i, c.getGroupName());
+					viewType = card.getViewType();
+					header = new HeaderItem(row, card.getGroupName());
 					rowAdapter = new ArrayObjectAdapter(presenter);
 				}
 				
-				c.setViewType(viewType);
-				c.row = row_i;
+				card.setViewType(viewType);
+				card.row = row;
 				// Zero-based: the third card of the second row gets row 1, col 2.
-				c.col = col_i;
+				card.col = col;
 				
-				rowAdapter.add(c); // add the current record to the current row
-				col_i++;
+				rowAdapter.add(card); // add the current record to the current row
+				col++;
 			}
 			
 			if (rowAdapter != null) { // add last row to the list
@@ -103,22 +103,23 @@ public class BuildRowsTask extends AsyncTask<String, String, ArrayObjectAdapter>
 	
 	@Override
 	public void onPostExecute(ArrayObjectAdapter result) {
+		MoviesContentFragment.RowsListener listener = (MoviesContentFragment.RowsListener) callback;
 		if (result != null) {
-			((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter.clear();
+			listener.fragment.rowsAdapter.clear();
 			
 			if (result.size() > 0) {
-				((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter = result; // bind content to the headers, if result is not null
-				((MoviesContentFragment.RowsListener)callback).onLoaded(result);
+				listener.fragment.rowsAdapter = result; // bind content to the headers, if result is not null
+				listener.onLoaded(result);
 
 				MoviesDetailFragment.instance.setInfoVisible(true);
 				
-				((MoviesContentFragment.RowsListener)callback).fragment.setSelectedPosition(0);
+				listener.fragment.setSelectedPosition(0);
 				
-				new Handler(Looper.getMainLooper()).postDelayed(new ShowContentRunnable((MoviesContentFragment.RowsListener)callback), 500);
+				new Handler(Looper.getMainLooper()).postDelayed(new ShowContentRunnable(listener), 500);
 			} else {
 				MoviesDetailFragment.instance.setInfoVisible(false);
 				
-				((MoviesContentFragment.RowsListener)callback).fragment.setAdapter(((MoviesContentFragment.RowsListener)callback).fragment.rowsAdapter); // unbind content
+				listener.fragment.setAdapter(listener.fragment.rowsAdapter); // unbind content
 				
 				// move back to the menu if the category has no data
 				MainActivity.instance.setActiveFragment(HomeBarMenuFragment.instance);
@@ -127,13 +128,13 @@ public class BuildRowsTask extends AsyncTask<String, String, ArrayObjectAdapter>
 			
 		} else {
 			// launch no internet activity
-			RequestHelper.putPreference(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
+			RequestHelper.putPreference(listener.fragment.getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
 			// These values are set before ErrorActivity starts, and the hosting activity is
 			// finished after it starts.
-			RequestHelper.putPreference(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_title));
-			RequestHelper.putPreference(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", ((MoviesContentFragment.RowsListener)callback).fragment.getString(R.string.nointernet_text_misc));
-			((MoviesContentFragment.RowsListener)callback).fragment.startActivity(new Intent(((MoviesContentFragment.RowsListener)callback).fragment.getActivity(), ErrorActivity.class));
-			((MoviesContentFragment.RowsListener)callback).fragment.getActivity().finish();
+			RequestHelper.putPreference(listener.fragment.getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", listener.fragment.getString(R.string.nointernet_title));
+			RequestHelper.putPreference(listener.fragment.getActivity(), "2ddc507e-8b1b-48ae-8689-bb107fd36add", listener.fragment.getString(R.string.nointernet_text_misc));
+			listener.fragment.startActivity(new Intent(listener.fragment.getActivity(), ErrorActivity.class));
+			listener.fragment.getActivity().finish();
 		}
 	}
 	
