@@ -30,11 +30,12 @@ public class MenuLoadTask extends AsyncTask<String, String, List> {
 	@Override
 	public void onPostExecute(List result) {
 		// refill the menu adapter and rebind it to the fragment
-		((HomeBarMenuListener)host).fragment.adapter.clear();
-		((HomeBarMenuListener)host).fragment.adapter.addAll(0, result);
-		((HomeBarMenuListener)host).fragment.setAdapter(((HomeBarMenuListener)host).fragment.adapter);
+		HomeBarMenuFragment fragment = ((HomeBarMenuListener) host).fragment;
+		fragment.adapter.clear();
+		fragment.adapter.addAll(0, result);
+		fragment.setAdapter(fragment.adapter);
 		
-		((HomeBarMenuListener)host).fragment.finishLoad();
+		fragment.finishLoad();
 	}
 	
 	public interface MenuHost {
