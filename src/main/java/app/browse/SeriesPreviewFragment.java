@@ -425,11 +425,11 @@ public class SeriesPreviewFragment extends Fragment {
 			}
 			
 			@Override
-			public void onPreviewFailed(boolean needsRestart)
+			public void onPreviewFailed(boolean hasInternet)
 			{
 				// Both branches store the same three keys. They differ in the stored marker and in
 				// which message text is saved.
-				if (needsRestart)
+				if (hasInternet)
 				{
 					RequestHelper.putPreference(getActivity(), "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
 					RequestHelper.putPreference(getActivity(), "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));

@@ -27,7 +27,7 @@ public class ContentTask extends AsyncTask {
 
     public interface ContentCallback {
         void onContentLoaded(ContentModel contentModel);
-        void onContentFailed(boolean errorHandled);
+        void onContentFailed(boolean hasInternet);
     }
 
 
@@ -123,8 +123,8 @@ public class ContentTask extends AsyncTask {
 
 
         }else{
-            boolean isHandled = RequestHelper.handleError(context);
-            callback.onContentFailed(isHandled);
+            boolean hasInternet = RequestHelper.handleError(context);
+            callback.onContentFailed(hasInternet);
 
         }
     }

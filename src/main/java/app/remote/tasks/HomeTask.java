@@ -29,7 +29,7 @@ public class HomeTask extends AsyncTask {
 
     public interface HomeCallback {
         void onHomeLoaded(JSONObject jsonObject);
-        void onHomeFailed(boolean errorHandled);
+        void onHomeFailed(boolean hasInternet);
     }
 
 
@@ -100,8 +100,8 @@ public class HomeTask extends AsyncTask {
 
         }else{
 
-            boolean isHandled = RequestHelper.handleError(context);
-            callback.onHomeFailed(isHandled);
+            boolean hasInternet = RequestHelper.handleError(context);
+            callback.onHomeFailed(hasInternet);
 
 
 

@@ -37,7 +37,7 @@ public class LiveContentTask extends AsyncTask{
 
     public interface LiveCallback {
         void onLiveLoaded(Content content);
-        void onLiveFailed(boolean errorHandled);
+        void onLiveFailed(boolean hasInternet);
     }
 
     public LiveContentTask(LiveCallback callback, Activity context) {
@@ -189,8 +189,8 @@ public class LiveContentTask extends AsyncTask{
 
         }else{
 
-            boolean isHandled = RequestHelper.handleError(context);
-            callback.onLiveFailed(isHandled);
+            boolean hasInternet = RequestHelper.handleError(context);
+            callback.onLiveFailed(hasInternet);
 
 
 

@@ -27,7 +27,7 @@ public class PreviewTask extends AsyncTask {
 
     public interface PreviewCallback {
         void onPreviewLoaded(JSONObject jsonObject);
-        void onPreviewFailed(boolean errorHandled);
+        void onPreviewFailed(boolean hasInternet);
     }
 
 
@@ -97,8 +97,8 @@ public class PreviewTask extends AsyncTask {
 
         }else{
 
-            boolean isHandled = RequestHelper.handleError(context);
-            callback.onPreviewFailed(isHandled);
+            boolean hasInternet = RequestHelper.handleError(context);
+            callback.onPreviewFailed(hasInternet);
 
 
 
