@@ -383,9 +383,9 @@ public class SeriesPreviewFragment extends Fragment {
 								}
 
 								//	Save percentual value
-			    				double percentualPosition = 100.0 / duration;
-			    				int fixed = (int) Math.round(percentualPosition * position);
-			    				newEpisode.setCapPosition(fixed);
+			    				double fixed = 100.0 / duration;
+			    				int percentualPosition = (int) Math.round(fixed * position);
+			    				newEpisode.setCapPosition(percentualPosition);
 				    		}
 				    		catch (Exception ex)
 					    	{
