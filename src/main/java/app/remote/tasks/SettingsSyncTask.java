@@ -101,22 +101,22 @@ public class SettingsSyncTask extends AsyncTask {
             RqtvService.RqtvSyncCallback callback = ((RqtvService.RqtvSyncCallback)  this.callback);
             final String uuid = callback.uuid;
 
-            Realm databaseHelper = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
 
 
-            RealmQuery databaseHelperQueryBuilder = databaseHelper.where(PendingDataModel.class);
-            databaseHelperQueryBuilder.equalTo("uuid", uuid);
-            PendingDataModel pendingDataModel = (PendingDataModel) databaseHelperQueryBuilder.findFirst();
+            RealmQuery query = realm.where(PendingDataModel.class);
+            query.equalTo("uuid", uuid);
+            PendingDataModel pendingDataModel = (PendingDataModel) query.findFirst();
 
 
             try {
-                databaseHelper.beginTransaction();
+                realm.beginTransaction();
                 pendingDataModel.setUploaded(true);
-                databaseHelper.insertOrUpdate(pendingDataModel);
-                databaseHelper.commitTransaction();
+                realm.insertOrUpdate(pendingDataModel);
+                realm.commitTransaction();
             }
             finally {
-                databaseHelper.close();
+                realm.close();
             }
 
             callback.service.processPending(callback.pending,callback.index+1);
