@@ -41,9 +41,9 @@ public class EpgBuilder {
 			// throws, and the catch below swallows it.
 			items.remove(0);
 			int channelCount = 0;
-			for (Item childitem : items) {
-				childitem.getEpisodeNumber();
-				Channel channel = new Channel(childitem.getHDSMALLICONURL(), childitem.getTitle(), channelCount, childitem.getEpisodeNumber(), childitem.getCategories(), childitem.getUrl(),childitem.getStreamformat());
+			for (Item item : items) {
+				item.getEpisodeNumber();
+				Channel channel = new Channel(item.getHDSMALLICONURL(), item.getTitle(), channelCount, item.getEpisodeNumber(), item.getCategories(), item.getUrl(),item.getStreamformat());
 
 				if (firstChannel == null)
 					firstChannel = channel;
@@ -58,14 +58,14 @@ public class EpgBuilder {
 				channels.put(channel, programs);
 				previousProgram = null;
 
-				for (ChildItem item : childitem.getChildItems()) {
+				for (ChildItem childItem : item.getChildItems()) {
 					// PLAYSTART and PLAYDURATION are read as seconds. For example, start 3600 and
 					// duration 1800 become 3600000 to 5400000 ms. A non-numeric value throws and
 					// ends the whole build.
-					long startTime = Long.valueOf(item.getPLAYSTART());
-					long endTime = Long.valueOf(item.getPLAYSTART()) + Long.valueOf(item.getPLAYDURATION());
+					long startTime = Long.valueOf(childItem.getPLAYSTART());
+					long endTime = Long.valueOf(childItem.getPLAYSTART()) + Long.valueOf(childItem.getPLAYDURATION());
 
-					Program program = new Program(channel, startTime * 1000, endTime * 1000, item.getTITLE(), item.getDescription(), item.getImage(), item.getSubtitle(), item.getTime());
+					Program program = new Program(channel, startTime * 1000, endTime * 1000, childItem.getTITLE(), childItem.getDescription(), childItem.getImage(), childItem.getSubtitle(), childItem.getTime());
 
 					if (previousProgram != null) {
 						previousProgram.nextProgram = program;
