@@ -58,7 +58,7 @@ public class ListCardsTask extends AsyncTask<JSONObject, String, ArrayObjectAdap
 			
 			for (int responseIndex = 0; responseIndex < responseArrays.length(); responseIndex++) {
 				JSONArray categoriesObjects = responseArrays.getJSONArray(responseIndex);
-				String category_id = responseKeys.getString(responseIndex);
+				String responseKey = responseKeys.getString(responseIndex);
 				for (int categoryIndex = 0; categoryIndex < categoriesObjects.length(); categoryIndex++) {
 					JSONObject categoryObject = categoriesObjects.getJSONObject(categoryIndex);
 					
@@ -66,7 +66,7 @@ public class ListCardsTask extends AsyncTask<JSONObject, String, ArrayObjectAdap
 					
 					// all cards share the group of the very first card
 					if (contentCards.isEmpty()) {
-						categoryId = category_id;
+						categoryId = responseKey;
 						// Unlike ParseCardsTask, the group name is not trimmed here.
 						categoryName = categoryObject.getString("titulolinea");
 						// Fixed at 10 for every card; idsize is never read.

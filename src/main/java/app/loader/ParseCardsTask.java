@@ -53,7 +53,7 @@ public class ParseCardsTask extends AsyncTask<JSONObject, String, List<CardModel
 			
 			for (int responseIndex = 0; responseIndex < responseArrays.length(); responseIndex++) {
 				JSONArray categoriesObjects = responseArrays.getJSONArray(responseIndex);
-				String category_id = responseKeys.getString(responseIndex);
+				String responseKey = responseKeys.getString(responseIndex);
 				for (int categoryIndex = 0; categoryIndex < categoriesObjects.length(); categoryIndex++) {
 					JSONObject categoryObject = categoriesObjects.getJSONObject(categoryIndex);
 					
@@ -62,7 +62,7 @@ public class ParseCardsTask extends AsyncTask<JSONObject, String, List<CardModel
 					// Group id, name and view type are taken from the first card that gives a
 					// non-empty or non-zero value, then kept for all later cards.
 					if (categoryId.isEmpty()) {
-						categoryId = category_id;
+						categoryId = responseKey;
 					}
 					if (categoryName.isEmpty()) {
 						categoryName = categoryObject.getString("titulolinea").trim();
