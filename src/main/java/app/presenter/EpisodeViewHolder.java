@@ -29,7 +29,7 @@ public class EpisodeViewHolder extends Presenter.ViewHolder {
     public TextView descriptionView;
     public RelativeLayout mainLayout;
     public MaterialProgressBar progressBar;
-    public Request imageLoader;
+    public Request loadRequest;
 
     /**
      * context is kept for the colour lookups in setHighlighted and for the poster fallback in

@@ -50,8 +50,8 @@ public class EpisodePresenter extends Presenter {
             data.setImgUrl(MainActivity.poster3);
         }
         // A load still running for this holder is cleared before the new one starts.
-        if (holder.imageLoader != null && holder.imageLoader.isRunning()) {
-            holder.imageLoader.clear();
+        if (holder.loadRequest != null && holder.loadRequest.isRunning()) {
+            holder.loadRequest.clear();
         }
 
         DrawableTypeRequest<String> builder = Glide.with(holder.context).load(data.getImgUrl());
@@ -59,7 +59,7 @@ public class EpisodePresenter extends Presenter {
         builder.override(320, 220);
         // The target ImageView is new and not in the layout; the holder is reached only through
         // the listener set above.
-        holder.imageLoader = builder.into(new ImageView(holder.context)).getRequest();
+        holder.loadRequest = builder.into(new ImageView(holder.context)).getRequest();
         holder.mainLayout.setOnClickListener(new EpisodePlayListener(holder, data));
     }
 
