@@ -10,8 +10,8 @@ public class DeleteKeyClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public DeleteKeyClickListener(KeyViewHolder holder, int type) {
-        this.action = type;
+    public DeleteKeyClickListener(KeyViewHolder holder, int action) {
+        this.action = action;
     }
 
     @Override

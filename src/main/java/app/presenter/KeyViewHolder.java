@@ -45,8 +45,8 @@ public class KeyViewHolder extends Presenter.ViewHolder {
      * Focus tints the key content and its background with rqtv_color_1. Losing focus restores
      * white content on rqtv_color_2. Colours resolve through TvApplication.instance.
      */
-    public void setFocused(boolean has_focused) {
-        if (has_focused) {
+    public void setFocused(boolean focused) {
+        if (focused) {
             if (type.equals("KEY_TYPE_IMG")) {
                 imageView.setColorFilter(ContextCompat.getColor(TvApplication.instance, R.color.rqtv_color_1));
             } else {

@@ -52,8 +52,8 @@ public class PosterViewHolder extends Presenter.ViewHolder {
      * BAR dims poster and title to 0.3 alpha when unfocused. Every other type swaps the mainLayout
      * background instead and never touches titleView.
      */
-    public void setHighlighted(boolean has_focused) {
-        if (has_focused) {
+    public void setHighlighted(boolean focused) {
+        if (focused) {
             if (type.equals("BAR")) {
                 posterView.setAlpha(1f);
                 titleView.setAlpha(1f);

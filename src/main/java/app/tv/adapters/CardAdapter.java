@@ -20,9 +20,9 @@ public class CardAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<CardModel> cards;
 
-    public CardAdapter(Context mContext, List<CardModel> model) {
+    public CardAdapter(Context mContext, List<CardModel> cards) {
         context = mContext;
-        cards = model;
+        this.cards = cards;
     }
 
     @Override
