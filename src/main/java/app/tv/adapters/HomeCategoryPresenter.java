@@ -57,7 +57,6 @@ public class HomeCategoryPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         PosterViewHolder holder = (PosterViewHolder) viewHolder;
-        Context context = this.context;
         HomeCategoryModel data = (HomeCategoryModel) item;
 
         holder.posterLayout.setOnClickListener(new HomeCategoryClickListener(holder, data));

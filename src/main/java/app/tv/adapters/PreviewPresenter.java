@@ -43,7 +43,6 @@ public class PreviewPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
-        Context context = this.context;
         PreviewModel data = (PreviewModel) item;
         holder.titleView.setText(data.getTitle());
 

@@ -20,8 +20,7 @@ public class LivePlayerLoadListener implements RequestListener<String, GlideDraw
     @Override
     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         if (e != null) {
-            String TAG = activity.tag;
-            Log.e(TAG, "Error: " + e.getMessage());
+            Log.e(activity.tag, "Error: " + e.getMessage());
         }
         // On any failure the channel logo falls back to a fixed poster image.
         Glide.with(LivePlayerActivity.instance).load(MainActivity.poster4).into(activity.channelLogo);

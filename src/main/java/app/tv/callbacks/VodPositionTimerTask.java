@@ -33,8 +33,7 @@ public class VodPositionTimerTask extends TimerTask {
                         VodPlayerActivity.bookmarkPosition = -1;
                     }
                 } catch (Exception e) {
-                    String TAG = activity.tag;
-                    Log.e(TAG, "Error: startPositionTimer >> " + e.getMessage());
+                    Log.e(activity.tag, "Error: startPositionTimer >> " + e.getMessage());
                 }
                 // Still >= 0 means the duration was not yet positive or the read threw, so the
                 // timer restarts to retry.
