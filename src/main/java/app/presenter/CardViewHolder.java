@@ -757,8 +757,8 @@ public class CardViewHolder extends Presenter.ViewHolder {
             @Override
             public void onClick(View v) {
                 // While the EPG activity is active, a click only closes an open label menu and
-                // returns focus to the grid. It does nothing while busy or when the menu is
-                // closed, and option handling below is skipped entirely.
+                // returns focus to the guide. It does nothing while loading or when the guide has
+                // no channels, and option handling below is skipped entirely.
                 if (LiveActivityEpg.isResumed) {
                     if (!LiveActivityEpg.isContentLoading) {
                         // Order matters: the labels and their container are hidden before the EPG
