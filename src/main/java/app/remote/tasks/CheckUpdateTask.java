@@ -73,10 +73,10 @@ public class CheckUpdateTask extends AsyncTask {
 
             JSONArray jsonArray = new JSONArray(in.readLine());
             for(int i = 0;i < jsonArray.length(); i++) {
-                String pn = jsonArray.getJSONObject(i).getString("package");
-                int vc = Integer.parseInt(jsonArray.getJSONObject(i).getString("ver"));
+                String listedPackage = jsonArray.getJSONObject(i).getString("package");
+                int listedVersion = Integer.parseInt(jsonArray.getJSONObject(i).getString("ver"));
 
-                if (package_name.equals(pn) && vc > version_number) {
+                if (package_name.equals(listedPackage) && listedVersion > version_number) {
                     result = jsonArray.getJSONObject(i).getString("url");
                     break;
                 }
