@@ -33,7 +33,7 @@ public class TvApplication extends MultiDexApplication implements LifecycleObser
 
     @Override
     public void attachBaseContext(Context base) {
-        // The base context must be attached by super first; a_2.b(this) runs after it.
+        // The base context must be attached by super first; MultiDex.install(this) runs after it.
         super.attachBaseContext(base);
         MultiDex.install(this);
     }
@@ -46,7 +46,7 @@ public class TvApplication extends MultiDexApplication implements LifecycleObser
         //Realm init
         RealmConfiguration.Builder fileConfigurationBuilder = new RealmConfiguration.Builder()
                 .name("flix2.realm").schemaVersion(1).migration(new ChannelReader());
-        // The configuration is passed to u.a only after u.b(this) has run.
+        // The configuration is passed to Realm.setDefaultConfiguration only after Realm.init(this) has run.
         Realm.setDefaultConfiguration(fileConfigurationBuilder.build());
 
         // connection factory: 15000 for both values, no proxy
