@@ -48,9 +48,9 @@ public class ErrorActivity extends Activity {
         // goToLogin builds its Intent from this static field, so it must be set before any back
         // press can reach it.
         current = this;
-        this.messageText = (TextView)this.findViewById(R.id.txtMessage);
-        this.descriptionText = (TextView)this.findViewById(R.id.txtDescription);
-        ScrollView myScrollView = (ScrollView) findViewById(R.id.scroll);
+        this.messageText = this.findViewById(R.id.txtMessage);
+        this.descriptionText = this.findViewById(R.id.txtDescription);
+        ScrollView myScrollView = findViewById(R.id.scroll);
 
         String isError = RequestHelper.getPreference(this, "7cd03596-27e2-42a4-9393-24a37a658898");
         String message = RequestHelper.getPreference(this, "28aa2611-b1ed-4f35-b290-860010660cf6");

@@ -41,7 +41,6 @@ import app.tv.callbacks.LoginRunnable;
 
 import com.sellanix.taskmodule.model.Content;
 import com.sellanix.taskmodule.model.ContentModel;
-import com.sellanix.taskmodule.model.Item;
 import com.sellanix.taskmodule.model.LiveDto;
 import com.sellanix.taskmodule.model.LoginDto;
 import com.sellanix.taskmodule.model.PreviewDto;
@@ -1205,7 +1204,7 @@ public class MainActivity extends FragmentActivity {
                 MainActivity.currentContent = content;
                 // The first item's comma list becomes the category ids; for example "3,7,12" gives
                 // ["3","7","12"]. An empty item list arrives as onLiveFailed.
-                MainActivity.categoryIds = ((Item) content.getItems().get(0)).getCategories().split(",");
+                MainActivity.categoryIds = content.getItems().get(0).getCategories().split(",");
                 MainActivity.liveStarted = true;
                 Intent intent = new Intent(MainActivity.instance, LiveActivityEpg.class);
                 MainActivity.this.startActivity(intent);

@@ -25,8 +25,8 @@ public class LanguagePreference extends ListPreference {
                 "es", "en"
         };
         setEntryValues(entryValues);
-        setDefaultValue((Object) "es");
-        setSummary((CharSequence) "%s");
+        setDefaultValue("es");
+        setSummary("%s");
     }
 
 }
