@@ -327,7 +327,7 @@ public class MainActivity extends FragmentActivity {
                     loadSection(option, true);
                     break;
                 case "10":
-                    showLiveTvFragment(navigating);
+                    showSearchFragment(navigating);
                     break;
                 case "80":
                 case "70":
@@ -413,8 +413,8 @@ public class MainActivity extends FragmentActivity {
 
     }
 
-    //Open live tv fragment
-    public void showLiveTvFragment(boolean forced) {
+    //Open search fragment
+    public void showSearchFragment(boolean forced) {
 
         // When the fragment is reused, forced=false clears the previous search. navigateTo passes
         // its navigating flag here, so returning with navigating=true keeps the search.
@@ -814,21 +814,21 @@ public class MainActivity extends FragmentActivity {
                     }
 
                 } else {
-                    boolean mBackPressed = true;
+                    boolean backPending = true;
 
                     if (currentFragment instanceof CardDetailFragment) {
                         if (CustomScrollFragment.category.equals("210") || CustomScrollFragment.category.equals("211") || CustomScrollFragment.category.equals("212")) {
                             // Card categories 210 to 212 and 310 to 312 go back to the list ten
                             // below; for example "211" reopens "201".
                             openSection(String.valueOf(Integer.parseInt(CustomScrollFragment.category) - 10), false);
-                            mBackPressed = false;
+                            backPending = false;
                         } else if (CustomScrollFragment.category.equals("310") || CustomScrollFragment.category.equals("311") || CustomScrollFragment.category.equals("312")) {
                             openSection(String.valueOf(Integer.parseInt(CustomScrollFragment.category) - 10), false);
-                            mBackPressed = false;
+                            backPending = false;
                         }
                     }
 
-                    if (mBackPressed) {
+                    if (backPending) {
                         // In "40" and "50", back returns to the section root: 200 to 202 go to
                         // "40" and 300 to 302 go to "50". Otherwise focus goes to the menu.
                         if (currentSection.equals("40") || currentSection.equals("50")) {
@@ -1178,7 +1178,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     //Open live EPG
-    public void openLiveEpg(final String value) {
+    public void openLiveEpg(final String option) {
 
         // The request runs at once, without the 500 ms delay the section loaders use.
         LiveTvFavoriteFragmentLabel.clearSelection();
@@ -1188,12 +1188,12 @@ public class MainActivity extends FragmentActivity {
         LiveDto mDto = new LiveDto();
         mDto.setUser(data.getUser());
         mDto.setPassword(data.getPassword());
-        mDto.setOption(value);
+        mDto.setOption(option);
         mDto.setVal1("0");
 
         // The EPG statics are reset before the request, so LiveActivityEpg starts on this option
         // with no channel.
-        LiveActivityEpg.currentLiveOption = value;
+        LiveActivityEpg.currentLiveOption = option;
         LiveActivityEpg.currentLiveId = "0";
         LiveActivityEpg.currentChannel = null;
         setLoading(true);
@@ -1325,10 +1325,10 @@ public class MainActivity extends FragmentActivity {
                         // option only hides the overlay.
                         if (option.equals("501")) {
                             MoviePreviewFragment.movieData = previewJson;
-                            showPreviewLabel2();
+                            showMoviePreviewFragment();
                         } else if (option.equals("502")) {
                             SeriesPreviewFragment.seriesData = previewJson;
-                            showEpisodeFragment();
+                            showSeriesPreviewFragment();
                         }
                         setLoading(false);
                     }
@@ -1353,7 +1353,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     //Open movie preview section fragment
-    public void showPreviewLabel2() {
+    public void showMoviePreviewFragment() {
 
         // This uses the same reuse-by-tag pattern. A reused fragment reloads from
         // MoviePreviewFragment.movieData, which openPreview sets before calling here.
@@ -1381,7 +1381,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     //Open episode section fragment
-    public void showEpisodeFragment() {
+    public void showSeriesPreviewFragment() {
 
         // This uses the same pattern for series, reading SeriesPreviewFragment.seriesData.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("26101405");
@@ -1408,12 +1408,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     //Show PIN dialog
-    public void showPinDialog(boolean knewPin, String extraText) {
-        // knewPin=true is the change-PIN flow, with three rows for the current, new and confirmed
-        // PIN. false asks once for the PIN before opening extraText.
-        pinSetupMode = knewPin;
+    public void showPinDialog(boolean changePin, String section) {
+        // changePin=true is the change-PIN flow, with three rows for the current, new and confirmed
+        // PIN. false asks once for the PIN before opening section.
+        pinSetupMode = changePin;
         pinStage = 1;
-        pendingSection = extraText;
+        pendingSection = section;
         //Clean all previous values
         pinEntry = "";
         newPin = "";
@@ -1425,10 +1425,10 @@ public class MainActivity extends FragmentActivity {
         // Entries are checked against the PIN stored at the moment the dialog opens.
         expectedPin = data.getPin();
         //Use textviews to display required data
-        descriptionText.setText(getString(knewPin ? R.string.password_title : R.string.password_title_adults));
-        instructionsText.setText(knewPin ? "" : getString(R.string.password_set));
+        descriptionText.setText(getString(changePin ? R.string.password_title : R.string.password_title_adults));
+        instructionsText.setText(changePin ? "" : getString(R.string.password_set));
         errorText.setText("");
-        if (knewPin) {
+        if (changePin) {
             messageRow1.setVisibility(View.VISIBLE);
             pinRow2Container.setVisibility(View.VISIBLE);
             pinRow3Container.setVisibility(View.VISIBLE);
@@ -1644,7 +1644,7 @@ public class MainActivity extends FragmentActivity {
                             pinStage++;
                             pinEntry = "";
                             // The recursive call sees an empty entry, so it ends in the else
-                            // branch below and runs onPinEmpty. It never recurses more than once.
+                            // branch below and runs addCancelKey. It never recurses more than once.
                             updatePinDisplay(pinStage);
                         } else {
                             pinEntry = "";
