@@ -76,21 +76,21 @@ public class RqtvService extends Service {
      * the uuids gathered so far are returned.
      */
     public List<String> getPendingUuids() {
-        List<String> _uuids = new ArrayList<>();
+        List<String> uuids = new ArrayList<>();
         try {
             for (PendingDataModel pendingDataModel : RequestHelper.getPendingData()) {
                 if (pendingDataModel.isUploaded()) {
                     RequestHelper.deletePendingData(pendingDataModel.getUuid());
                 } else {
                     if (pendingDataModel.getUuid() != null) {
-                        _uuids.add(pendingDataModel.getUuid());
+                        uuids.add(pendingDataModel.getUuid());
                     }
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return _uuids;
+        return uuids;
     }
 
     public void processPending(List<String> uuids, int index) {
@@ -112,7 +112,7 @@ public class RqtvService extends Service {
                     }
                     // Unknown types are skipped by recursing to the next index.
                     default: {
-                        processPending(uuids, (index + 1));
+                        processPending(uuids, index + 1);
                         break;
                     }
                 }
