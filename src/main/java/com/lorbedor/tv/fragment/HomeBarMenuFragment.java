@@ -29,7 +29,7 @@ public class HomeBarMenuFragment extends VerticalGridSupportFragment {
     public androidx.leanback.widget.ArrayObjectAdapter adapter;
     public static boolean hasFocus = false;
     /**
-     * Incremented by loadCategories, decremented by finishLoad, reset to 0 in b.
+     * Incremented by loadCategories, decremented by finishLoad, reset to 0 in onCreate.
      */
     public static int pendingLoads = 0;
     public static HomeCategoryModel selectedCategory;

@@ -30,8 +30,8 @@ public class KeyboardAdditionalsFragment extends VerticalGridSupportFragment {
     public static int selectedPosition=0;
 
     /**
-     * Builds a fresh adapter, replacing the one set in b. Each item is {icon, position}, e.g.
-     * {backspace icon, 1} under search.
+     * Builds a fresh adapter, replacing the one set in onCreate. Each item is {icon, position},
+     * e.g. {backspace icon, 1} under search.
      */
     public void loadRows() {
         adapter = new ArrayObjectAdapter(new KeyLabelPresenter(getActivity(),"KEY_TYPE_IMG"));

@@ -29,7 +29,7 @@ public class KeyboardFragment extends VerticalGridSupportFragment {
 
     }
     /**
-     * Builds a fresh adapter from keys, replacing the one set in b.
+     * Builds a fresh adapter from keys, replacing the one set in onCreate.
      */
     public void loadKeys() {
         adapter = new ArrayObjectAdapter(new KeyLabelPresenter(getActivity(),"KEY_TYPE_BOARD"));

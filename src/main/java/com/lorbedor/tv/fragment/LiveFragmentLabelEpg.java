@@ -19,8 +19,8 @@ import com.lorbedor.tv.MainActivity;
 import com.lorbedor.tv.model.DummyModel;
 
 /**
- * Category picker. Selection state is static: b() overwrites instance and resets selectedOption
- * and initialSelection, so only the newest instance's values are kept.
+ * Category picker. Selection state is static: onCreate() overwrites instance and resets
+ * selectedOption and initialSelection, so only the newest instance's values are kept.
  */
 public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
 
@@ -40,7 +40,7 @@ public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
         for (int i = 0; i < rows.length; i++) {
             rows[i] = MainActivity.categoryIds[i];
         }
-        // Rows are built only when categoryIds is non-empty, rowsAdapter is set and its d()
+        // Rows are built only when categoryIds is non-empty, rowsAdapter is set and its size()
         // returns 0. Calls made under any other condition do nothing.
         if ((rows.length > 0) && (rowsAdapter != null && rowsAdapter.size() == 0)) {
             rowsAdapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
@@ -59,8 +59,8 @@ public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
                 rowsAdapter.add(model);
             } //for
             setAdapter(rowsAdapter);
-            // selectedOption is 0 after b(). After that it holds the numeric option of the last
-            // chosen card.
+            // selectedOption is 0 after onCreate(). After that it holds the numeric option of the
+            // last chosen card.
             setSelectedPosition(selectedOption);
         } //if
     }
@@ -106,8 +106,8 @@ public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
                 selectedModel = (DummyModel)item;
                 selectedPresenter = (CardViewHolder) itemViewHolder;
                 selectedPresenter.updateSelection(true,getActivity(),selectedModel.getViewType());
-                // The first selection callback after b() only highlights the card and clears the
-                // flag. Content loads from the second callback on.
+                // The first selection callback after onCreate() only highlights the card and clears
+                // the flag. Content loads from the second callback on.
                 if (!initialSelection) {
                     // getOption() must be a decimal integer, or Integer.valueOf throws
                     // NumberFormatException.

@@ -134,7 +134,7 @@ public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
 
     public void setContentFocus(boolean status){
         if(status){
-            // Any exception from J() or requestFocus() is printed and otherwise ignored, so a
+            // Any exception from getView() or requestFocus() is printed and otherwise ignored, so a
             // focus request never propagates an error.
             try {
                 getView().requestFocus();

@@ -61,7 +61,8 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reset so that s0() reports this instance as active exactly once after each b().
+        // Reset so that onStart() reports this instance as active exactly once after each
+        // onCreate().
         startNotified = false;
         instance = this;
         setHeadersState(3);
@@ -209,7 +210,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
     }
 
     public void refreshContent(boolean forceReload) {
-        // Reloads when there is no adapter, when its d() is 0, or when forceReload is set.
+        // Reloads when there is no adapter, when its size() is 0, or when forceReload is set.
         // Otherwise it only reports this instance as active again.
         if (rowsAdapter == null || rowsAdapter.size() == 0 || forceReload) {
             MoviesDetailFragment.instance.resetBackground();
@@ -222,8 +223,8 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
             new BuildRowsTask(new RowsListener(this) {
                 @Override
                 public void onLoaded(ArrayObjectAdapter rows) {
-                    // The placeholder adapter is never passed to a(). On a parse error it stays as
-                    // rowsAdapter, and only the message is logged.
+                    // The placeholder adapter is not passed to setAdapter() here. On a parse error
+                    // it stays as rowsAdapter, and only the message is logged.
                     rowsAdapter = rows;
                     setAdapter(rowsAdapter);
                 }
@@ -269,7 +270,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             Row rowObject = (Row)row;
-            // Selection events are ignored while d() of rowsAdapter is 0.
+            // Selection events are ignored while size() of rowsAdapter is 0.
             if (item != null && item instanceof CardModel && rowsAdapter.size() > 0) {
                 if (focusedPresenter != null && focusedCard != null) {
                     focusedPresenter.updateSelection(false,getActivity(),focusedCard.getViewType());

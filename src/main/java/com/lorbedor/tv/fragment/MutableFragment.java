@@ -67,8 +67,8 @@ public class MutableFragment extends androidx.leanback.app.BrowseSupportFragment
         MainActivity.instance.setLoading(true);
         try {
             JSONObject config = MainActivity.configJson.getJSONObject("data");
-            // Both outcomes end loading. Only onLoaded replaces the rows, with l(0) called before
-            // the swap.
+            // Both outcomes end loading. Only onLoaded replaces the rows, with
+            // setSelectedPosition(0) called before the swap.
             DummyRowsTask dummyTask = new DummyRowsTask(new DummyRowsTask.DummyCallback() {
                 @Override
                 public void onLoaded(ArrayObjectAdapter loadedRows) {

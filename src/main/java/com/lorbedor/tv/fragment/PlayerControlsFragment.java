@@ -20,7 +20,7 @@ import com.lorbedor.tv.model.DummyModel;
 
 /**
  * Row of three controls: rwd at column 0, play/pause at 1, fwd at 2. Selection state is static and
- * is reset in b.
+ * is reset in onCreate.
  */
 public class PlayerControlsFragment extends VerticalGridSupportFragment {
     public static PlayerControlsFragment instance;
@@ -128,8 +128,8 @@ public class PlayerControlsFragment extends VerticalGridSupportFragment {
         if (_focused) {
             getView().requestFocus();
 
-            // When the play column (1) is not already selected, h is called with 1. Otherwise the
-            // existing holder is only highlighted again.
+            // When the play column (1) is not already selected, setSelectedPosition is called with
+            // 1. Otherwise the existing holder is only highlighted again.
             if (selectedModel == null || selectedModel.getColIndex() != 1) {
                 setSelectedPosition(1);
             } else {

@@ -85,7 +85,7 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
         pp.setShadowEnabled(false);
         setGridPresenter(pp);
 
-        // Presenter mode is 2 when z() is a MoviePreviewFragment, otherwise 0.
+        // Presenter mode is 2 when getParentFragment() is a MoviePreviewFragment, otherwise 0.
         adapter = new ArrayObjectAdapter(new PreviewPresenter(getActivity(), (getParentFragment() instanceof MoviePreviewFragment ? 2 : 0)));
         setAdapter(adapter);
 
@@ -147,7 +147,8 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
 
         adapter.notifyArrayItemRangeChanged(0, pModels.size());
 
-        // h runs 25 ms after the items are added, with the index captured as final.
+        // setSelectedPosition runs 25 ms after the items are added, with the index captured as
+        // final.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -128,7 +128,8 @@ public class PreviewFragmentLabel3 extends VerticalGridSupportFragment {
 
         adapter.notifyArrayItemRangeChanged(0, pModels.size());
 
-        // h runs 25 ms after the items are added, with the index captured as final.
+        // setSelectedPosition runs 25 ms after the items are added, with the index captured as
+        // final.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
