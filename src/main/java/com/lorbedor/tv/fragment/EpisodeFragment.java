@@ -105,7 +105,6 @@ public class EpisodeFragment extends VerticalGridSupportFragment {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
                                    RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowItem = (Row) row;
             if (item != null && item instanceof EpisodeModel) {
 
                 if (selectedView != null) {

@@ -151,7 +151,6 @@ public class HomeBarMenuFragment extends VerticalGridSupportFragment {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
                                    RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowItem = (Row) row;
             // Unlike episodes, the category highlight is set regardless of hasFocus.
             if (item != null && item instanceof HomeCategoryModel) {
                 if (selectedView != null) {

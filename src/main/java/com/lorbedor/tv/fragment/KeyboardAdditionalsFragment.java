@@ -96,7 +96,6 @@ public class KeyboardAdditionalsFragment extends VerticalGridSupportFragment {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
                                    RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowItem = (Row) row;
             if (item != null && item instanceof Object[]) {
                 if (selectedView != null) {
                     selectedView.setFocused(false);

@@ -78,7 +78,6 @@ public class KeyboardFragment extends VerticalGridSupportFragment {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
                                    RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowItem = (Row) row;
             if (item != null && item instanceof String) {
                 if (selectedView != null) {
                     selectedView.setFocused(false);

@@ -96,7 +96,6 @@ public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
     public final class EpgSelectionListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowObject = (Row)row;
             if (item != null && item instanceof DummyModel) {
                 // selectedModel is assigned together with selectedPresenter, so it is non-null
                 // whenever the presenter is.

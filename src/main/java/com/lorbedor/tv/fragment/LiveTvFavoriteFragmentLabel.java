@@ -147,7 +147,6 @@ public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
     public final class FavoriteSelectionListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowObject = (Row)row;
             if (item != null && item instanceof CardModel) {
                 if (selectedPresenter != null) {
                     selectedPresenter.updateFavoriteIcon(false,getActivity(),selectedCard);

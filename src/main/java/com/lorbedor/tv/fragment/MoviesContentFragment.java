@@ -269,7 +269,6 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
 
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowObject = (Row)row;
             // Selection events are ignored while size() of rowsAdapter is 0.
             if (item != null && item instanceof CardModel && rowsAdapter.size() > 0) {
                 if (focusedPresenter != null && focusedCard != null) {

@@ -101,7 +101,6 @@ public class MutableFragment extends androidx.leanback.app.BrowseSupportFragment
     public final class MutableSelectionListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowObject = (Row)row;
             if (item != null && item instanceof DummyModel) {
                 DummyModel model = (DummyModel) item;
                 // selectedModel is assigned together with selectedPresenter, so it is non-null

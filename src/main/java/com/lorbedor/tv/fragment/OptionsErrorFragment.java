@@ -76,7 +76,6 @@ public class OptionsErrorFragment extends VerticalGridFragment {
     public final class ErrorSelectionListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowObject = (Row)row;
             if (item != null && item instanceof Object[]) {
                 selectedItem = (Object[])item;
                 // The (int) cast unboxes an Integer. Any other type in slot 2 throws

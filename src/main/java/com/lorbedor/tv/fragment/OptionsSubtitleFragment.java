@@ -77,7 +77,6 @@ public class OptionsSubtitleFragment extends VerticalGridFragment {
     public final class SubtitleSelectionListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row rowObject = (Row)row;
             if (item != null && item instanceof Object[]) {
                 selectedItem = (Object[])item;
                 // The (int) cast unboxes an Integer. Any other type in slot 2 throws

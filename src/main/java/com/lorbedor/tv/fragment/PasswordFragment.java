@@ -36,8 +36,6 @@ public class PasswordFragment extends VerticalGridFragment {
     public final class PasswordKeyListener implements OnItemViewSelectedListener {
 	    @Override
 	    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-	        Row listRow = (Row) row;
-
             if(item != null) {
 		        if(item instanceof String) {
                     if(selectedHolder != null)

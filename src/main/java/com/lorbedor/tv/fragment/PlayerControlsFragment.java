@@ -36,8 +36,6 @@ public class PlayerControlsFragment extends VerticalGridSupportFragment {
     public final class PlayerControlsListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row listRow = (Row) row;
-
             if(item != null) {
                 if(item instanceof DummyModel) {
                     // The first selection after populating only moves to the play control

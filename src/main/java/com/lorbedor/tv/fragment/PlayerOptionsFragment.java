@@ -34,8 +34,6 @@ public class PlayerOptionsFragment extends VerticalGridSupportFragment {
     public final class PlayerOptionsListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row listRow = (Row) row;
-
             if(item != null) {
                 if(item instanceof DummyModel) {
                     // The first selection after populating is ignored

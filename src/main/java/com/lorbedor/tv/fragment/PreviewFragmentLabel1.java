@@ -42,8 +42,6 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
     public final class PreviewLabel1Listener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row listRow = (Row) row;
-
             if(item != null) {
                 if(item instanceof PreviewModel) {
                     // Assumes selectedModel is non-null whenever selectedHolder is; both are reset

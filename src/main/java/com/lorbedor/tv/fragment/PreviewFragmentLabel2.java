@@ -36,8 +36,6 @@ public class PreviewFragmentLabel2  extends VerticalGridSupportFragment {
     public final class PreviewLabel2Listener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row listRow = (Row) row;
-
             if(item != null) {
                 if(item instanceof PreviewModel) {
                     if(selectedHolder != null)

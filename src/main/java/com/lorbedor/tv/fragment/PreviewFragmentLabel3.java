@@ -39,8 +39,6 @@ public class PreviewFragmentLabel3 extends VerticalGridSupportFragment {
     public final class PreviewLabel3Listener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row listRow = (Row) row;
-
             if(item != null) {
                 if(item instanceof PreviewModel) {
                     if (selectedHolder != null)

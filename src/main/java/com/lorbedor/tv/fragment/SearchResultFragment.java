@@ -32,8 +32,6 @@ public class SearchResultFragment extends VerticalGridSupportFragment {
     public final class SearchResultListener implements OnItemViewSelectedListener {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
-            Row listRow = (Row) row;
-
             if(item != null) {
                 if(item instanceof CardModel) {
                     // The previous card is unhighlighted using its own view type, not the new one.
