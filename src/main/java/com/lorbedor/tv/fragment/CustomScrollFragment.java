@@ -144,7 +144,7 @@ public class CustomScrollFragment extends Fragment {
     }
 
     public void setActive(boolean clear) {
-        this.focused = clear;
+        focused = clear;
         if (clear) {
             if (currentCardView != null) {
                 currentCardView.mainLayout.requestFocus();
@@ -156,7 +156,7 @@ public class CustomScrollFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         adapter = new CardAdapter(getContext(), new ArrayList<>());
         recyclerView.setAdapter(adapter);
@@ -180,10 +180,9 @@ public class CustomScrollFragment extends Fragment {
 
             // The target kept from the previous card is cleared before a new request replaces it.
             if (imageTarget != null) {
-                com.bumptech.glide.request.Request bt = (com.bumptech.glide.request.Request) imageTarget;
-                bt.clear();
+                imageTarget.clear();
             }
-            (CardDetailFragment.currentInstance).clearCard();
+            CardDetailFragment.currentInstance.clearCard();
             com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(getActivity()).load(imageURL);
             request.listener(new com.bumptech.glide.request.RequestListener() {
                 @Override
@@ -220,7 +219,7 @@ public class CustomScrollFragment extends Fragment {
             ImageView iv=new ImageView(getActivity());
             imageTarget = request.into(iv).getRequest();
         } else {
-            (CardDetailFragment.currentInstance).clearCard();
+            CardDetailFragment.currentInstance.clearCard();
         }
     }
 

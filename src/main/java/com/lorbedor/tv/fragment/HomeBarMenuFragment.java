@@ -105,12 +105,11 @@ public class HomeBarMenuFragment extends VerticalGridSupportFragment {
         ((HomeCategoryModel) adapter.get(selectedIndex)).setSelected(false);
         ((HomeCategoryModel) adapter.get(selectedCategory.getIndex())).setSelected(true);
         selectedIndex = selectedCategory.getIndex();
-        androidx.leanback.widget.ArrayObjectAdapter objectAdapter = this.adapter;
-        objectAdapter.notifyArrayItemRangeChanged(0, objectAdapter.size());
+        adapter.notifyArrayItemRangeChanged(0, adapter.size());
     }
 
     public void setHasFocus(boolean clear) {
-        this.hasFocus = clear;
+        hasFocus = clear;
         if (clear) {
             getView().requestFocus();
         }

@@ -70,7 +70,7 @@ public class KeyboardAdditionalsFragment extends VerticalGridSupportFragment {
     }
 
     public void setHasFocus(boolean clear) {
-        this.hasFocus = clear;
+        hasFocus = clear;
         if (clear) {
             getView().requestFocus();
         }

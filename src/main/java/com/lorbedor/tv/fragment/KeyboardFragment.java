@@ -65,7 +65,7 @@ public class KeyboardFragment extends VerticalGridSupportFragment {
     }
 
     public void setHasFocus(boolean clear) {
-        this.focused = clear;
+        focused = clear;
         if (clear) {
             getView().requestFocus();
         }

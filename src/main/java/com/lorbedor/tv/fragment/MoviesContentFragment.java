@@ -235,7 +235,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            MainActivity.instance.setActiveFragment((Object) instance);
+            MainActivity.instance.setActiveFragment(instance);
         }
     }
 
@@ -260,7 +260,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
         super.onStart();
         if (!startNotified) {
             startNotified = true;
-            MainActivity.instance.setActiveFragment((Object) instance);
+            MainActivity.instance.setActiveFragment(instance);
         }
     }
 

@@ -74,7 +74,6 @@ public class PlayerControlsFragment extends VerticalGridSupportFragment {
         focused = false;
         selectedModel = null;
         selectedHolder = null;
-        instance = null;
         instance = this;
 
         VerticalGridPresenter pp = new PaddedGridPresenter(0, false);

@@ -65,7 +65,6 @@ public class PlayerOptionsFragment extends VerticalGridSupportFragment {
         focused = false;
         selectedModel = null;
         selectedHolder = null;
-        instance = null;
         instance = this;
 
         VerticalGridPresenter pp = new PaddedGridPresenter(0, false);

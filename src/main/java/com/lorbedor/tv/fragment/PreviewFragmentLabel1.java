@@ -57,7 +57,7 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
                     // item is highlighted.
                     if(playPending){
                         if(selectedModel.getImg().equals("play")){
-                            MainActivity.instance.setActiveFragment((Object) PreviewFragmentLabel2.instance);
+                            MainActivity.instance.setActiveFragment(PreviewFragmentLabel2.instance);
                         }else{
                             selectedHolder.setFocused(true);
                         }

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import androidx.leanback.app.VerticalGridSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.VerticalGridPresenter;
 import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.Presenter;
@@ -80,7 +79,7 @@ public class SearchResultFragment extends VerticalGridSupportFragment {
         if(result.size() > 0) {
             // The result object becomes the adapter, so later calls clear that object.
             adapter = result;
-            setAdapter((ObjectAdapter) adapter);
+            setAdapter(adapter);
 
             setSelectedPosition(0);
         }
