@@ -65,7 +65,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
         // onCreate().
         startNotified = false;
         instance = this;
-        setHeadersState(3);
+        setHeadersState(HEADERS_DISABLED);
         setHeadersTransitionOnBackEnabled(true);
         setBrandColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.rqtv_color_2));
         setSearchAffordanceColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.white));
