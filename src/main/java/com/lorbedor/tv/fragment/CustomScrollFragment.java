@@ -67,10 +67,10 @@ public class CustomScrollFragment extends Fragment {
         instance = this;
     }
 
-    public void loadCards(boolean preLoad) {
-        // Cards are rebuilt only when the grid is empty or preLoad is true; otherwise focus simply
-        // returns to this fragment.
-        if (adapter.getItemCount() == 0 || preLoad) {
+    public void loadCards(boolean forceReload) {
+        // Cards are rebuilt only when the grid is empty or forceReload is true; otherwise focus
+        // simply returns to this fragment.
+        if (adapter.getItemCount() == 0 || forceReload) {
             CardDetailFragment.currentInstance.setScreenTitle(HomeBarMenuFragment.selectedCategory.getCategory());
             // A non-empty searchQuery starts a background load; an empty one shows a single
             // placeholder card and starts no task.
@@ -88,11 +88,11 @@ public class CustomScrollFragment extends Fragment {
                         // Each result is wrapped in a new CardModel and the whole list replaces
                         // adapter.cards.
                         if (data.size() > 0) {
-                            List<CardModel> cds = new ArrayList<>();
+                            List<CardModel> cards = new ArrayList<>();
                             for (int i = 0; i < data.size(); i++) {
-                                cds.add(new CardModel(data.get(i)));
+                                cards.add(new CardModel(data.get(i)));
                             }
-                            adapter.cards = cds;
+                            adapter.cards = cards;
                             adapter.notifyDataSetChanged();
                         } else {
                             // No results: details are hidden and one placeholder card (index 0,
@@ -143,9 +143,9 @@ public class CustomScrollFragment extends Fragment {
         MainActivity.instance.setActiveFragment(instance);
     }
 
-    public void setActive(boolean clear) {
-        focused = clear;
-        if (clear) {
+    public void setActive(boolean active) {
+        focused = active;
+        if (active) {
             if (currentCardView != null) {
                 currentCardView.mainLayout.requestFocus();
             } else {
@@ -216,8 +216,8 @@ public class CustomScrollFragment extends Fragment {
             request.override(screenWidth, size.y);
             // This ImageView is never added to a layout; the image reaches the screen only through
             // the listener above.
-            ImageView iv=new ImageView(getActivity());
-            imageTarget = request.into(iv).getRequest();
+            ImageView imageView=new ImageView(getActivity());
+            imageTarget = request.into(imageView).getRequest();
         } else {
             CardDetailFragment.currentInstance.clearCard();
         }

@@ -39,7 +39,7 @@ public class EpisodeFragment extends VerticalGridSupportFragment {
      * The old highlight and selection are dropped before items are replaced, so no view stays
      * highlighted for an episode no longer listed.
      */
-    public void setEpisodes(final List<EpisodeModel> epos, final int position) {
+    public void setEpisodes(final List<EpisodeModel> episodes, final int position) {
         if (selectedView != null) {
             selectedView.setHighlighted(false);
         }
@@ -49,7 +49,7 @@ public class EpisodeFragment extends VerticalGridSupportFragment {
             setSelectedPosition(0);
             adapter.clear();
         }
-        adapter.addAll(0, epos);
+        adapter.addAll(0, episodes);
         // position is applied 50 ms later on the main looper, after the new items have been added.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
@@ -74,9 +74,9 @@ public class EpisodeFragment extends VerticalGridSupportFragment {
         setOnItemViewSelectedListener(new EpisodeSelectedListener());
     }
 
-    public void setHasFocus(boolean hasF) {
-        hasFocus = hasF;
-        if (hasF) {
+    public void setHasFocus(boolean focused) {
+        hasFocus = focused;
+        if (focused) {
             getView().requestFocus();
             if (selectedEpisode != null && selectedView != null) {
                 selectedView.setHighlighted(true);

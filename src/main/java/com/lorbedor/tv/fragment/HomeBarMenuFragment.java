@@ -46,11 +46,11 @@ public class HomeBarMenuFragment extends VerticalGridSupportFragment {
      * empty result.
      */
     public HomeCategoryModel[] parseCategories() {
-        HomeCategoryModel[] categs = new HomeCategoryModel[0];
+        HomeCategoryModel[] categories = new HomeCategoryModel[0];
         try {
             JSONArray menus = MainActivity.configJson.getJSONArray("menuvertical");
-            categs = new HomeCategoryModel[menus.length()];
-            for (int i = 0; i < categs.length; i++) {
+            categories = new HomeCategoryModel[menus.length()];
+            for (int i = 0; i < categories.length; i++) {
                 JSONObject itemJson = menus.getJSONObject(i);
                 HomeCategoryModel item = new HomeCategoryModel();
                 item.setCategory(itemJson.getString("item"));
@@ -63,17 +63,17 @@ public class HomeBarMenuFragment extends VerticalGridSupportFragment {
                     selectedIndex = i;
                 }
                 item.setIndex(i);
-                categs[i] = item;
+                categories[i] = item;
             }
         } catch (Exception e) {
         }
-        return categs;
+        return categories;
     }
 
     public void loadCategories() {
         pendingLoads++;
-        final HomeBarMenuListener cbl = new HomeBarMenuListener(this);
-        MenuLoadTask task = new MenuLoadTask(cbl);
+        final HomeBarMenuListener listener = new HomeBarMenuListener(this);
+        MenuLoadTask task = new MenuLoadTask(listener);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -108,13 +108,13 @@ public class HomeBarMenuFragment extends VerticalGridSupportFragment {
         adapter.notifyArrayItemRangeChanged(0, adapter.size());
     }
 
-    public void setHasFocus(boolean clear) {
-        hasFocus = clear;
-        if (clear) {
+    public void setHasFocus(boolean focused) {
+        hasFocus = focused;
+        if (focused) {
             getView().requestFocus();
         }
         // The menu is collapsed whenever the bar loses focus and expanded when it gains it.
-        MainActivity.instance.slideContent(!clear);
+        MainActivity.instance.slideContent(!focused);
 
     }
 
@@ -134,8 +134,8 @@ public class HomeBarMenuFragment extends VerticalGridSupportFragment {
             // Without a match i stays 0, so the first category is chosen. selectCategory then uses
             // selectedCategory, not i.
             for (int j = 0; j < menus.length(); j++) {
-                JSONObject it = menus.getJSONObject(j);
-                if (it.getString("idoption").equals(idOpt)) {
+                JSONObject itemJson = menus.getJSONObject(j);
+                if (itemJson.getString("idoption").equals(idOpt)) {
                     i = j;
                     break;
                 }

@@ -69,13 +69,13 @@ public class KeyboardAdditionalsFragment extends VerticalGridSupportFragment {
         setOnItemViewSelectedListener(new KeyAdditionalsSelectedListener());
     }
 
-    public void setHasFocus(boolean clear) {
-        hasFocus = clear;
-        if (clear) {
+    public void setHasFocus(boolean focused) {
+        hasFocus = focused;
+        if (focused) {
             getView().requestFocus();
         }
         if (selectedView != null) {
-            selectedView.setFocused(clear);
+            selectedView.setFocused(focused);
         }
     }
 

@@ -64,13 +64,13 @@ public class KeyboardFragment extends VerticalGridSupportFragment {
         setOnItemViewSelectedListener(new KeySelectedListener());
     }
 
-    public void setHasFocus(boolean clear) {
-        focused = clear;
-        if (clear) {
+    public void setHasFocus(boolean hasFocus) {
+        focused = hasFocus;
+        if (hasFocus) {
             getView().requestFocus();
         }
         if (selectedView != null) {
-            selectedView.setFocused(clear);
+            selectedView.setFocused(hasFocus);
         }
     }
 

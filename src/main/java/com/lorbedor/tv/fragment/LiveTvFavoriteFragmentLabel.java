@@ -89,16 +89,16 @@ public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
     }
 
     public void refreshRow(CardModel card) {
-        CardModel onCard;
+        CardModel backCard;
         card.setGroup("a7ac8daf-bbd0-4db4-af90-50f277a8dd0f");
         // Rebuilds the row: a "back" card always comes first, then the given card unless its
         // option id is "9005". The row ends with one or two cards.
         rowsAdapter.clear();
 
-        onCard = new CardModel();
-        onCard.setHdBackgroundImageUrl("back");
-        onCard.setViewType(6);
-        rowsAdapter.add(onCard);
+        backCard = new CardModel();
+        backCard.setHdBackgroundImageUrl("back");
+        backCard.setViewType(6);
+        rowsAdapter.add(backCard);
 
         if(!card.getIdOption().equals("9005")) {
             if(card.getFavorite().equals("1")){

@@ -81,77 +81,77 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
             JSONObject resultOuter = new JSONObject(responseJson);
             JSONObject result = resultOuter.getJSONObject("data");
             Iterator<String> iter = result.keys();
-            JSONArray jsonArr = new JSONArray();
-            JSONArray idsArr = new JSONArray();
+            JSONArray rowArrays = new JSONArray();
+            JSONArray rowKeys = new JSONArray();
             while (iter.hasNext()) {
                 String key = iter.next();
-                // jsonArr and idsArr are filled in step, so index i in both refers to the same row
-                // key. Row order follows keys().
+                // rowArrays and rowKeys are filled in step, so index i in both refers to the same
+                // row key. Row order follows keys().
                 if (result.get(key) instanceof JSONArray) {
-                    jsonArr.put(result.getJSONArray(key));
-                    idsArr.put(key);
+                    rowArrays.put(result.getJSONArray(key));
+                    rowKeys.put(key);
                 }
             }
             List<CardModel> list = new ArrayList<>();
-            for (int i = 0; i < jsonArr.length(); i++) {
-                JSONArray jsonA = jsonArr.getJSONArray(i);
-                String id = idsArr.getString(i);
+            for (int i = 0; i < rowArrays.length(); i++) {
+                JSONArray rowItems = rowArrays.getJSONArray(i);
+                String id = rowKeys.getString(i);
                 String group = "";
                 String title = "";
                 int viewType = 0;
-                for (int j = 0; j < jsonA.length(); j++) {
-                    JSONObject o = jsonA.getJSONObject(j);
+                for (int j = 0; j < rowItems.length(); j++) {
+                    JSONObject itemJson = rowItems.getJSONObject(j);
                     CardModel card = new CardModel();
                     // The first item of each array sets the title, view size and group for every
                     // item of that array. So titulolinea and idsize are required only there, and
                     // idsize must parse as an int.
                     if (j == 0) {
-                        title = o.getString("titulolinea"); //grouptitle
-                        viewType = Integer.parseInt(o.getString("idsize"));
+                        title = itemJson.getString("titulolinea"); //grouptitle
+                        viewType = Integer.parseInt(itemJson.getString("idsize"));
                         group = id;
                     }
                     card.setGroup(group);
                     card.setGroupName(title);
                     card.setViewType(viewType);
-                    if (o.has("fagrega")) {
-                        card.setReleaseDate(o.getString("fagrega"));
+                    if (itemJson.has("fagrega")) {
+                        card.setReleaseDate(itemJson.getString("fagrega"));
                     }
-                    if (o.has("poster")) {
-                        card.setHdPosterUrl(o.getString("poster"));
+                    if (itemJson.has("poster")) {
+                        card.setHdPosterUrl(itemJson.getString("poster"));
                     }
-                    if (o.has("posterback")) {
-                        card.setHdBackgroundImageUrl(o.getString("posterback"));
+                    if (itemJson.has("posterback")) {
+                        card.setHdBackgroundImageUrl(itemJson.getString("posterback"));
                     }
                     // item, subitem, idoption and val1 are required on every item. A missing one
                     // aborts the whole parse; the other fields are optional.
-                    card.setTitle(o.getString("item"));
-                    card.setDescription(o.getString("subitem"));
-                    if (o.has("sinopsis")) {
-                        card.setPlot(o.getString("sinopsis"));
+                    card.setTitle(itemJson.getString("item"));
+                    card.setDescription(itemJson.getString("subitem"));
+                    if (itemJson.has("sinopsis")) {
+                        card.setPlot(itemJson.getString("sinopsis"));
                     }
-                    if (o.has("genero")) {
-                        card.setGenre(o.getString("genero"));
+                    if (itemJson.has("genero")) {
+                        card.setGenre(itemJson.getString("genero"));
                     }
-                    if (o.has("runtimenumtemp")) {
+                    if (itemJson.has("runtimenumtemp")) {
                         // Runtime text is compacted: "95 min" becomes "95".
-                        card.setLenght(o.getString("runtimenumtemp").replace(" ","").replace("min",""));
+                        card.setLenght(itemJson.getString("runtimenumtemp").replace(" ","").replace("min",""));
                     }
-                    if (o.has("myear")) {
-                        card.setYear(o.getString("myear"));
+                    if (itemJson.has("myear")) {
+                        card.setYear(itemJson.getString("myear"));
                     }
-                    if (o.has("imdbscore")) {
-                        card.setStarRating(o.getString("imdbscore"));
+                    if (itemJson.has("imdbscore")) {
+                        card.setStarRating(itemJson.getString("imdbscore"));
                     }
-                    card.setIdOption(o.getString("idoption"));
-                    card.setIdContent(o.getString("val1"));
+                    card.setIdOption(itemJson.getString("idoption"));
+                    card.setIdContent(itemJson.getString("val1"));
                     list.add(card);
                 }
             }
-            CardModel[] result2 = new CardModel[list.size()];
+            CardModel[] cards = new CardModel[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                result2[i] = list.get(i);
+                cards[i] = list.get(i);
             }
-            return result2;
+            return cards;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -177,11 +177,11 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
             widthDisplay.getSize(widthSize);
             // The request is sized to the full display, using x and y from getSize(), for example
             // 1920 by 1080.
-            final int cw = widthSize.x;
+            final int screenWidth = widthSize.x;
             Display heightDisplay = getActivity().getWindowManager().getDefaultDisplay();
             Point heightSize = new Point();
             heightDisplay.getSize(heightSize);
-            final int ch = heightSize.y;
+            final int screenHeight = heightSize.y;
             MoviesDetailFragment.instance.loadBackgroundImage();
             com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = Glide.with(getActivity()).load(url);
             requestBuilder.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -202,7 +202,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
                     return false;
                 }
             });
-            requestBuilder.override(cw, ch);
+            requestBuilder.override(screenWidth, screenHeight);
             // The target is a new ImageView that belongs to no layout. The image reaches the
             // detail fragment through the listener's setBackground call.
             backgroundTarget = requestBuilder.into(new ImageView(getActivity())).getRequest();

@@ -66,9 +66,9 @@ public class PasswordFragment extends VerticalGridFragment {
         // Order fixes the indexes: digits 1-9 at 0-8, cancel at 9, "0" at 10, done at 11.
         keys = new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", getResources().getString(R.string.cancel), "0", getResources().getString(R.string.done)};
 
-        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
-        pp.setNumberOfColumns(3);
-        setGridPresenter(pp);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setNumberOfColumns(3);
+        setGridPresenter(gridPresenter);
 
         adapter = new ArrayObjectAdapter(new KeyLabelPresenter(getActivity(), "KEY_TYPE_PASS"));
         setAdapter(adapter);

@@ -76,10 +76,10 @@ public class PlayerControlsFragment extends VerticalGridSupportFragment {
         selectedHolder = null;
         instance = this;
 
-        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
-        pp.setShadowEnabled(false);
-        pp.setNumberOfColumns(3);
-        setGridPresenter(pp);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.setNumberOfColumns(3);
+        setGridPresenter(gridPresenter);
 
         adapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
         setAdapter(adapter);
@@ -119,10 +119,10 @@ public class PlayerControlsFragment extends VerticalGridSupportFragment {
         return control;
     }
 
-    public void setControlsFocused(boolean _focused) {
-        focused = _focused;
+    public void setControlsFocused(boolean hasFocus) {
+        focused = hasFocus;
 
-        if (_focused) {
+        if (hasFocus) {
             getView().requestFocus();
 
             // When the play column (1) is not already selected, setSelectedPosition is called with

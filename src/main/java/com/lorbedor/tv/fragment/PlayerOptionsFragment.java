@@ -67,10 +67,10 @@ public class PlayerOptionsFragment extends VerticalGridSupportFragment {
         selectedHolder = null;
         instance = this;
 
-        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
-        pp.setShadowEnabled(false);
-        pp.setNumberOfColumns(3);
-        setGridPresenter(pp);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setShadowEnabled(false);
+        gridPresenter.setNumberOfColumns(3);
+        setGridPresenter(gridPresenter);
 
         adapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
         setAdapter(adapter);
@@ -109,10 +109,10 @@ public class PlayerOptionsFragment extends VerticalGridSupportFragment {
         return option;
     }
 
-    public void setOptionsFocused(boolean _focused) {
-        focused = _focused;
+    public void setOptionsFocused(boolean hasFocus) {
+        focused = hasFocus;
 
-        if (_focused) {
+        if (hasFocus) {
             getView().requestFocus();
 
             // Focus goes to column 2 ("init") unless that option is already selected.

@@ -78,10 +78,10 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
         playPending = false;
         instance = this;
 
-        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
-        pp.setNumberOfColumns(1);
-        pp.setShadowEnabled(false);
-        setGridPresenter(pp);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setNumberOfColumns(1);
+        gridPresenter.setShadowEnabled(false);
+        setGridPresenter(gridPresenter);
 
         // Presenter mode is 2 when getParentFragment() is a MoviePreviewFragment, otherwise 0.
         adapter = new ArrayObjectAdapter(new PreviewPresenter(getActivity(), (getParentFragment() instanceof MoviePreviewFragment ? 2 : 0)));
@@ -103,10 +103,10 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
         return adapter.size();
     }
 
-    public void setFocused(boolean _focused) {
-        focused = _focused;
+    public void setFocused(boolean hasFocus) {
+        focused = hasFocus;
 
-        if (_focused) {
+        if (hasFocus) {
             getView().requestFocus();
         }
     }
@@ -170,10 +170,10 @@ public class PreviewFragmentLabel1  extends VerticalGridSupportFragment {
         settings.setVal1(val1);
         settings.setVal2(option);
 
-        PendingDataModel pdm = new PendingDataModel();
-        pdm.setType("PENDING_TYPE_CONFIG");
-        pdm.setData(settings.toJson());
+        PendingDataModel pendingData = new PendingDataModel();
+        pendingData.setType("PENDING_TYPE_CONFIG");
+        pendingData.setData(settings.toJson());
 
-        app.util.RequestHelper.addPendingData(pdm);
+        app.util.RequestHelper.addPendingData(pendingData);
     }
 }

@@ -56,10 +56,10 @@ public class PreviewFragmentLabel2  extends VerticalGridSupportFragment {
 
         instance = this;
 
-        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
-        pp.setNumberOfColumns(1);
-        pp.setShadowEnabled(false);
-        setGridPresenter(pp);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setNumberOfColumns(1);
+        gridPresenter.setShadowEnabled(false);
+        setGridPresenter(gridPresenter);
 
         adapter = new ArrayObjectAdapter(new PreviewPresenter(getActivity(), 1));
         setAdapter(adapter);
@@ -72,18 +72,18 @@ public class PreviewFragmentLabel2  extends VerticalGridSupportFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    public void setFocused(boolean _focused) {
-        focused = _focused;
+    public void setFocused(boolean hasFocus) {
+        focused = hasFocus;
 
-        if (_focused) {
-            final View v = getView();
+        if (hasFocus) {
+            final View view = getView();
 
             // Focus and highlight are deferred 25 ms on the main looper. The view is captured at
             // call time.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    v.requestFocus();
+                    view.requestFocus();
 
                     // Checked when the task runs, since setItems may clear the holder within the
                     // delay.

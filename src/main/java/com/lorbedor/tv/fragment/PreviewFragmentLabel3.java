@@ -66,10 +66,10 @@ public class PreviewFragmentLabel3 extends VerticalGridSupportFragment {
 
         instance = this;
 
-        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
-        pp.setNumberOfColumns(1);
-        pp.setShadowEnabled(false);
-        setGridPresenter(pp);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setNumberOfColumns(1);
+        gridPresenter.setShadowEnabled(false);
+        setGridPresenter(gridPresenter);
 
         adapter = new ArrayObjectAdapter(new PreviewPresenter(getActivity(), 0));
         setAdapter(adapter);
@@ -82,10 +82,10 @@ public class PreviewFragmentLabel3 extends VerticalGridSupportFragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    public void setFocused(boolean _focused) {
-        focused = _focused;
+    public void setFocused(boolean hasFocus) {
+        focused = hasFocus;
 
-        if (_focused) {
+        if (hasFocus) {
             getView().requestFocus();
         }
     }
@@ -151,10 +151,10 @@ public class PreviewFragmentLabel3 extends VerticalGridSupportFragment {
         settings.setVal1(val1);
         settings.setVal2(option);
 
-        PendingDataModel pdm = new PendingDataModel();
-        pdm.setType("PENDING_TYPE_CONFIG");
-        pdm.setData(settings.toJson());
+        PendingDataModel pendingData = new PendingDataModel();
+        pendingData.setType("PENDING_TYPE_CONFIG");
+        pendingData.setData(settings.toJson());
 
-        app.util.RequestHelper.addPendingData(pdm);
+        app.util.RequestHelper.addPendingData(pendingData);
     }
 }

@@ -52,9 +52,9 @@ public class SearchResultFragment extends VerticalGridSupportFragment {
 
         instance = this;
 
-        VerticalGridPresenter pp = new PaddedGridPresenter(0, false);
-        pp.setNumberOfColumns(3);
-        setGridPresenter(pp);
+        VerticalGridPresenter gridPresenter = new PaddedGridPresenter(0, false);
+        gridPresenter.setNumberOfColumns(3);
+        setGridPresenter(gridPresenter);
 
         adapter = new ArrayObjectAdapter(new CardPresenter(getActivity()));
         setAdapter(adapter);
@@ -85,20 +85,20 @@ public class SearchResultFragment extends VerticalGridSupportFragment {
         }
     }
 
-    public void setFocused(boolean _focused) {
-        focused = _focused;
+    public void setFocused(boolean hasFocus) {
+        focused = hasFocus;
 
         // With results, the list takes focus from both keyboard fragments, whose instances must
         // exist.
         if(adapter.size() > 0) {
-            if (_focused) {
+            if (hasFocus) {
                 getView().requestFocus();
                 KeyboardFragment.instance.setHasFocus(false);
                 KeyboardAdditionalsFragment.instance.setHasFocus(false);
             }
         } else {
             // Without results the focus goes back to the keyboard
-            if (_focused) {
+            if (hasFocus) {
                 focused = false;
                 KeyboardFragment.instance.setHasFocus(true);
                 KeyboardAdditionalsFragment.instance.setHasFocus(false);
