@@ -12,7 +12,7 @@ public class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Reaches the content fragment through the listener's outer field.
-		owner.outer.loadBackground();
+		// Reaches the content fragment through the listener's fragment field.
+		owner.fragment.loadBackground();
 	}
 }

@@ -665,7 +665,7 @@ public class MainActivity extends FragmentActivity {
                             setActiveFragment(HomeBarMenuFragment.instance);
                             return true;
                         }
-                    } else if (MoviesContentFragment.needsRefresh) {
+                    } else if (MoviesContentFragment.focused) {
                         if (MoviesContentFragment.focusedCard.col == 0) {
                             setActiveFragment(HomeBarMenuFragment.instance);
                             return true;
@@ -1782,7 +1782,7 @@ public class MainActivity extends FragmentActivity {
                 MutableFragment.instance.setFocusRequested(object instanceof MutableFragment);
             }
             if (MoviesContentFragment.instance != null) {
-                MoviesContentFragment.instance.setNeedsRefresh(object instanceof MoviesContentFragment);
+                MoviesContentFragment.instance.setFocused(object instanceof MoviesContentFragment);
             }
             if (CustomScrollFragment.instance != null) {
                 CustomScrollFragment.instance.setActive(object instanceof CustomScrollFragment);

@@ -46,7 +46,7 @@ public class CustomScrollFragment extends Fragment {
     public RecyclerView recyclerView;
     public CardAdapter adapter;
     public String tag = CustomScrollFragment.class.getSimpleName();
-    public com.bumptech.glide.request.Request imageTarget;
+    public com.bumptech.glide.request.Request imageRequest;
     public static boolean focused = false;
 
     /**
@@ -178,9 +178,9 @@ public class CustomScrollFragment extends Fragment {
                 imageURL = card.getRated();
             }
 
-            // The target kept from the previous card is cleared before a new request replaces it.
-            if (imageTarget != null) {
-                imageTarget.clear();
+            // The request kept from the previous card is cleared before a new request replaces it.
+            if (imageRequest != null) {
+                imageRequest.clear();
             }
             CardDetailFragment.currentInstance.clearCard();
             com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(getActivity()).load(imageURL);
@@ -217,7 +217,7 @@ public class CustomScrollFragment extends Fragment {
             // This ImageView is never added to a layout; the image reaches the screen only through
             // the listener above.
             ImageView imageView=new ImageView(getActivity());
-            imageTarget = request.into(imageView).getRequest();
+            imageRequest = request.into(imageView).getRequest();
         } else {
             CardDetailFragment.currentInstance.clearCard();
         }

@@ -27,7 +27,7 @@ public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
     public final static String TAG = LiveFragmentLabelEpg.class.getSimpleName();
 
     public static DummyModel selectedModel;
-    public static CardViewHolder selectedPresenter;
+    public static CardViewHolder selectedHolder;
     public static LiveFragmentLabelEpg instance;
 
     public static int selectedOption;
@@ -97,14 +97,14 @@ public class LiveFragmentLabelEpg extends VerticalGridSupportFragment {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item != null && item instanceof DummyModel) {
-                // selectedModel is assigned together with selectedPresenter, so it is non-null
+                // selectedModel is assigned together with selectedHolder, so it is non-null
                 // whenever the presenter is.
-                if (selectedPresenter != null) {
-                    selectedPresenter.updateSelection(false,getActivity(),selectedModel.getViewType());
+                if (selectedHolder != null) {
+                    selectedHolder.updateSelection(false,getActivity(),selectedModel.getViewType());
                 }
                 selectedModel = (DummyModel)item;
-                selectedPresenter = (CardViewHolder) itemViewHolder;
-                selectedPresenter.updateSelection(true,getActivity(),selectedModel.getViewType());
+                selectedHolder = (CardViewHolder) itemViewHolder;
+                selectedHolder.updateSelection(true,getActivity(),selectedModel.getViewType());
                 // The first selection callback after onCreate() only highlights the card and clears
                 // the flag. Content loads from the second callback on.
                 if (!initialSelection) {

@@ -31,7 +31,7 @@ public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
 
     public static LiveTvFavoriteFragmentLabel instance;
     public static CardModel selectedCard;
-    public static CardViewHolder selectedPresenter;
+    public static CardViewHolder selectedHolder;
 
     public ArrayObjectAdapter rowsAdapter;
 
@@ -148,12 +148,12 @@ public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item != null && item instanceof CardModel) {
-                if (selectedPresenter != null) {
-                    selectedPresenter.updateFavoriteIcon(false,getActivity(),selectedCard);
+                if (selectedHolder != null) {
+                    selectedHolder.updateFavoriteIcon(false,getActivity(),selectedCard);
                 }
                 selectedCard = (CardModel) item;
-                selectedPresenter = (CardViewHolder) itemViewHolder;
-                selectedPresenter.updateFavoriteIcon(true, getActivity(), selectedCard);
+                selectedHolder = (CardViewHolder) itemViewHolder;
+                selectedHolder.updateFavoriteIcon(true, getActivity(), selectedCard);
                 // Program info goes to LiveActivityEpg while it is resumed. Otherwise it goes to
                 // LivePlayerActivity, whose instance must then be set.
                 if (LiveActivityEpg.isResumed) {
@@ -166,12 +166,12 @@ public class LiveTvFavoriteFragmentLabel extends VerticalGridSupportFragment {
     }
 
     /**
-     * Nulling selectedPresenter makes the next listener call skip deselecting a presenter from an
+     * Nulling selectedHolder makes the next listener call skip deselecting a holder from an
      * earlier view.
      */
     public static void clearSelection(){
         selectedCard = null;
-        selectedPresenter = null;
+        selectedHolder = null;
         instance = null;
     }
 

@@ -43,18 +43,18 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
     public final static String TAG = MoviesContentFragment.class.getSimpleName();
 
 
-    public com.bumptech.glide.request.Request backgroundTarget;
+    public com.bumptech.glide.request.Request backgroundRequest;
 
     public static MoviesContentFragment instance;
 
     public static CardModel focusedCard;
-    public static CardViewHolder focusedPresenter;
+    public static CardViewHolder focusedHolder;
 
     public static String responseJson = "";
     public static String extraText = "";
 
     public static boolean startNotified;
-    public static boolean needsRefresh;
+    public static boolean focused;
 
     public ArrayObjectAdapter rowsAdapter;
 
@@ -167,10 +167,10 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
             if(focusedCard.getIdOption().equals("9996")){
                 url = focusedCard.getRated();
             }
-            // Only one background request is kept: the previous target is cleared before the new
+            // Only one background request is kept: the previous request is cleared before the new
             // one is made.
-            if(backgroundTarget!=null){
-                backgroundTarget.clear();
+            if(backgroundRequest!=null){
+                backgroundRequest.clear();
             }
             Display widthDisplay = getActivity().getWindowManager().getDefaultDisplay();
             Point widthSize = new Point();
@@ -205,7 +205,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
             requestBuilder.override(screenWidth, screenHeight);
             // The target is a new ImageView that belongs to no layout. The image reaches the
             // detail fragment through the listener's setBackground call.
-            backgroundTarget = requestBuilder.into(new ImageView(getActivity())).getRequest();
+            backgroundRequest = requestBuilder.into(new ImageView(getActivity())).getRequest();
         }
     }
 
@@ -239,9 +239,9 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
         }
     }
 
-    public void setNeedsRefresh(boolean status) {
-        needsRefresh = status;
-        if(needsRefresh) {
+    public void setFocused(boolean status) {
+        focused = status;
+        if(focused) {
             getView().requestFocus();
         }
     }
@@ -249,8 +249,8 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
     @Override
     public void onResume() {
         super.onResume();
-        // The background is reloaded here only while needsRefresh is set.
-        if (needsRefresh) {
+        // The background is reloaded here only while focused.
+        if (focused) {
             loadBackground();
         } // if
     }
@@ -265,18 +265,18 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
     }
 
     public final class CardSelectionListener implements OnItemViewSelectedListener {
-        public final MoviesContentFragment outer = MoviesContentFragment.this;
+        public final MoviesContentFragment fragment = MoviesContentFragment.this;
 
         @Override
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             // Selection events are ignored while size() of rowsAdapter is 0.
             if (item != null && item instanceof CardModel && rowsAdapter.size() > 0) {
-                if (focusedPresenter != null && focusedCard != null) {
-                    focusedPresenter.updateSelection(false,getActivity(),focusedCard.getViewType());
+                if (focusedHolder != null && focusedCard != null) {
+                    focusedHolder.updateSelection(false,getActivity(),focusedCard.getViewType());
                 }
                 focusedCard = (CardModel) item;
-                focusedPresenter = (CardViewHolder) itemViewHolder;
-                focusedPresenter.updateSelection(true,getActivity(),focusedCard.getViewType());
+                focusedHolder = (CardViewHolder) itemViewHolder;
+                focusedHolder.updateSelection(true,getActivity(),focusedCard.getViewType());
                 // Posted to the main looper so that RefreshRunnable runs after this callback
                 // returns, not inside it.
                 new Handler(Looper.getMainLooper()).post(new RefreshRunnable(this));

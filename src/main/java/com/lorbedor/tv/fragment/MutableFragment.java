@@ -29,7 +29,7 @@ public class MutableFragment extends androidx.leanback.app.BrowseSupportFragment
     public static MutableFragment instance;
 
     public static DummyModel selectedModel;
-    public static CardViewHolder selectedPresenter;
+    public static CardViewHolder selectedHolder;
     public ArrayObjectAdapter rowsAdapter;
     public static boolean focusRequested;
     public static int selectedColumn;
@@ -103,14 +103,14 @@ public class MutableFragment extends androidx.leanback.app.BrowseSupportFragment
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item != null && item instanceof DummyModel) {
                 DummyModel model = (DummyModel) item;
-                // selectedModel is assigned together with selectedPresenter, so it is non-null
+                // selectedModel is assigned together with selectedHolder, so it is non-null
                 // here.
-                if (selectedPresenter != null) {
-                    selectedPresenter.updateSelection(false,getActivity(),selectedModel.getViewType());
+                if (selectedHolder != null) {
+                    selectedHolder.updateSelection(false,getActivity(),selectedModel.getViewType());
                 }
-                selectedPresenter = (CardViewHolder) itemViewHolder;
+                selectedHolder = (CardViewHolder) itemViewHolder;
                 selectedModel = model;
-                selectedPresenter.updateSelection(true,getActivity(),selectedModel.getViewType());
+                selectedHolder.updateSelection(true,getActivity(),selectedModel.getViewType());
                 selectedColumn = selectedModel.getColIndex();
             }
         }

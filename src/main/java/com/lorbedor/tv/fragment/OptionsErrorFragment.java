@@ -29,7 +29,7 @@ public class OptionsErrorFragment extends VerticalGridFragment {
 
     public static Object[] selectedItem;
     public static int selectedIndex;
-    public static CardViewHolder2 selectedPresenter;
+    public static CardViewHolder2 selectedHolder;
 
     public ArrayObjectAdapter rowsAdapter;
     public static OptionsErrorFragment instance;
@@ -81,7 +81,7 @@ public class OptionsErrorFragment extends VerticalGridFragment {
                 // The (int) cast unboxes an Integer. Any other type in slot 2 throws
                 // ClassCastException.
                 selectedIndex = (int)selectedItem[2];
-                selectedPresenter = (CardViewHolder2)itemViewHolder;
+                selectedHolder = (CardViewHolder2)itemViewHolder;
             } //if
         }
     }

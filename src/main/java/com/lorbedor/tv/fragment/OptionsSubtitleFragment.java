@@ -28,7 +28,7 @@ public class OptionsSubtitleFragment extends VerticalGridFragment {
 
     public static Object[] selectedItem;
     public static int selectedIndex;
-    public static CardViewHolder2 selectedPresenter;
+    public static CardViewHolder2 selectedHolder;
     public static boolean focusRequested;
 
     public ArrayObjectAdapter rowsAdapter;
@@ -82,7 +82,7 @@ public class OptionsSubtitleFragment extends VerticalGridFragment {
                 // The (int) cast unboxes an Integer. Any other type in slot 2 throws
                 // ClassCastException.
                 selectedIndex = (int)selectedItem[2];
-                selectedPresenter = (CardViewHolder2)itemViewHolder;
+                selectedHolder = (CardViewHolder2)itemViewHolder;
             } //if
         }
     }
