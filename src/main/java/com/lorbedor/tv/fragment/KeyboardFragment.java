@@ -85,7 +85,7 @@ public class KeyboardFragment extends VerticalGridSupportFragment {
                 selectedLabel = (String) item;
                 selectedKey=Integer.parseInt(selectedLabel.split("#div#")[1]);
                 selectedView = (KeyViewHolder) itemViewHolder;
-                // Highlighted on every selection, regardless of hasFocus.
+                // Highlighted on every selection, regardless of focused.
                 selectedView.setFocused(true);
             }
         }
