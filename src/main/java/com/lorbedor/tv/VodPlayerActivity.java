@@ -252,19 +252,19 @@ public class VodPlayerActivity extends FragmentActivity {
 
             int type = RequestHelper.contentType(format);
             switch (type) {
-                case 1:
+                case C.TYPE_SS:
                     return new SsMediaSource.Factory(
                             new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
                             createUpstreamFactory(bandwidthMeter))
                             .createMediaSource(uri);
-                case 0:
+                case C.TYPE_DASH:
                     return new DashMediaSource.Factory(
                             new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
                             createUpstreamFactory(bandwidthMeter))
                             .createMediaSource(uri);
-                case 2:
+                case C.TYPE_HLS:
                     return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-                case 3:
+                case C.TYPE_OTHER:
                     return new ProgressiveMediaSource.Factory(dataSourceFactory) .createMediaSource(uri);
                 default: {
                     return null;
@@ -705,11 +705,11 @@ public class VodPlayerActivity extends FragmentActivity {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 switch (playbackState) {
-                    case 2: // buffering
+                    case Player.STATE_BUFFERING:
                         Log.d(tag, "Exoplayer >> STATE_BUFFERING");
                         showLoading();
                         break;
-                    case 1: // idle
+                    case Player.STATE_IDLE:
                         Log.d(tag, "Exoplayer >> STATE_IDLE");
                         // The first idle report after initializePlayer only sets playerIdled, and
                         // every playMedia call clears it again through initializePlayer. A later
@@ -735,7 +735,7 @@ public class VodPlayerActivity extends FragmentActivity {
                             playerIdled = true;
                         }
                         break;
-                    case 3: // ready
+                    case Player.STATE_READY:
                         Log.d(tag, "Exoplayer >> STATE_READY");
 
                         final SearchFilter l_searchFilter = subtitleTracks;
@@ -811,7 +811,7 @@ public class VodPlayerActivity extends FragmentActivity {
 
                         break;
 
-                    case 4: // ended
+                    case Player.STATE_ENDED:
                         Log.d(tag, "Exoplayer >> STATE_ENDED");
                         playbackEnded = true;
                         final Handler handler = new Handler(getMainLooper());
@@ -839,13 +839,13 @@ public class VodPlayerActivity extends FragmentActivity {
                 loadingLayer.setVisibility(View.VISIBLE);
 
                 switch (error.type) {
-                    case 1:
+                    case ExoPlaybackException.TYPE_RENDERER:
                         Log.d(tag, "Exoplayer >> Error >> TYPE_RENDERER");
                         break;
-                    case 2:
+                    case ExoPlaybackException.TYPE_UNEXPECTED:
                         Log.d(tag, "Exoplayer >> Error >> TYPE_UNEXPECTED");
                         break;
-                    case 0:
+                    case ExoPlaybackException.TYPE_SOURCE:
                         Log.d(tag, "Exoplayer >> Error >> TYPE_SOURCE");
                         break;
                     default:
@@ -1089,19 +1089,16 @@ public class VodPlayerActivity extends FragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Platform key codes: 21 and 22 are left and right, 20 down, 19 up, 23 center and 66
-        // enter. 90, 272 and 274 are fast forward, skip forward and step forward. 89, 273 and 275
-        // are rewind, skip backward and step backward. 126 is play, 127 pause and 85 play/pause.
         // Left and right only open the info layer; when it is already visible they fall through to
         // default handling.
-        if(event.getKeyCode() == 21 || event.getKeyCode() == 22) {
+        if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
 
             if(programInfoLayer.getVisibility() == View.GONE) {
                 showInfo();
                 return true;
             }
 
-        }  else if(event.getKeyCode() == 20) {
+        }  else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             if(PlayerOptionsFragment.focused) {
                 PlayerOptionsFragment.instance.setOptionsFocused(false);
                 PlayerControlsFragment.instance.setControlsFocused(true);
@@ -1110,7 +1107,7 @@ public class VodPlayerActivity extends FragmentActivity {
                 showInfo();
                 return true;
             }
-        } else if(event.getKeyCode() == 19) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if(PlayerControlsFragment.focused) {
                 PlayerControlsFragment.instance.setControlsFocused(false);
                 PlayerOptionsFragment.instance.setOptionsFocused(true);
@@ -1119,7 +1116,7 @@ public class VodPlayerActivity extends FragmentActivity {
                 showInfo();
                 return true;
             }
-        } else if(event.getKeyCode() == 23 || event.getKeyCode() == 66) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             // The first center press only reveals the info layer. Once it is visible, the press
             // clicks the selected option or control, depending on which row has focus.
             if(programInfoLayer.getVisibility() == View.GONE) {
@@ -1133,19 +1130,19 @@ public class VodPlayerActivity extends FragmentActivity {
                 }
                 return true;
             }
-        } else if(event.getKeyCode() == 90 || event.getKeyCode() == 272 || event.getKeyCode() == 274) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD) {
             fastForward();
             return true;
-        } else if(event.getKeyCode() == 89 || event.getKeyCode() == 273 || event.getKeyCode() == 275) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_REWIND || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_SKIP_BACKWARD || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD) {
             rewind();
             return true;
-        } else if(event.getKeyCode() == 126) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) {
             play();
             return true;
-        } else if(event.getKeyCode() == 127) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             pause();
             return true;
-        } else if(event.getKeyCode() == 85) {
+        } else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             // The key is consumed even when there is no player.
             if(player!=null) {
 
