@@ -91,7 +91,7 @@ public class VodPlayerActivity extends FragmentActivity {
     public RelativeLayout programInfoLayer;
     public TextView titleView, yearView, durationView, ratingImdbView, dateAddedView, genreView, currentTimeView, endTimeView;
     public MaterialProgressBar timeBar;
-    public boolean firstResume              = false;
+    public boolean resumedOnce              = false;
     public ContentTask previewTask;
     public RelativeLayout loadingLayer;
     public static long bookmarkPosition;
@@ -152,14 +152,14 @@ public class VodPlayerActivity extends FragmentActivity {
         // Set before loadPreview, because the preview task and initializePlayer both take
         // currentInstance rather than this.
         currentInstance = this;
-        firstResume = false;
+        resumedOnce = false;
         // The stream url is static: cleared, so that a new player starts even the url played before.
         currentUrl = null;
 
         Context context = getApplicationContext();
-        String   userAgent = Util.getCountryCode(this);
+        String   countryCode = Util.getCountryCode(this);
         int[] initialBitrateCountryGroup =
-                DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(userAgent);
+                DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(countryCode);
         // A user agent missing from o.p uses group 2 for all four lookups below.
         if (initialBitrateCountryGroup == null) {
             initialBitrateCountryGroup = new int[]{2, 2, 2, 2};
@@ -244,9 +244,9 @@ public class VodPlayerActivity extends FragmentActivity {
      * which playMedia skips without starting playback. A non-blank subtitle URL goes through
      * buildMediaSource.
      */
-    public MediaSource createMediaSource(String url, String urlsub,String format) {
+    public MediaSource createMediaSource(String url, String subtitleUrl,String format) {
 
-        if(urlsub.trim().length()==0) {
+        if(subtitleUrl.trim().length()==0) {
 
             Uri uri = Uri.parse(currentUrl);
 
@@ -273,7 +273,7 @@ public class VodPlayerActivity extends FragmentActivity {
 
 
         } else {
-            return buildMediaSource(url,urlsub,format);
+            return buildMediaSource(url,subtitleUrl,format);
         }
     }
 
@@ -281,14 +281,14 @@ public class VodPlayerActivity extends FragmentActivity {
      * Merges the plain source with a side-loaded subtitle source. The inner call passes an empty
      * subtitle URL, so it always ends in the plain branch and never recurses again.
      */
-    public MediaSource buildMediaSource(String url, String urlsub, String format) {
-        Uri subtitleUri = Uri.parse(urlsub);
+    public MediaSource buildMediaSource(String url, String subtitleUrl, String format) {
+        Uri subtitleUri = Uri.parse(subtitleUrl);
 
-        MediaSource source1 = createMediaSource(url,"",format);
+        MediaSource videoSource = createMediaSource(url,"",format);
 
         // The extension is empty when the URL has none, and the comparisons below are
         // case-sensitive. Anything other than exactly srt or vtt leaves subtitleFormat null.
-        String ext = MimeTypeMap.getFileExtensionFromUrl(urlsub);
+        String ext = MimeTypeMap.getFileExtensionFromUrl(subtitleUrl);
 
         Format subtitleFormat;
         if(ext.equals(("srt"))) {
@@ -310,7 +310,7 @@ public class VodPlayerActivity extends FragmentActivity {
         SingleSampleMediaSource subtitleSource =
                 new SingleSampleMediaSource.Factory(l_dataSourceFactory).createMediaSource(
                         subtitleUri, subtitleFormat, C.TIME_UNSET);
-        return new com.google.android.exoplayer2.source.MergingMediaSource(source1, subtitleSource);
+        return new com.google.android.exoplayer2.source.MergingMediaSource(videoSource, subtitleSource);
 
     }
 
@@ -415,14 +415,14 @@ public class VodPlayerActivity extends FragmentActivity {
      * An empty URL is ignored, and so is a repeat of the current URL unless force is set, as the
      * idle retry does.
      */
-    public void playMedia(String u,String format,String subtitle, boolean force) {
+    public void playMedia(String url,String format,String subtitle, boolean force) {
 
-        if(u.length()<=0) {
+        if(url.length()<=0) {
             return;
         }
 
         if(currentUrl!=null) {
-            if(currentUrl.equals(u) && !force) {
+            if(currentUrl.equals(url) && !force) {
                 return;
             }
         }
@@ -430,7 +430,7 @@ public class VodPlayerActivity extends FragmentActivity {
         initializePlayer();
         // createMediaSource's no-subtitle branch parses currentUrl, so this has to be assigned
         // before the source is built below.
-        VodPlayerActivity.currentUrl = u;
+        VodPlayerActivity.currentUrl = url;
         currentSubtitleUrl = subtitle;
 
         // initializePlayer above sets currentMediaUrl to null, so it must be assigned again after
@@ -796,8 +796,8 @@ public class VodPlayerActivity extends FragmentActivity {
 
                         // Shows player.n() in whole seconds. For example, 5400000 becomes 5400,
                         // shown as 1:30:00.
-                        double remaining = player.getDuration() / (double) 1_000;
-                        endTimeView.setText(DateUtils.formatElapsedTime(Math.round((double) remaining)));
+                        double durationSeconds = player.getDuration() / (double) 1_000;
+                        endTimeView.setText(DateUtils.formatElapsedTime(Math.round((double) durationSeconds)));
                         loadingLayer.setVisibility(View.GONE);
                         isPlaybackReady = true;
                         // Reaching ready clears the failure count that the idle branch uses.
@@ -903,13 +903,13 @@ public class VodPlayerActivity extends FragmentActivity {
     public void updateProgress(long duration, long currentProgress) {
 
         if(currentProgress <= duration) {
-            final double finalRemaining = currentProgress / (double) 1_000;
-            currentTimeView.setText(DateUtils.formatElapsedTime(Math.round((double) finalRemaining)));
+            final double currentSeconds = currentProgress / (double) 1_000;
+            currentTimeView.setText(DateUtils.formatElapsedTime(Math.round((double) currentSeconds)));
 
             // Gives a bar percentage from seconds. For example, duration 120000 and progress 30000
             // give 100 / 120 * 30 = 25. With duration 0 and progress 0 the product is NaN, which
             // Math.round turns into 0.
-            final int progress = (int) Math.round((100.0 / (duration / (double) 1_000)) * finalRemaining);
+            final int progress = (int) Math.round((100.0 / (duration / (double) 1_000)) * currentSeconds);
             timeBar.setProgress(progress);
         } else if(!playbackEnded && currentProgress>0 && duration>0) {
 
@@ -943,8 +943,8 @@ public class VodPlayerActivity extends FragmentActivity {
 
         // Only the first resume resets the play button and focuses the controls 250 ms later.
         // Later resumes only restart the position timer.
-        if(!firstResume) {
-            firstResume = true;
+        if(!resumedOnce) {
+            resumedOnce = true;
 
             PlayerControlsFragment.instance.updatePlayState(false,false);
 
