@@ -301,14 +301,13 @@ public class VodPlayerActivity extends FragmentActivity {
             subtitleFormat = null;
         }
 
-        DataSource.Factory l_dataSourceFactory = dataSourceFactory;
-        if (l_dataSourceFactory == null) {
+        if (dataSourceFactory == null) {
             throw new NullPointerException();
         }
 
 
         SingleSampleMediaSource subtitleSource =
-                new SingleSampleMediaSource.Factory(l_dataSourceFactory).createMediaSource(
+                new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
                         subtitleUri, subtitleFormat, C.TIME_UNSET);
         return new com.google.android.exoplayer2.source.MergingMediaSource(videoSource, subtitleSource);
 
@@ -647,7 +646,6 @@ public class VodPlayerActivity extends FragmentActivity {
 
         subtitleTracks = new SearchFilter("");
 
-        SimpleExoPlayer l_player = player;
         Player.EventListener playerListener = new Player.EventListener() {
             @Override
             public void onPositionDiscontinuity(int reason) {
@@ -738,11 +736,9 @@ public class VodPlayerActivity extends FragmentActivity {
                     case Player.STATE_READY:
                         Log.d(tag, "Exoplayer >> STATE_READY");
 
-                        final SearchFilter l_searchFilter = subtitleTracks;
-
                         TrackGroupArray trackGroups = player.getCurrentTrackGroups();
 
-                        l_searchFilter.reset();
+                        subtitleTracks.reset();
 
                         // Options are rebuilt on every ready state. Only groups whose first
                         // format's j contains subrip or quicktime-tx3g, ignoring case, are added,
@@ -758,46 +754,45 @@ public class VodPlayerActivity extends FragmentActivity {
                                 continue;
 
                             if (trackGroups.get(i).getFormat(0).sampleMimeType.toLowerCase().indexOf("subrip") >= 0) {
-                                l_searchFilter.options.add(trackGroups.get(i).getFormat(0).language.toLowerCase());
+                                subtitleTracks.options.add(trackGroups.get(i).getFormat(0).language.toLowerCase());
 
-                                if (trackGroups.get(i).getFormat(0).language.toLowerCase().equals(l_searchFilter.query))
-                                    l_searchFilter.count = l_searchFilter.options.size() - 1;
+                                if (trackGroups.get(i).getFormat(0).language.toLowerCase().equals(subtitleTracks.query))
+                                    subtitleTracks.count = subtitleTracks.options.size() - 1;
                             } else if (trackGroups.get(i).getFormat(0).sampleMimeType.toLowerCase().indexOf("quicktime-tx3g") >= 0) {
-                                l_searchFilter.options.add(trackGroups.get(i).getFormat(0).language.toLowerCase());
+                                subtitleTracks.options.add(trackGroups.get(i).getFormat(0).language.toLowerCase());
 
-                                if (trackGroups.get(i).getFormat(0).language.toLowerCase().equals(l_searchFilter.query))
-                                    l_searchFilter.count = l_searchFilter.options.size() - 1;
+                                if (trackGroups.get(i).getFormat(0).language.toLowerCase().equals(subtitleTracks.query))
+                                    subtitleTracks.count = subtitleTracks.options.size() - 1;
                             }
 
 
                         }
 
-                        l_searchFilter.count = 1;
+                        subtitleTracks.count = 1;
 
                         // With fewer than two options, the selection falls back to index 0.
-                        if (l_searchFilter.count >= l_searchFilter.options.size())
-                            l_searchFilter.count = 0;
+                        if (subtitleTracks.count >= subtitleTracks.options.size())
+                            subtitleTracks.count = 0;
 
-                        String language = (String) l_searchFilter.options.get(l_searchFilter.count);
+                        String language = (String) subtitleTracks.options.get(subtitleTracks.count);
 
                         // track type 2 is text
-                        DefaultTrackSelector l_trackSelector = trackSelector;
-                        DefaultTrackSelector.ParametersBuilder parametersBuilder = l_trackSelector.buildUponParameters();
+                        DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
                         // The option "none" disables type 2. Any other value is set as b on the
                         // parameters, with type 2 enabled.
                         if (language.equals("none")) {
                             parametersBuilder.setRendererDisabled(2, true);
-                            l_trackSelector.setParameters(parametersBuilder.build());
+                            trackSelector.setParameters(parametersBuilder.build());
                         } else {
                             parametersBuilder.setRendererDisabled(2, false);
                             parametersBuilder.setPreferredTextLanguage(language);
-                            l_trackSelector.setParameters(parametersBuilder.build());
+                            trackSelector.setParameters(parametersBuilder.build());
                         }
 
                         // Shows player.n() in whole seconds. For example, 5400000 becomes 5400,
                         // shown as 1:30:00.
                         double durationSeconds = player.getDuration() / (double) 1_000;
-                        endTimeView.setText(DateUtils.formatElapsedTime(Math.round((double) durationSeconds)));
+                        endTimeView.setText(DateUtils.formatElapsedTime(Math.round(durationSeconds)));
                         loadingLayer.setVisibility(View.GONE);
                         isPlaybackReady = true;
                         // Reaching ready clears the failure count that the idle branch uses.
@@ -863,7 +858,7 @@ public class VodPlayerActivity extends FragmentActivity {
 
             }
         };
-        l_player.addListener(playerListener);
+        player.addListener(playerListener);
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
     }
@@ -904,7 +899,7 @@ public class VodPlayerActivity extends FragmentActivity {
 
         if(currentProgress <= duration) {
             final double currentSeconds = currentProgress / (double) 1_000;
-            currentTimeView.setText(DateUtils.formatElapsedTime(Math.round((double) currentSeconds)));
+            currentTimeView.setText(DateUtils.formatElapsedTime(Math.round(currentSeconds)));
 
             // Gives a bar percentage from seconds. For example, duration 120000 and progress 30000
             // give 100 / 120 * 30 = 25. With duration 0 and progress 0 the product is NaN, which
