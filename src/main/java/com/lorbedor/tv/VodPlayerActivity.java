@@ -120,8 +120,8 @@ public class VodPlayerActivity extends FragmentActivity {
     public long lastSubtitleTime = 0;
     /**
      * Each cue's text is passed along with the current subtitlesEnabled flag. lastSubtitleTime
-     * records player.u() at that moment for the hide timing in the isPlaying callback. An empty
-     * cue list hides the text.
+     * records player.getCurrentPosition() at that moment for the hide timing in the isPlaying
+     * callback. An empty cue list hides the text.
      */
     public TextOutput subtitleListener = new TextOutput() {
         @Override
@@ -160,13 +160,14 @@ public class VodPlayerActivity extends FragmentActivity {
         String   countryCode = Util.getCountryCode(this);
         int[] initialBitrateCountryGroup =
                 DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(countryCode);
-        // A user agent missing from o.p uses group 2 for all four lookups below.
+        // A country missing from DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS uses group 2 for all four
+        // lookups below.
         if (initialBitrateCountryGroup == null) {
             initialBitrateCountryGroup = new int[]{2, 2, 2, 2};
         }
         // initial bitrate estimates keyed by network type
         SparseArray<Long> initialBitrateEstimates = new SparseArray<>(6);
-        // Key 0 gets a fixed 1,000,000, and keys 2 and 7 share the same o.q entry.
+        // Key 0 gets a fixed 1,000,000, and keys 2 and 7 share the same Wi-Fi entry.
         initialBitrateEstimates.append(0, 1_000_000L);
         initialBitrateEstimates.append(2, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[initialBitrateCountryGroup[0]]);
         initialBitrateEstimates.append(3, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_2G[initialBitrateCountryGroup[1]]);
@@ -239,10 +240,10 @@ public class VodPlayerActivity extends FragmentActivity {
     }
 
     /**
-     * A blank subtitle URL builds a plain source from the type h.i returns for format. Types 0, 1,
-     * 2 and 3 pick the DASH, SmoothStreaming, HLS and b0 factories. Any other type returns null,
-     * which playMedia skips without starting playback. A non-blank subtitle URL goes through
-     * buildMediaSource.
+     * A blank subtitle URL builds a plain source from the type RequestHelper.contentType returns for
+     * format. Types 0, 1, 2 and 3 pick the DASH, SmoothStreaming, HLS and progressive factories. Any
+     * other type returns null, which playMedia skips without starting playback. A non-blank subtitle
+     * URL goes through buildMediaSource.
      */
     public MediaSource createMediaSource(String url, String subtitleUrl,String format) {
 
@@ -469,8 +470,8 @@ public class VodPlayerActivity extends FragmentActivity {
 
     /**
      * A press 50 ms or less after the previous one is ignored. Steps 30000 forward but never past
-     * player.n() - 1000. For example, from 100000 with player.n() at 120000 it seeks to 119000
-     * instead of 130000.
+     * player.getDuration() - 1000. For example, from 100000 with player.getDuration() at 120000 it
+     * seeks to 119000 instead of 130000.
      */
     public boolean fastForward() {
         if(player==null) {
@@ -741,8 +742,9 @@ public class VodPlayerActivity extends FragmentActivity {
                         subtitleTracks.reset();
 
                         // Options are rebuilt on every ready state. Only groups whose first
-                        // format's j contains subrip or quicktime-tx3g, ignoring case, are added,
-                        // keyed by the lowercased B. Groups with null entries are skipped.
+                        // format's sampleMimeType contains subrip or quicktime-tx3g, ignoring case,
+                        // are added, keyed by the lowercased language. Groups with null entries are
+                        // skipped.
                         for (int i = 0; i < trackGroups.length; i++) {
 
                             if (trackGroups.get(i) == null) continue;
@@ -776,10 +778,10 @@ public class VodPlayerActivity extends FragmentActivity {
 
                         String language = (String) subtitleTracks.options.get(subtitleTracks.count);
 
-                        // track type 2 is text
+                        // renderer 2 is text
                         DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
-                        // The option "none" disables type 2. Any other value is set as b on the
-                        // parameters, with type 2 enabled.
+                        // The option "none" disables renderer 2. Any other value is set as the
+                        // preferred text language, with renderer 2 enabled.
                         if (language.equals("none")) {
                             parametersBuilder.setRendererDisabled(2, true);
                             trackSelector.setParameters(parametersBuilder.build());
@@ -789,8 +791,8 @@ public class VodPlayerActivity extends FragmentActivity {
                             trackSelector.setParameters(parametersBuilder.build());
                         }
 
-                        // Shows player.n() in whole seconds. For example, 5400000 becomes 5400,
-                        // shown as 1:30:00.
+                        // Shows player.getDuration() in whole seconds. For example, 5400000 becomes
+                        // 5400, shown as 1:30:00.
                         double durationSeconds = player.getDuration() / (double) 1_000;
                         endTimeView.setText(DateUtils.formatElapsedTime(Math.round(durationSeconds)));
                         loadingLayer.setVisibility(View.GONE);
