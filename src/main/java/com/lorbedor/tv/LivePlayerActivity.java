@@ -373,13 +373,13 @@ public class LivePlayerActivity extends FragmentActivity {
       public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
       @Override
-      public void onLoadingChanged(boolean value) {}
+      public void onLoadingChanged(boolean isLoading) {}
 
       @Override
-      public void onRepeatModeChanged(int reason) {}
+      public void onRepeatModeChanged(int repeatMode) {}
 
       @Override
-      public void onShuffleModeEnabledChanged(boolean value) {}
+      public void onShuffleModeEnabledChanged(boolean enabled) {}
 
       @Override
       public void onPlaybackSuppressionReasonChanged(int reason) {}
@@ -437,7 +437,7 @@ public class LivePlayerActivity extends FragmentActivity {
     // The stream url is static: cleared, so that a new player starts even the channel played before.
     currentUrl = null;
 
-    Context cntext = instance.getApplicationContext();
+    Context context = instance.getApplicationContext();
     String countryCode = Util.getCountryCode(instance);
     int[] networkTypeSettings = DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_COUNTRY_GROUPS.get(countryCode);
     if (networkTypeSettings == null) {
@@ -458,7 +458,7 @@ public class LivePlayerActivity extends FragmentActivity {
     defaultMaxInitialBitrate.append(5, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_4G[networkTypeSettings[3]]);
     defaultMaxInitialBitrate.append(7, DefaultBandwidthMeter.DEFAULT_INITIAL_BITRATE_ESTIMATES_WIFI[networkTypeSettings[0]]);
 
-    bandwidthMeter = new DefaultBandwidthMeter(cntext, defaultMaxInitialBitrate, 2000, Clock.DEFAULT, true);
+    bandwidthMeter = new DefaultBandwidthMeter(context, defaultMaxInitialBitrate, 2000, Clock.DEFAULT, true);
 
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -618,23 +618,23 @@ public class LivePlayerActivity extends FragmentActivity {
 
   /**
    * The subtitle format is chosen by the URL extension. Only srt and vtt are mapped, both tagged
-   * "es"; any other extension leaves srcFormat null.
+   * "es"; any other extension leaves subtitleFormat null.
    */
-  public MediaSource createSubtitledSource(String srcUrl, String subs, String playerType) {
+  public MediaSource createSubtitledSource(String srcUrl, String subs, String format) {
 
     Uri uri = Uri.parse(subs);
     // Passing "" for subs keeps createMediaSource from calling back into this method.
-    MediaSource source = createMediaSource(srcUrl, "", playerType);
+    MediaSource source = createMediaSource(srcUrl, "", format);
 
-    String format = MimeTypeMap.getFileExtensionFromUrl(subs);
+    String extension = MimeTypeMap.getFileExtensionFromUrl(subs);
 
-    Format srcFormat = null;
-    if (format.equals("srt")) {
-      srcFormat = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
+    Format subtitleFormat = null;
+    if (extension.equals("srt")) {
+      subtitleFormat = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
     }
-    else if (format.equals("vtt"))
+    else if (extension.equals("vtt"))
     {
-      srcFormat = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
+      subtitleFormat = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
     };
 
     if (dataSourceFactory == null) {
@@ -644,7 +644,7 @@ public class LivePlayerActivity extends FragmentActivity {
     DefaultLoadErrorHandlingPolicy defaultLoadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
     // -9223372036854775807L equals C.TIME_UNSET, so the subtitle duration is left unknown.
-    SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(uri, srcFormat, C.TIME_UNSET);
+    SingleSampleMediaSource textMediaSource = new SingleSampleMediaSource.Factory(this.dataSourceFactory).createMediaSource(uri, subtitleFormat, C.TIME_UNSET);
     MergingMediaSource mergedSource = new MergingMediaSource(source, textMediaSource);
 
     return mergedSource;
@@ -659,22 +659,22 @@ public class LivePlayerActivity extends FragmentActivity {
    * unrecognized type returns null, and play then skips prepare. SS and DASH load manifests
    * through a separate factory built on the same meter.
    */
-  public MediaSource createMediaSource(String srcUrl, String subs, String playerType) {
+  public MediaSource createMediaSource(String srcUrl, String subs, String format) {
 
     if (subs.trim().length() == 0) {
 
       MediaSource source = null;
       Uri uri = Uri.parse(currentUrl);
 
-      int type = RequestHelper.contentType(playerType);
+      int type = RequestHelper.contentType(format);
       switch (type) {
         case C.TYPE_SS:
-          DefaultSsChunkSource.Factory ssManifest = new DefaultSsChunkSource.Factory(dataSourceFactory);
-          source = new SsMediaSource.Factory(ssManifest, createDataSourceFactory(bandwidthMeter)).createMediaSource(uri);
+          DefaultSsChunkSource.Factory ssChunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
+          source = new SsMediaSource.Factory(ssChunkSourceFactory, createDataSourceFactory(bandwidthMeter)).createMediaSource(uri);
           break;
         case C.TYPE_DASH:
-          DefaultDashChunkSource.Factory dashRetriever = new DefaultDashChunkSource.Factory(dataSourceFactory);
-          source = new DashMediaSource.Factory(dashRetriever, createDataSourceFactory(bandwidthMeter)).createMediaSource(uri);
+          DefaultDashChunkSource.Factory dashChunkSourceFactory = new DefaultDashChunkSource.Factory(dataSourceFactory);
+          source = new DashMediaSource.Factory(dashChunkSourceFactory, createDataSourceFactory(bandwidthMeter)).createMediaSource(uri);
           break;
         case C.TYPE_HLS:
           source = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -691,7 +691,7 @@ public class LivePlayerActivity extends FragmentActivity {
       return source;
     }
     else {
-      return createSubtitledSource(srcUrl, subs, playerType);
+      return createSubtitledSource(srcUrl, subs, format);
     }
   }
 
