@@ -462,23 +462,23 @@ public class LivePlayerActivity extends FragmentActivity {
 
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-    this.loadingLayout = (RelativeLayout)findViewById(R.id.loading);
-    this.programInfoLayout = (RelativeLayout)findViewById(R.id.rlay_program_info);
-    this.dateText = (TextView)this.findViewById(R.id.date);
-    this.titleText = (TextView)this.findViewById(R.id.txtTitle_full);
-    this.channelInfoText = (TextView)this.findViewById(R.id.txtChannelInfo);
-    this.programTimeText = (TextView)this.findViewById(R.id.txtProgramTime);
-    this.programDescText = (TextView)this.findViewById(R.id.txtDescription_full);
-    this.channelLogo = (ImageView)this.findViewById(R.id.channel_logo);
-    this.epgLayer = (RelativeLayout)this.findViewById(R.id.epgLayerClick);
+    this.loadingLayout = findViewById(R.id.loading);
+    this.programInfoLayout = findViewById(R.id.rlay_program_info);
+    this.dateText = this.findViewById(R.id.date);
+    this.titleText = this.findViewById(R.id.txtTitle_full);
+    this.channelInfoText = this.findViewById(R.id.txtChannelInfo);
+    this.programTimeText = this.findViewById(R.id.txtProgramTime);
+    this.programDescText = this.findViewById(R.id.txtDescription_full);
+    this.channelLogo = this.findViewById(R.id.channel_logo);
+    this.epgLayer = this.findViewById(R.id.epgLayerClick);
 
     // dataSourceFactory and playerView must exist before playChannel below. play leads to
     // initPlayer, which calls playerView.setPlayer, and createMediaSource reads dataSourceFactory.
     dataSourceFactory = createDataSourceFactory(bandwidthMeter);
-    playerView = (PlayerView)this.findViewById(R.id.video_view);
+    playerView = this.findViewById(R.id.video_view);
     playerView.setUseController(false);
 
-    Handler h = new Handler();
+    new Handler();
 
     // The caller must set one source. A non-null pendingDummy always wins; otherwise pendingCard
     // must be non-null. Both are static and outlive this activity, so a leftover pendingDummy
@@ -635,7 +635,7 @@ public class LivePlayerActivity extends FragmentActivity {
     else if (extension.equals("vtt"))
     {
       subtitleFormat = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
-    };
+    }
 
     if (dataSourceFactory == null) {
       throw new NullPointerException();
