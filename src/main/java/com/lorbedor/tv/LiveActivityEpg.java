@@ -9,6 +9,8 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -180,10 +182,9 @@ public class LiveActivityEpg extends FragmentActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // These are FEATURE_NO_TITLE, FLAG_FULLSCREEN and, below, FLAG_KEEP_SCREEN_ON, so the
-        // screen stays on during playback.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // FLAG_KEEP_SCREEN_ON, below, keeps the screen on during playback.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_live_epg);
         this.lastContentId = "";
         // The stream fields are static. Clearing them makes a new activity start playback even
@@ -191,7 +192,7 @@ public class LiveActivityEpg extends FragmentActivity {
         currentUrl = null;
         currentStreamUrl = null;
         currentFormat = null;
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         instance = this;
         LiveActivityEpg.isEpgMode = false;
         this.epgLoadingLayout = this.findViewById(R.id.epgLoading);
@@ -235,9 +236,9 @@ public class LiveActivityEpg extends FragmentActivity {
                 if (!isContentLoading) {
                     // A click while the loading overlay is visible first hides the overlay and
                     // hands focus back to the guide and player.
-                    if (LiveActivityEpg.this.epgLoadingLayout.getVisibility() == 0) {
+                    if (LiveActivityEpg.this.epgLoadingLayout.getVisibility() == View.VISIBLE) {
                         LiveFragmentLabelEpg.instance.setContentFocus(false);
-                        instance.epgLoadingLayout.setVisibility(8);
+                        instance.epgLoadingLayout.setVisibility(View.GONE);
                         instance.setPlayerFocusable(true);
                         instance.epgView.setFocus(true);
                     }
@@ -269,15 +270,15 @@ public class LiveActivityEpg extends FragmentActivity {
     }
 
     public boolean isEpgContentVisible() {
-        return this.epgContentLayout.getVisibility() == 0;
+        return this.epgContentLayout.getVisibility() == View.VISIBLE;
     }
 
     public boolean isProgramInfoHidden() {
-        return this.programInfoLayout.getVisibility() == 8;
+        return this.programInfoLayout.getVisibility() == View.GONE;
     }
 
     public void showLoading() {
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
     }
 
     public DataSource.Factory createMediaSourceFactory(DefaultBandwidthMeter config) {
@@ -290,18 +291,18 @@ public class LiveActivityEpg extends FragmentActivity {
             // must set currentUrl first, as playChannel does.
             Uri uri = Uri.parse(currentUrl);
             // The format string maps to 0 for DASH, 1 for SmoothStreaming and 2 for HLS; 3 uses
-            // b0.a_2. Any other value returns null, and playChannel then skips preparing the
+            // ProgressiveMediaSource. Any other value returns null, and playChannel then skips preparing the
             // player.
             switch (RequestHelper.contentType(format)) {
-                case 0:
+                case C.TYPE_DASH:
                     return (new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.mediaSourceFactory),
                             this.createMediaSourceFactory(bufferConfig))).createMediaSource(uri);
-                case 1:
+                case C.TYPE_SS:
                     return (new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(this.mediaSourceFactory),
                             this.createMediaSourceFactory(bufferConfig))).createMediaSource(uri);
-                case 2:
+                case C.TYPE_HLS:
                     return (new HlsMediaSource.Factory(this.mediaSourceFactory)).createMediaSource(uri);
-                case 3:
+                case C.TYPE_OTHER:
                     return (new ProgressiveMediaSource.Factory(this.mediaSourceFactory)).createMediaSource(uri);
                 default:
                     return null;
@@ -450,7 +451,7 @@ public class LiveActivityEpg extends FragmentActivity {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
 
-                    case 1:
+                    case Player.STATE_IDLE:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_IDLE");
                         LiveActivityEpg playerActivity_ = LiveActivityEpg.this;
                         // The first STATE_IDLE after a new player is built is expected and only
@@ -483,12 +484,12 @@ public class LiveActivityEpg extends FragmentActivity {
                             playerActivity_.idleSeen = true;
                         }
                         break;
-                    case 2:
+                    case Player.STATE_BUFFERING:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_BUFFERING");
                         loadingLayout.setVisibility(View.VISIBLE);
                         break;
 
-                    case 3:
+                    case Player.STATE_READY:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_READY");
                         // Reaching ready clears the failure count and opens the program panel; the
                         // panel only opens in EPG mode.
@@ -498,7 +499,7 @@ public class LiveActivityEpg extends FragmentActivity {
                         showProgramInfo();
                         break;
 
-                    case 4:
+                    case Player.STATE_ENDED:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_ENDED");
                         loadingLayout.setVisibility(View.VISIBLE);
                         // Unlike STATE_IDLE, an ended stream is retried at once with no
@@ -585,13 +586,13 @@ public class LiveActivityEpg extends FragmentActivity {
                 // Errors are only logged. Recovery relies on the STATE_IDLE and STATE_ENDED
                 // handling above.
                 switch (error.type) {
-                    case 0:
+                    case ExoPlaybackException.TYPE_SOURCE:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> TYPE_SOURCE");
                         break;
-                    case 1:
+                    case ExoPlaybackException.TYPE_RENDERER:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> TYPE_RENDERER");
                         break;
-                    case 2:
+                    case ExoPlaybackException.TYPE_UNEXPECTED:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> Error >> TYPE_UNEXPECTED");
                         break;
                     default:
@@ -652,7 +653,7 @@ public class LiveActivityEpg extends FragmentActivity {
                 // channels. It is consumed either way.
                 if (!isContentLoading && isLiveContent) {
                     LiveFragmentLabelEpg.instance.setContentFocus(false);
-                    this.epgLoadingLayout.setVisibility(8);
+                    this.epgLoadingLayout.setVisibility(View.GONE);
                     instance.setPlayerFocusable(true);
                     instance.epgView.setFocus(true);
                 }
