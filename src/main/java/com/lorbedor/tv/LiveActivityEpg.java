@@ -92,7 +92,7 @@ public class LiveActivityEpg extends FragmentActivity {
     public static boolean isContentLoading = false;
     public boolean fromFavorite;
     public RelativeLayout epgContentLayout;
-    public boolean isFinishing = false;
+    public boolean exitRequested = false;
     public TextView dateText;
     public String lastContentId;
     public RelativeLayout epgClickLayer;
@@ -102,7 +102,7 @@ public class LiveActivityEpg extends FragmentActivity {
     public TextView programText;
     public TextView ratingText;
     public RelativeLayout epgLoadingLayout;
-    public MappingTrackSelector playerInstance;
+    public MappingTrackSelector trackSelector;
     public RelativeLayout gifLayout;
     public static boolean isResumed;
     public static Program currentProgram;
@@ -126,7 +126,7 @@ public class LiveActivityEpg extends FragmentActivity {
     public ImageView channelLogo;
     public TextView titleFullText;
     public TextView channelInfoText;
-    public DataSource.Factory mediaSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public static boolean isEpgMode;
     public static String currentStreamUrl;
     public int retryCount;
@@ -140,7 +140,7 @@ public class LiveActivityEpg extends FragmentActivity {
     public static boolean playerReady;
     public static Handler channelHandler;
     public static String currentLiveId;
-    public static final DefaultBandwidthMeter bufferConfig =
+    public static final DefaultBandwidthMeter bandwidthMeter =
             new DefaultBandwidthMeter();
 
     public void playChannel(String url, String format, boolean recover) {
@@ -173,8 +173,8 @@ public class LiveActivityEpg extends FragmentActivity {
             }
         } else {
             MainActivity.instance.restoreSection();
-            // Marking isFinishing stops onStop from calling restoreSection a second time.
-            this.isFinishing = true;
+            // Marking exitRequested stops onStop from calling restoreSection a second time.
+            this.exitRequested = true;
             super.onBackPressed();
         }
     }
@@ -199,7 +199,7 @@ public class LiveActivityEpg extends FragmentActivity {
         this.loadingLayout = this.findViewById(R.id.loading);
         this.dateText = this.findViewById(R.id.date);
         new Handler();
-        this.mediaSourceFactory = this.createMediaSourceFactory(bufferConfig);
+        this.dataSourceFactory = this.createDataSourceFactory(bandwidthMeter);
         this.playerView = this.findViewById(R.id.video_view);
         this.playerView.setUseController(false);
         this.posterImage = this.findViewById(R.id.poster);
@@ -281,8 +281,8 @@ public class LiveActivityEpg extends FragmentActivity {
         this.loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    public DataSource.Factory createMediaSourceFactory(DefaultBandwidthMeter config) {
-        return new DefaultDataSourceFactory(this, config, this.createDataSourceFactory(config));
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(this, bandwidthMeter, this.createHttpFactory(bandwidthMeter));
     }
 
     public MediaSource createMediaSource(String url, String subtitle, String format) {
@@ -295,15 +295,15 @@ public class LiveActivityEpg extends FragmentActivity {
             // player.
             switch (RequestHelper.contentType(format)) {
                 case C.TYPE_DASH:
-                    return (new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.mediaSourceFactory),
-                            this.createMediaSourceFactory(bufferConfig))).createMediaSource(uri);
+                    return (new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.dataSourceFactory),
+                            this.createDataSourceFactory(bandwidthMeter))).createMediaSource(uri);
                 case C.TYPE_SS:
-                    return (new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(this.mediaSourceFactory),
-                            this.createMediaSourceFactory(bufferConfig))).createMediaSource(uri);
+                    return (new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(this.dataSourceFactory),
+                            this.createDataSourceFactory(bandwidthMeter))).createMediaSource(uri);
                 case C.TYPE_HLS:
-                    return (new HlsMediaSource.Factory(this.mediaSourceFactory)).createMediaSource(uri);
+                    return (new HlsMediaSource.Factory(this.dataSourceFactory)).createMediaSource(uri);
                 case C.TYPE_OTHER:
-                    return (new ProgressiveMediaSource.Factory(this.mediaSourceFactory)).createMediaSource(uri);
+                    return (new ProgressiveMediaSource.Factory(this.dataSourceFactory)).createMediaSource(uri);
                 default:
                     return null;
             }
@@ -315,28 +315,28 @@ public class LiveActivityEpg extends FragmentActivity {
     public MediaSource createSubtitledSource(String url, String subtitle, String format) {
         Uri subUri = Uri.parse(subtitle);
         MediaSource videoSource = this.createMediaSource(url, "", format);
-        Format subtitleSource = null;
+        Format subtitleFormat = null;
         String fileExtension = MimeTypeMap.getFileExtensionFromUrl(subtitle);
         // Only the srt and vtt extensions get a subtitle format. Any other extension leaves
-        // subtitleSource null.
+        // subtitleFormat null.
         if (fileExtension.equals("srt")) {
-            subtitleSource = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
+            subtitleFormat = Format.createTextSampleFormat(null, "application/x-subrip", null, -1, -1, "es", null, 0L);
         } else if (fileExtension.equals("vtt")) {
-            subtitleSource = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
+            subtitleFormat = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
         }
-        DataSource.Factory mediaSourceFactory = this.mediaSourceFactory;
-        if (mediaSourceFactory == null) {
+        DataSource.Factory dataSourceFactory = this.dataSourceFactory;
+        if (dataSourceFactory == null) {
             throw new NullPointerException();
         } else {
-            SingleSampleMediaSource subtitleMediaSource = new SingleSampleMediaSource.Factory(mediaSourceFactory).createMediaSource(subUri, subtitleSource, C.TIME_UNSET);
+            SingleSampleMediaSource subtitleMediaSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subUri, subtitleFormat, C.TIME_UNSET);
             return new MergingMediaSource(videoSource, subtitleMediaSource);
         }
     }
 
-    public HttpDataSource.Factory createDataSourceFactory(DefaultBandwidthMeter config) {
+    public HttpDataSource.Factory createHttpFactory(DefaultBandwidthMeter bandwidthMeter) {
         String userAgent = Util.getUserAgent(this, RequestHelper.appName(this));
-        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, config);
-        return dataSourceFactory;
+        DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
+        return httpFactory;
     }
 
     public void setEpgVisible(boolean visible) {
@@ -392,13 +392,13 @@ public class LiveActivityEpg extends FragmentActivity {
             player.stop();
             player.release();
             player = null;
-            this.playerInstance = null;
+            this.trackSelector = null;
         }
 
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(LiveActivityEpg.instance);
         renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
-        AdaptiveTrackSelection.Factory bandwidthMeter = new AdaptiveTrackSelection.Factory();
-        this.playerInstance = new DefaultTrackSelector(LiveActivityEpg.instance, bandwidthMeter);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        this.trackSelector = new DefaultTrackSelector(LiveActivityEpg.instance, trackSelectionFactory);
         DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
 
         // Buffer sizes come from configJson under "varios" / "playerlive". Any missing key or
@@ -432,56 +432,56 @@ public class LiveActivityEpg extends FragmentActivity {
         C.msToUs(2500);
         C.msToUs(5000);
         C.msToUs(0);
-        MappingTrackSelector trackSelector_ = this.playerInstance;
-        DefaultBandwidthMeter config = DefaultBandwidthMeter.getSingletonInstance(activity);
+        MappingTrackSelector trackSelector_ = this.trackSelector;
+        DefaultBandwidthMeter singletonMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
         Looper looper = Util.getLooper();
         RequestHelper.checkState(true);
         DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
         RequestHelper.checkState(true);
         RequestHelper.checkState(true);
         SimpleExoPlayer exoPlayer = new SimpleExoPlayer(activity, renderersFactory, trackSelector_,
-                loadControl, config, new AnalyticsCollector(Clock.DEFAULT),
+                loadControl, singletonMeter, new AnalyticsCollector(Clock.DEFAULT),
                 Clock.DEFAULT, looper);
         // The listener below is registered on this instance only. Each rebuild in playChannel
         // registers a fresh one for the new player.
         player = exoPlayer;
 
-        Player.EventListener PlayerStateChangeListener = new Player.EventListener() {
+        Player.EventListener playerListener = new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
 
                     case Player.STATE_IDLE:
                         Log.d(LiveActivityEpg.this.logTag, "Exoplayer >> STATE_IDLE");
-                        LiveActivityEpg playerActivity_ = LiveActivityEpg.this;
+                        LiveActivityEpg liveActivity = LiveActivityEpg.this;
                         // The first STATE_IDLE after a new player is built is expected and only
                         // sets idleSeen. Any later one counts as a failed attempt. initPlayer
                         // clears idleSeen for every new player.
-                        if (playerActivity_.idleSeen) {
+                        if (liveActivity.idleSeen) {
                             if (LiveActivityEpg.currentStreamUrl != null) {
-                                ++playerActivity_.retryCount;
+                                ++liveActivity.retryCount;
                                 // retryCount reaches 1 and 2 on the first two failures, so there
                                 // are two rebuilds. The third failure in a row gives up.
                                 // STATE_READY resets the count to 0.
-                                if (playerActivity_.retryCount < 3) {
-                                    playerActivity_.playChannel(LiveActivityEpg.currentStreamUrl, LiveActivityEpg.currentFormat, true);
+                                if (liveActivity.retryCount < 3) {
+                                    liveActivity.playChannel(LiveActivityEpg.currentStreamUrl, LiveActivityEpg.currentFormat, true);
                                 } else {
-                                    playerActivity_.loadingLayout.setVisibility(View.GONE);
+                                    liveActivity.loadingLayout.setVisibility(View.GONE);
                                     LiveActivityEpg.playerReady = false;
                                     if (isEpgMode) {
-                                        if (!playerActivity_.isProgramInfoHidden()) {
-                                            playerActivity_.hideProgramInfo();
+                                        if (!liveActivity.isProgramInfoHidden()) {
+                                            liveActivity.hideProgramInfo();
                                         }
-                                        playerActivity_.setEpgVisible(false);
+                                        liveActivity.setEpgVisible(false);
                                         // Having given up, leave EPG mode and move the guide
                                         // selection back to the program now airing on
                                         // currentProgram's channel.
-                                        playerActivity_.epgView.selectProgram(LiveActivityEpg.currentProgram.findCurrent(), true);
+                                        liveActivity.epgView.selectProgram(LiveActivityEpg.currentProgram.findCurrent(), true);
                                     }
                                 }
                             }
                         } else {
-                            playerActivity_.idleSeen = true;
+                            liveActivity.idleSeen = true;
                         }
                         break;
                     case Player.STATE_BUFFERING:
@@ -529,7 +529,7 @@ public class LiveActivityEpg extends FragmentActivity {
             }
 
             @Override
-            public void onShuffleModeEnabledChanged(boolean isLoading) {
+            public void onShuffleModeEnabledChanged(boolean enabled) {
 
             }
 
@@ -604,7 +604,7 @@ public class LiveActivityEpg extends FragmentActivity {
 
         };
 
-        exoPlayer.addListener(PlayerStateChangeListener);
+        exoPlayer.addListener(playerListener);
 
         playerView.setPlayer(player);
         player.setPlayWhenReady(true);
@@ -738,16 +738,16 @@ public class LiveActivityEpg extends FragmentActivity {
                 LiveActivityEpg.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DrawableTypeRequest<String> logoRequestBuilder = Glide
+                        DrawableTypeRequest<String> posterRequestBuilder = Glide
                                 .with(instance)
                                 .load(imageUrl);
-                        logoRequestBuilder.listener(
+                        posterRequestBuilder.listener(
                                 new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception
-                                                             exceptionLogo, String model, Target<GlideDrawable> target, boolean first) {
-                                        if (exceptionLogo != null) {
-                                            Log.e(LiveActivityEpg.this.logTag, "Error: " + exceptionLogo);
+                                                             exception, String model, Target<GlideDrawable> target, boolean first) {
+                                        if (exception != null) {
+                                            Log.e(LiveActivityEpg.this.logTag, "Error: " + exception);
                                         }
 
                                         return false;
@@ -758,7 +758,7 @@ public class LiveActivityEpg extends FragmentActivity {
                                         return false;
                                     }
                                 });
-                        logoRequestBuilder
+                        posterRequestBuilder
                                 .into(LiveActivityEpg.this.posterImage);
                     }
                 });
@@ -776,7 +776,7 @@ public class LiveActivityEpg extends FragmentActivity {
             player.stop();
             player.release();
             player = null;
-            this.playerInstance = null;
+            this.trackSelector = null;
         }
 
         if (this.contentTask != null) {
@@ -807,7 +807,7 @@ public class LiveActivityEpg extends FragmentActivity {
         // Leaving the activity any way other than Back (for example, another app coming to the
         // front) also restores the main section and finishes, so the activity never lingers
         // stopped.
-        if (!this.isFinishing) {
+        if (!this.exitRequested) {
             MainActivity.instance.restoreSection();
             this.finish();
         }
