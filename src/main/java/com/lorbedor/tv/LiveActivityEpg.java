@@ -64,7 +64,6 @@ import com.bumptech.glide.request.target.Target;
 
 import com.sellanix.taskmodule.model.Content;
 import com.sellanix.taskmodule.model.ContentModel;
-import com.sellanix.taskmodule.model.Item;
 import com.sellanix.taskmodule.model.LiveDto;
 import com.sellanix.taskmodule.model.PreviewDto;
 import com.sellanix.taskmodule.model.SettingsDto;
@@ -324,7 +323,6 @@ public class LiveActivityEpg extends FragmentActivity {
         } else if (fileExtension.equals("vtt")) {
             subtitleFormat = Format.createTextSampleFormat(null, "text/vtt", null, -1, -1, "es", null, 0L);
         }
-        DataSource.Factory dataSourceFactory = this.dataSourceFactory;
         if (dataSourceFactory == null) {
             throw new NullPointerException();
         } else {
@@ -432,14 +430,13 @@ public class LiveActivityEpg extends FragmentActivity {
         C.msToUs(2500);
         C.msToUs(5000);
         C.msToUs(0);
-        MappingTrackSelector trackSelector_ = this.trackSelector;
         DefaultBandwidthMeter singletonMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
         Looper looper = Util.getLooper();
         RequestHelper.checkState(true);
         DefaultLoadControl loadControl = loadControlBuilder.createDefaultLoadControl();
         RequestHelper.checkState(true);
         RequestHelper.checkState(true);
-        SimpleExoPlayer exoPlayer = new SimpleExoPlayer(activity, renderersFactory, trackSelector_,
+        SimpleExoPlayer exoPlayer = new SimpleExoPlayer(activity, renderersFactory, trackSelector,
                 loadControl, singletonMeter, new AnalyticsCollector(Clock.DEFAULT),
                 Clock.DEFAULT, looper);
         // The listener below is registered on this instance only. Each rebuild in playChannel
@@ -722,9 +719,8 @@ public class LiveActivityEpg extends FragmentActivity {
         this.descriptionText.setText(genre);
         this.currentTimeText.setText(time);
         // A blank or whitespace-only image url becomes the empty string. A null image throws here.
-        String cImage = image.trim().length() > 0 ? image : "";
+        final String imageUrl = image.trim().length() > 0 ? image : "";
         this.posterImage.setImageDrawable(null);
-        final String imageUrl = cImage;
         // Same debounce as showChannelInfo: only the last call within 1500 ms loads its poster.
         // The old image is cleared right away so a stale poster never sits next to new text.
         if (programHandler != null) {
@@ -1049,7 +1045,7 @@ public class LiveActivityEpg extends FragmentActivity {
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean isFirstResource) {
                         // The loaded resource is set on the view directly; returning false still
                         // lets the default target receive it.
-                        image.setImageDrawable((GlideDrawable) resource);
+                        image.setImageDrawable(resource);
                         return false;
                     }
                 });
@@ -1086,7 +1082,7 @@ public class LiveActivityEpg extends FragmentActivity {
                     MainActivity.currentContent = content;
                     // The first item's categories come as one comma-separated string. LiveContentTask
                     // reports an empty items list as a failure.
-                    MainActivity.categoryIds = ((Item) content.getItems().get(0)).getCategories().split(",");
+                    MainActivity.categoryIds = content.getItems().get(0).getCategories().split(",");
                     EpgLoadTask epgLoadTask = new EpgLoadTask(LiveActivityEpg.this.epgView);
                     epgLoadTask.execute(new Void[0]);
                 }
