@@ -384,7 +384,7 @@ public class LiveActivityEpg extends FragmentActivity {
     public void initPlayer() {
         idleSeen = false;
         currentStreamUrl = null;
-        // Any previous player goes through c(false) and B() and is dropped before a new one is
+        // Any previous player goes through stop() and release() and is dropped before a new one is
         // built, so player holds at most one instance.
         if (player != null) {
             player.stop();
