@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,7 +46,6 @@ public class SubtitlesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         subtitles = this.getView().findViewById(R.id.txtSubtitles);
-        RelativeLayout subtitlesView = this.getView().findViewById(R.id.subtitlesFragment);
     }
 
     /**
