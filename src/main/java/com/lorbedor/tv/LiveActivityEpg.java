@@ -713,10 +713,10 @@ public class LiveActivityEpg extends FragmentActivity {
         }
     }
 
-    public void showProgramDetails(String title, String description, String genre, String image, String time) {
+    public void showProgramDetails(String title, String subtitle, String description, String image, String time) {
         this.programText.setText(title);
-        this.ratingText.setText(description);
-        this.descriptionText.setText(genre);
+        this.ratingText.setText(subtitle);
+        this.descriptionText.setText(description);
         this.currentTimeText.setText(time);
         // A blank or whitespace-only image url becomes the empty string. A null image throws here.
         final String imageUrl = image.trim().length() > 0 ? image : "";
