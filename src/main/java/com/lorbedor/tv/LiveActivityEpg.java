@@ -981,8 +981,8 @@ public class LiveActivityEpg extends FragmentActivity {
                 }
 
                 @Override
-                public void onContentFailed(boolean isConnectionError) {
-                    if (isConnectionError) {
+                public void onContentFailed(boolean hasInternet) {
+                    if (hasInternet) {
                         RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                         RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
                         RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));
@@ -1088,9 +1088,9 @@ public class LiveActivityEpg extends FragmentActivity {
                 }
 
                 @Override
-                public void onLiveFailed(boolean isConnectionError) {
+                public void onLiveFailed(boolean hasInternet) {
                     LiveActivityEpg.isContentLoading = false;
-                    if (isConnectionError) {
+                    if (hasInternet) {
                         RequestHelper.putPreference(instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                         RequestHelper.putPreference(instance, "28aa2611-b1ed-4f35-b290-860010660cf6", LiveActivityEpg.this.getString(R.string.nointernet_title));
                         RequestHelper.putPreference(instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", LiveActivityEpg.this.getString(R.string.nointernet_text_misc));

@@ -1087,8 +1087,8 @@ public class MainActivity extends FragmentActivity {
                             setLoading(false);
                         }
                         @Override
-                        public void onHomeFailed(boolean isError) {
-                            if (isError) {
+                        public void onHomeFailed(boolean hasInternet) {
+                            if (hasInternet) {
                                 RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                                 RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
                                 RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
@@ -1155,8 +1155,8 @@ public class MainActivity extends FragmentActivity {
                             setLoading(false);
                         }
                         @Override
-                        public void onHomeFailed(boolean isError) {
-                            if (isError) {
+                        public void onHomeFailed(boolean hasInternet) {
+                            if (hasInternet) {
                                 RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                                 RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
                                 RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
@@ -1211,8 +1211,8 @@ public class MainActivity extends FragmentActivity {
                 setLoading(false);
             }
             @Override
-            public void onLiveFailed(boolean isError) {
-                if (isError) {
+            public void onLiveFailed(boolean hasInternet) {
+                if (hasInternet) {
                     RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                     RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
                     RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
@@ -1285,8 +1285,8 @@ public class MainActivity extends FragmentActivity {
                 instance.startActivity(new Intent(instance, LivePlayerActivity.class));
             }
             @Override
-            public void onContentFailed(boolean isError) {
-                if (isError) {
+            public void onContentFailed(boolean hasInternet) {
+                if (hasInternet) {
                     RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                     RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
                     RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));
@@ -1333,8 +1333,8 @@ public class MainActivity extends FragmentActivity {
                         setLoading(false);
                     }
                     @Override
-                    public void onPreviewFailed(boolean isError) {
-                        if (isError) {
+                    public void onPreviewFailed(boolean hasInternet) {
+                        if (hasInternet) {
                             RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                             RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", getString(R.string.nointernet_title));
                             RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", getString(R.string.nointernet_text_misc));

@@ -361,7 +361,7 @@ public class VodPlayerActivity extends FragmentActivity {
                 startBookmarkTimer(VodPlayerActivity.this);
             }
             @Override
-            public void onContentFailed(boolean isConnectionError) {
+            public void onContentFailed(boolean hasInternet) {
                 // Any failure closes the player, whether or not it is a connection error.
                 currentInstance.finish();
             }
