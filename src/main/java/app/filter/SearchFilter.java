@@ -7,9 +7,9 @@ public class SearchFilter {
 	public int count = 0;
 	public ArrayList options;
 	
-	public SearchFilter(String q) {
-		// Stored lowercased, so compare against it in lowercase; a null q throws here.
-		query = q.toLowerCase();
+	public SearchFilter(String query) {
+		// Stored lowercased, so compare against it in lowercase; a null query throws here.
+		this.query = query.toLowerCase();
 		options = new ArrayList();
 		options.add("none");
 	}

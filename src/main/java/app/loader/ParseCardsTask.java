@@ -27,8 +27,8 @@ public class ParseCardsTask extends AsyncTask<JSONObject, String, List<CardModel
 		List<CardModel> cards = null;
 		
 		try {
-			// Reads CustomScrollFragment.searchQuery; the args passed to execute are ignored.
-			JSONObject jsonObj = new JSONObject(CustomScrollFragment.searchQuery);
+			// Reads CustomScrollFragment.responseJson; the args passed to execute are ignored.
+			JSONObject jsonObj = new JSONObject(CustomScrollFragment.responseJson);
 			
 			JSONObject jsonObject = jsonObj.getJSONObject("data");
 			

@@ -11,8 +11,8 @@ public class Channel {
 	public List<Program> programs = new ArrayList<>();
 	public final String icon;
 	public final String title;
-	public final String episodeNumber;
-	public final String categories;
+	public final String contentId;
+	public final String option;
 	public final String url;
 
 	/**
@@ -28,12 +28,12 @@ public class Channel {
 	public Program currentProgram;
 	public final String streamFormat;
 
-	public Channel(String icon, String title, int position,String episodeNumber, String categories, String url, String streamFormat) {
+	public Channel(String icon, String title, int position,String contentId, String option, String url, String streamFormat) {
 		this.icon = icon;
 		this.title = title;
 		this.position = position;
-		this.episodeNumber = episodeNumber;
-		this.categories = categories;
+		this.contentId = contentId;
+		this.option = option;
 		this.url = url;
 		this.streamFormat = streamFormat;
 

@@ -46,16 +46,16 @@ public class LoginRunnable implements Runnable {
                 // The response and option reach the movies fragment through static fields, so they
                 // are set before showMoviesFragment.
                 MoviesContentFragment.responseJson = jsonObject.toString();
-                MoviesContentFragment.extraText = option;
+                MoviesContentFragment.responseOption = option;
                 activity.showMoviesFragment(true);
                 activity.setLoading(false);
             }
 
             @Override
-            public void onHomeFailed(boolean connectionError) {
+            public void onHomeFailed(boolean hasInternet) {
                 // Both branches store the same three keys; only the first value and the message
-                // text depend on the connection error.
-                if (connectionError) {
+                // text depend on hasInternet.
+                if (hasInternet) {
                     RequestHelper.putPreference(MainActivity.instance, "7cd03596-27e2-42a4-9393-24a37a658898", "57ddaac0-f29b-4ecd-a358-88cb739ebce6");
                     RequestHelper.putPreference(MainActivity.instance, "28aa2611-b1ed-4f35-b290-860010660cf6", activity.getString(R.string.nointernet_title));
                     RequestHelper.putPreference(MainActivity.instance, "2ddc507e-8b1b-48ae-8689-bb107fd36add", activity.getString(R.string.nointernet_text_misc));

@@ -926,12 +926,12 @@ public class LiveActivityEpg extends FragmentActivity {
     }
 
     public void onChannelSelected(Channel channel) {
-        // lastContentId keys on channel.episodeNumber. Selecting the channel already chosen does
+        // lastContentId keys on channel.contentId. Selecting the channel already chosen does
         // no loading and only leaves EPG mode.
-        if (!this.lastContentId.equals(channel.episodeNumber)) {
+        if (!this.lastContentId.equals(channel.contentId)) {
             this.fromFavorite = false;
             this.retryCount = 0;
-            this.lastContentId = channel.episodeNumber;
+            this.lastContentId = channel.contentId;
             instance.showLoading();
             // When the channel carries both a url and a stream format, playback starts at once and
             // fromFavorite is set. The preview result then only adds the card instead of starting
@@ -939,11 +939,11 @@ public class LiveActivityEpg extends FragmentActivity {
             if (channel.url != null && !channel.url.isEmpty() && channel.streamFormat != null && !channel.streamFormat.isEmpty()) {
                 CardModel cardModel = new CardModel();
                 cardModel.setFavorite("0");
-                cardModel.setIdOption(channel.categories);
-                cardModel.setIdContent(channel.episodeNumber);
+                cardModel.setIdOption(channel.option);
+                cardModel.setIdContent(channel.contentId);
                 LiveTvFavoriteFragmentLabel.instance.refreshRow(cardModel);
                 instance.playChannel(channel.url, channel.streamFormat, false);
-                this.sendSettings(channel.categories, channel.episodeNumber);
+                this.sendSettings(channel.option, channel.contentId);
                 // fromFavorite is set only after playback has started, so a fast preview result
                 // still sees false only when this branch was not taken.
                 this.fromFavorite = true;
@@ -954,8 +954,8 @@ public class LiveActivityEpg extends FragmentActivity {
             PreviewDto previewDto = new PreviewDto();
             previewDto.setUser(user.getUser());
             previewDto.setPassword(user.getPassword());
-            previewDto.setOption(channel.categories);
-            previewDto.setVal1(channel.episodeNumber);
+            previewDto.setOption(channel.option);
+            previewDto.setVal1(channel.contentId);
             // A preview request still running for a previously selected channel is cancelled, so
             // its result cannot start the wrong stream.
             if (this.previewTask != null && this.previewTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -968,12 +968,12 @@ public class LiveActivityEpg extends FragmentActivity {
                 public void onContentLoaded(ContentModel content) {
                     CardModel cardModel = new CardModel();
                     cardModel.setFavorite(content.getFavorite());
-                    cardModel.setIdOption(channel.categories);
-                    cardModel.setIdContent(channel.episodeNumber);
+                    cardModel.setIdOption(channel.option);
+                    cardModel.setIdContent(channel.contentId);
                     if (!LiveActivityEpg.this.fromFavorite) {
                         LiveTvFavoriteFragmentLabel.instance.refreshRow(cardModel);
                         instance.playChannel(content.getRurlmedia(), content.getRformatlive(), false);
-                        LiveActivityEpg.this.sendSettings(channel.categories, channel.episodeNumber);
+                        LiveActivityEpg.this.sendSettings(channel.option, channel.contentId);
                     } else {
                         LiveTvFavoriteFragmentLabel.instance.addCard(cardModel);
                     }

@@ -798,16 +798,16 @@ public class MainActivity extends FragmentActivity {
             } else {
 
                 // From a preview in sections other than "40" and "50", back re-navigates with
-                // navigating=true to rebuild that section. In "40" and "50", an extraText of 200
+                // navigating=true to rebuild that section. In "40" and "50", a responseOption of 200
                 // to 202 or 300 to 302 reopens that list.
                 if (currentFragment instanceof MoviePreviewFragment || currentFragment instanceof SeriesPreviewFragment) {
                     if (!currentSection.equals("40") && !currentSection.equals("50")) {
                         navigateTo(currentSection, true);
                     } else {
-                        if (MoviesContentFragment.extraText.equals("200") || MoviesContentFragment.extraText.equals("201") || MoviesContentFragment.extraText.equals("202")) {
-                            openSection(MoviesContentFragment.extraText, false);
-                        } else if (MoviesContentFragment.extraText.equals("300") || MoviesContentFragment.extraText.equals("301") || MoviesContentFragment.extraText.equals("302")) {
-                            openSection(MoviesContentFragment.extraText, false);
+                        if (MoviesContentFragment.responseOption.equals("200") || MoviesContentFragment.responseOption.equals("201") || MoviesContentFragment.responseOption.equals("202")) {
+                            openSection(MoviesContentFragment.responseOption, false);
+                        } else if (MoviesContentFragment.responseOption.equals("300") || MoviesContentFragment.responseOption.equals("301") || MoviesContentFragment.responseOption.equals("302")) {
+                            openSection(MoviesContentFragment.responseOption, false);
                         } else {
                             navigateTo(currentSection, true);
                         }
@@ -832,9 +832,9 @@ public class MainActivity extends FragmentActivity {
                         // In "40" and "50", back returns to the section root: 200 to 202 go to
                         // "40" and 300 to 302 go to "50". Otherwise focus goes to the menu.
                         if (currentSection.equals("40") || currentSection.equals("50")) {
-                            if (MoviesContentFragment.extraText.equals("200") || MoviesContentFragment.extraText.equals("201") || MoviesContentFragment.extraText.equals("202")) {
+                            if (MoviesContentFragment.responseOption.equals("200") || MoviesContentFragment.responseOption.equals("201") || MoviesContentFragment.responseOption.equals("202")) {
                                 openSection("40", false);
-                            } else if (MoviesContentFragment.extraText.equals("300") || MoviesContentFragment.extraText.equals("301") || MoviesContentFragment.extraText.equals("302")) {
+                            } else if (MoviesContentFragment.responseOption.equals("300") || MoviesContentFragment.responseOption.equals("301") || MoviesContentFragment.responseOption.equals("302")) {
                                 openSection("50", false);
                             } else {
                                 setActiveFragment(HomeBarMenuFragment.instance);
@@ -1082,7 +1082,7 @@ public class MainActivity extends FragmentActivity {
                             CustomScrollFragment.category = option;
                             // An empty JSON object is stored as an empty string; any other reply
                             // is kept as its JSON text.
-                            CustomScrollFragment.searchQuery = configJson.toString().equals("{}")?"":configJson.toString();
+                            CustomScrollFragment.responseJson = configJson.toString().equals("{}")?"":configJson.toString();
                             showCustomScrollFragment(true);
                             setLoading(false);
                         }
@@ -1112,9 +1112,9 @@ public class MainActivity extends FragmentActivity {
     //Open section
     public void openSection(String option, boolean forced) {
 
-        // Reuses the movie list when extraText already equals option and forced is false.
+        // Reuses the movie list when responseOption already equals option and forced is false.
         // Otherwise LoginRunnable runs with the option 500 ms after the overlay is shown.
-        if (MoviesContentFragment.extraText.equals(option) && !forced) {
+        if (MoviesContentFragment.responseOption.equals(option) && !forced) {
             showMoviesFragment(false);
         } else {
             setLoading(true);
@@ -1150,7 +1150,7 @@ public class MainActivity extends FragmentActivity {
                         @Override
                         public void onHomeLoaded(JSONObject configJson) {
                             CustomScrollFragment.category = option;
-                            CustomScrollFragment.searchQuery = configJson.toString().equals("{}")?"":configJson.toString();
+                            CustomScrollFragment.responseJson = configJson.toString().equals("{}")?"":configJson.toString();
                             showCustomScrollFragment(true);
                             setLoading(false);
                         }

@@ -235,11 +235,11 @@ public class SectionsTest {
         press(main, KeyEvent.KEYCODE_DPAD_UP);
 
         press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(TestServer.idleUntil(() -> MoviesContentFragment.extraText.equals("200") && MoviesContentFragment.focusedCard != null));
+        assertTrue(TestServer.idleUntil(() -> MoviesContentFragment.responseOption.equals("200") && MoviesContentFragment.focusedCard != null));
         assertEquals("Años", rows().get(0));
         settle();
         main.onBackPressed();
-        assertTrue(TestServer.idleUntil(() -> MoviesContentFragment.extraText.equals("40") && MoviesContentFragment.focusedCard != null));
+        assertTrue(TestServer.idleUntil(() -> MoviesContentFragment.responseOption.equals("40") && MoviesContentFragment.focusedCard != null));
         assertEquals("Explorar películas", rows().get(0));
     }
 
@@ -256,7 +256,7 @@ public class SectionsTest {
         assertEquals(2, CustomScrollFragment.instance.adapter.getItemCount());
         settle();
         main.onBackPressed();
-        assertTrue(TestServer.idleUntil(() -> MainActivity.currentFragment instanceof MoviesDetailFragment && MoviesContentFragment.extraText.equals("200")));
+        assertTrue(TestServer.idleUntil(() -> MainActivity.currentFragment instanceof MoviesDetailFragment && MoviesContentFragment.responseOption.equals("200")));
     }
 
     @Test
@@ -266,7 +266,7 @@ public class SectionsTest {
         assertEquals(main.getString(R.string.password_title_adults), main.descriptionText.getText().toString());
         keys(PasswordFragment.instance.getView(), "1", "2", "3", "4");
         assertEquals(View.GONE, main.passwordView.getVisibility());
-        assertTrue(TestServer.idleUntil(() -> MoviesContentFragment.extraText.equals("90") && MoviesContentFragment.focusedCard != null));
+        assertTrue(TestServer.idleUntil(() -> MoviesContentFragment.responseOption.equals("90") && MoviesContentFragment.focusedCard != null));
         assertEquals(List.of("Romance"), rows());
         assertEquals(List.of("Noche Privada", "Hotel Medianoche"), titles((ArrayObjectAdapter) ((ListRow) MoviesContentFragment.instance.rowsAdapter.get(0)).getAdapter()));
 

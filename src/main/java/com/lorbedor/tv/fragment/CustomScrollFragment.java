@@ -42,7 +42,7 @@ public class CustomScrollFragment extends Fragment {
     public static CardHolder currentCardView;
     public static CardModel currentCard;
     public static String category = "";
-    public static String searchQuery = "";
+    public static String responseJson = "";
     public RecyclerView recyclerView;
     public CardAdapter adapter;
     public String tag = CustomScrollFragment.class.getSimpleName();
@@ -72,9 +72,9 @@ public class CustomScrollFragment extends Fragment {
         // simply returns to this fragment.
         if (adapter.getItemCount() == 0 || forceReload) {
             CardDetailFragment.currentInstance.setScreenTitle(HomeBarMenuFragment.selectedCategory.getCategory());
-            // A non-empty searchQuery starts a background load; an empty one shows a single
+            // A non-empty responseJson starts a background load; an empty one shows a single
             // placeholder card and starts no task.
-            if (searchQuery.length() > 0) {
+            if (responseJson.length() > 0) {
                 currentCard = null;
                 currentCardView = null;
                 MainActivity.instance.setLoading(true);

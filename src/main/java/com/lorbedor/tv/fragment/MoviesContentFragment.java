@@ -51,7 +51,7 @@ public class MoviesContentFragment extends androidx.leanback.app.BrowseSupportFr
     public static CardViewHolder focusedHolder;
 
     public static String responseJson = "";
-    public static String extraText = "";
+    public static String responseOption = "";
 
     public static boolean startNotified;
     public static boolean focused;
