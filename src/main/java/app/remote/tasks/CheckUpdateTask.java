@@ -63,8 +63,8 @@ public class CheckUpdateTask extends AsyncTask {
                 builder.queryParam("us",user);
 
 
-            URL obj = new URL(builder.build().encode().toUri().toString());
-            URLConnection conn = obj.openConnection();
+            URL requestUrl = new URL(builder.build().encode().toUri().toString());
+            URLConnection conn = requestUrl.openConnection();
 
             conn.setConnectTimeout(3000);
 
